@@ -1,0 +1,78 @@
+package com.selnovia.jiupifapt.parser.goods;
+
+import com.selnovia.jiupifapt.bean.Goods;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * 商品列表
+ * 
+ */
+public class GoodParser extends org.cj.net.xml.BaseParser {
+
+	List<Goods> goods = new ArrayList<Goods>();
+
+	public List<Goods> getGoods() {
+		return goods;
+	}
+
+	public void setGoods(List<Goods> goods) {
+		this.goods = goods;
+	}
+
+	@Override
+	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+		super.parse(rootNode);
+		// Every good element at any depth becomes one entry, in document order.
+		NodeList itemList = rootNode.getElementsByTagName("good");
+		for (int i = 0; i < itemList.getLength(); i++) {
+			Element ele = (Element) itemList.item(i);
+			Goods g = new Goods();
+			g.setId(ele.getAttribute("id"));
+			g.setName(ele.getAttribute("name"));
+			g.setCode(ele.getAttribute("code"));
+			g.setBrand(ele.getAttribute("brand"));
+			g.setOriPrice(ele.getAttribute("ori_price"));
+			g.setNowPrice(ele.getAttribute("now_price"));
+			g.setOldPrice(ele.getAttribute("old_price"));
+			// Limit dates are stored as raw strings with no parsing.
+			g.setStartLimitDate(ele.getAttribute("s_ldate"));
+			g.setEndLimitDate(ele.getAttribute("e_ldate"));
+
+			// sales_sum and s_lsum are optional: empty leaves the Goods default, while a
+			// non-numeric value throws NumberFormatException.
+			if (!ele.getAttribute("sales_sum").equals("")) {
+				g.setSalesSum(Integer.parseInt(ele.getAttribute("sales_sum")));
+			}
+
+			if (!ele.getAttribute("s_lsum").equals("")) {
+				g.setLimitSum(Integer.parseInt(ele.getAttribute("s_lsum")));
+			}
+
+			if (!ele.getAttribute("s_lsum").equals("")) {
+				g.setLimitSum(Integer.parseInt(ele.getAttribute("s_lsum")));
+			}
+
+			NodeList nlItem = ele.getChildNodes();
+			// Direct children only; with repeated img, jkd or xsm children the last one wins.
+			for (int j = 0; j < nlItem.getLength(); j++) {
+				Node node = nlItem.item(j);
+				if (node.getNodeName().equals("img")) {
+					g.setImg(node.getTextContent());
+				} else if (node.getNodeName().equals("jkd")) {
+					g.setJkd(node.getTextContent());
+				} else if (node.getNodeName().equals("xsm")) {
+					g.setDescription(node.getTextContent());
+				}
+			}
+			goods.add(g);
+		}
+
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.selnovia.jiupifapt.request;
+
+import com.selnovia.jiupifapt.api.XmlRequest;
+import com.selnovia.jiupifapt.config.AppConfig;
+
+import org.cj.util.ImageUtils.Encryptor;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Sends only the signed session fields. The request has no parameters.
+ */
+public class SignDayRequest extends XmlRequest {
+
+	@Override
+	protected void writeBody(XmlSerializer s) throws Exception {
+		super.writeBody(s);
+		s.attribute(null, "sid", AppConfig.getInstance().getSid());
+		s.attribute(null, "r_key", String.valueOf(getNonce()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "time", getTimestamp());
+		// Same input order as the other session requests: sid, time, c_s, nonce.
+		s.attribute(null, "checksum",   
+				Encryptor.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientState()+getNonce()));
+	}
+	
+	
+
+	@Override
+	protected String getPath() {
+		return "yh_user_signday_1_0.do";
+	}
+	
+	
+	
+	
+}

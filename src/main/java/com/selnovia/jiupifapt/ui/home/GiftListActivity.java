@@ -1,0 +1,49 @@
+package com.selnovia.jiupifapt.ui.home;
+
+import android.os.Bundle;
+
+import com.selnovia.jiupifapt.R;
+import com.selnovia.jiupifapt.ui.Base;
+import com.selnovia.jiupifapt.ui.fragment.GiftListFragment;
+
+import org.cj.e.a.g;
+
+public class GiftListActivity extends Base {
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        setTitleText("优惠礼包");
+        initNavigation();
+        fragment = new GiftListFragment();
+        // The commit is allowed after state save, so the fragment may be missing after a restore.
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "").commitAllowingStateLoss();
+
+    }
+
+    @Override
+    public int getContentLayoutId() {
+        return R.layout.activity_framelayout;
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    GiftListFragment fragment;
+
+    @Override
+    public void a(g request, String responseString) throws Exception {
+        super.a(request, responseString);
+        // Every successful response is forwarded to the list fragment; errors are not.
+        fragment.onResponse(request, responseString);
+
+    }
+
+    @Override
+    public void a(g request, Throwable error) {
+        super.a(request, error);
+
+    }
+}

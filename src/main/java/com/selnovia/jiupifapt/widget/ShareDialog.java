@@ -1,0 +1,100 @@
+package com.selnovia.jiupifapt.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.selnovia.jiupifapt.R;
+
+public class ShareDialog extends Dialog {
+
+	/**
+	 * Share targets passed to onShare. Cancel passes 0, which is none of these, so the listener
+	 * must treat 0 as cancel.
+	 */
+	public static final int WEIXIN = 0X11;
+	public static final int FRIEND = 0X22;
+	public static final int QQ = 0X33;
+	public static final int QZONE = 0X44;
+	OnShareListener listener ;
+
+	/**
+	 * Without a listener, every button only closes the dialog.
+	 */
+	public ShareDialog(Context context) {
+		super(context);
+	}
+
+	public ShareDialog(Context context, OnShareListener listener) {
+		super(context);
+		this.listener = listener ;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.share_xml);
+
+		Window mWindow = getWindow();
+		mWindow.setGravity(Gravity.BOTTOM);
+		mWindow.setWindowAnimations(R.style.main_menu_animstyle);
+		// The empty drawable replaces the theme's window background, so only the layout's
+		// background shows.
+		mWindow.setBackgroundDrawable(new BitmapDrawable());
+		mWindow.getDecorView().setPadding(0, 0, 0, 0);
+		getWindow().setLayout(org.cj.display.ScreenInfo.getInstance().getScreenWidth(),
+				ViewGroup.LayoutParams.WRAP_CONTENT); // 设置宽度
+		View.OnClickListener listener_ = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switch (v.getId()) {
+					case R.id.weixin_share:
+						onShare(0X11);
+						break;
+					case R.id.friend_share:
+						onShare(0X22);
+						break;
+					case R.id.qq_share:
+						onShare(0X33);
+						break;
+					case R.id.qzone_share:
+						onShare(0X44);
+						break;
+					case R.id.cancle_share:
+						onShare(0X00);
+						break;
+					default:
+						break;
+				}
+			}
+		};
+		findViewById(R.id.weixin_share).setOnClickListener(listener_);
+		findViewById(R.id.friend_share).setOnClickListener(listener_);
+		findViewById(R.id.qq_share).setOnClickListener(listener_);
+		findViewById(R.id.qzone_share).setOnClickListener(listener_);
+		findViewById(R.id.cancle_share).setOnClickListener(listener_);
+	}
+
+	/**
+	 * Dismisses before notifying. A null listener drops the choice.
+	 */
+	public void onShare(int opType) {
+		dismiss();
+		if (listener != null)
+			listener.onShare(opType);
+	}
+
+	public interface OnShareListener {
+		/**
+		 * @param opType
+		 * @see {@link #WEIXIN}  {@link #FRIEND} {@link #QQ} {@link #QZONE}
+         */
+		void onShare(int opType);
+	}
+}
