@@ -8,8 +8,8 @@ import com.selnovia.jiupifapt.bean.Goods;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.exception.ParserException;
-import org.cj.net.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -49,7 +49,7 @@ public class GoodListParser extends BaseParser {
     }
 
     @Override
-    public void parse(Element node) throws ParserException {
+    public void parse(Element node) throws ResponseException {
         super.parse(node);
         // all_goods is read from the root element and kept as raw text, not parsed.
         allGoods = node.getAttribute("all_goods");
@@ -72,24 +72,24 @@ public class GoodListParser extends BaseParser {
                 g.setId(n.getAttribute("id"));
                 g.setName(n.getAttribute("name"));
                 g.setCode(n.getAttribute("code"));
-                g.setUnitStatus(n.getAttribute("unit_status"));
-                g.setUnitTransfer(n.getAttribute("unit_transfer"));
+                g.setUnit(n.getAttribute("unit_status"));
+                g.setPackSize(n.getAttribute("unit_transfer"));
                 g.setBrand(n.getAttribute("brand"));
                 if (n.getAttribute("status").equals("")) {
 
                 } else {
                     g.setStatus(Integer.parseInt(n.getAttribute("status")));
                 }
-                g.setOriPrice(n.getAttribute("ori_price"));
-                g.setNowPrice(n.getAttribute("now_price"));
-                g.setOldPrice(n.getAttribute("old_price"));
+                g.setOriginalPrice(n.getAttribute("ori_price"));
+                g.setPrice(n.getAttribute("now_price"));
+                g.setMarketPrice(n.getAttribute("old_price"));
                 //促销时间
-                g.setPromotionStartDate(n.getAttribute("s_ldate"));
-                g.setPromotionEndDate(n.getAttribute("e_ldate"));
+                g.setLimitStartTime(n.getAttribute("s_ldate"));
+                g.setLimitEndTime(n.getAttribute("e_ldate"));
                 // deliver_time is set only when non-empty, so an absent attribute keeps the Goods
                 // default.
                 if (!TextUtils.isEmpty(n.getAttribute("deliver_time"))) {
-                    g.setDeliverTime(n.getAttribute("deliver_time"));
+                    g.setDeliveryTime(n.getAttribute("deliver_time"));
                 }
                 // buy_sum has no empty check, unlike the other counts, so a missing or non-numeric
                 // value throws NumberFormatException and aborts the whole parse.
@@ -113,13 +113,13 @@ public class GoodListParser extends BaseParser {
                 } else {
                     // Stock at or below zero is clamped to 0. For example, "-3" gives 0 and "12"
                     // gives 12.
-                    g.setInventorySum(Integer.parseInt(n.getAttribute("inventory_sum")) <= 0 ? 0 : Integer.parseInt(n.getAttribute("inventory_sum")));
+                    g.setStock(Integer.parseInt(n.getAttribute("inventory_sum")) <= 0 ? 0 : Integer.parseInt(n.getAttribute("inventory_sum")));
                 }
                 //秒杀数量
                 if (n.getAttribute("s_lsum").equals("")) {
 
                 } else {
-                    g.setSeckillSum(Integer.parseInt(n.getAttribute("s_lsum")));
+                    g.setLimitBuyNum(Integer.parseInt(n.getAttribute("s_lsum")));
                 }
 
                 // Logs the raw seckill attributes before parsing, including empty ones.
@@ -129,13 +129,13 @@ public class GoodListParser extends BaseParser {
                 if (n.getAttribute("s_lsum_buy").equals("")) {
 
                 } else {
-                    g.setSeckillBoughtSum(Integer.parseInt(n.getAttribute("s_lsum_buy")));
+                    g.setBoughtNum(Integer.parseInt(n.getAttribute("s_lsum_buy")));
                 }
 
                 if (n.getAttribute("s_lsum").equals("")) {
 
                 } else {
-                    g.setSeckillSum(Integer.parseInt(n.getAttribute("s_lsum")));
+                    g.setLimitBuyNum(Integer.parseInt(n.getAttribute("s_lsum")));
                 }
                 //起订
                 if (n.getAttribute("qiding_num").equals("") || n.getAttribute("qiding_num").equals("null")) {
@@ -146,14 +146,14 @@ public class GoodListParser extends BaseParser {
                     g.setMinOrderNum(Integer.parseInt(n.getAttribute("qiding_num")));
                 }
                 //规格参数
-                g.setSpecParams(n.getAttribute("guige_cs"));
+                g.setSpec(n.getAttribute("guige_cs"));
 
                 // If there are several "img" children, the last one's text is kept.
                 NodeList imgnodes = n.getChildNodes();
                 for (int f = 0; f < imgnodes.getLength(); f++) {
                     Node imgnode = imgnodes.item(f);
                     if (imgnode.getNodeName().equals("img")) {
-                        g.setImg(imgnode.getTextContent());
+                        g.setImageUrl(imgnode.getTextContent());
                     }
                 }
                 // Added even when optional attributes were empty, so callers see defaults rather

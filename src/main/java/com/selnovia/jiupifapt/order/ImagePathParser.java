@@ -1,8 +1,8 @@
 package com.selnovia.jiupifapt.order;
 
 import org.cj.MyApplication;
-import org.cj.exception.ParserException;
-import org.cj.net.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -33,7 +33,7 @@ public class ImagePathParser extends BaseParser {
     }
 
     @Override
-    public void parse(Element node) throws ParserException {
+    public void parse(Element node) throws ResponseException {
         super.parse(node);
         // Only direct children named img_path and img_url are read. If one repeats, the last one
         // wins; if it is absent, the field stays "".

@@ -5,8 +5,8 @@ import com.selnovia.jiupifapt.bean.Item;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.exception.ParserException;
-import org.cj.net.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -23,7 +23,7 @@ public class ItemListParser extends BaseParser {
     }
 
     @Override
-    public void parse(Element node) throws ParserException {
+    public void parse(Element node) throws ResponseException {
         super.parse(node);
 
         // Every "item" under any "item_list" is appended in document order. The list is never
@@ -38,7 +38,7 @@ public class ItemListParser extends BaseParser {
                 Item item = new Item();
                 // Absent attributes come back as empty strings, not null.
                 item.setId(n.getAttribute("id"));
-                item.setContent(n.getAttribute("content"));
+                item.setName(n.getAttribute("content"));
                 items.add(item);
             }
         }

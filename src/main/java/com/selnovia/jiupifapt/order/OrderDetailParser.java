@@ -4,7 +4,7 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.bean.Order;
 
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * 订单详情
  * 
  */
-public class OrderDetailParser extends BaseXmlParser {
+public class OrderDetailParser extends BaseParser {
 	/**
 	 * A single Order receives every order element in the response; fields set by a later element
 	 * replace earlier ones.
@@ -35,9 +35,9 @@ public class OrderDetailParser extends BaseXmlParser {
 		for (int k = 0; k < nodeList.getLength(); k++) {
 			Element e = (Element) nodeList.item(k);
 			order.setId(e.getAttribute("id"));
-			order.setOrderId(e.getAttribute("order_id"));
+			order.setOrderNum(e.getAttribute("order_id"));
 			order.setTotalPrice(e.getAttribute("total_price"));
-			order.setZhifuId(e.getAttribute("zhifu_id"));
+			order.setOutTradeNo(e.getAttribute("zhifu_id"));
 			// Overrides total_price set above, so totalPrice ends as pay_price, falling back to
 			// "0.00" when that attribute is missing.
 			if (e.getAttribute("pay_price").equals("")) {

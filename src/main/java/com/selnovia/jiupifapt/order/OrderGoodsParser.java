@@ -5,7 +5,7 @@ import com.selnovia.jiupifapt.bean.Order;
 
 import org.cj.MyApplication;
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
  * 订单商品
  * 
  */
-public class OrderGoodsParser extends BaseXmlParser {
+public class OrderGoodsParser extends BaseParser {
 	Order order = new Order();
 
 	public Order getOrder() {
@@ -32,7 +32,7 @@ public class OrderGoodsParser extends BaseXmlParser {
 		for (int k = 0; k < nodeList.getLength(); k++) {
 			Element e = (Element) nodeList.item(k);
 			// Here orderId is taken from the order element's id attribute; order_id is not read.
-			order.setOrderId(e.getAttribute("id"));
+			order.setId(e.getAttribute("id"));
 
 			// Searches any depth under this order. Goods are appended to the one shared Order, so
 			// several order elements pool their goods.
@@ -51,12 +51,12 @@ public class OrderGoodsParser extends BaseXmlParser {
 				// com.selnovia.jiupifapt.MyApplication used by the other parsers.
 				MyApplication.getInstance().getLogger().log("goods.buy_sum == " + g.getBuySum());
 				
-				g.setStartDate(el.getAttribute("s_ldate"));
-				g.setEndDate(el.getAttribute("e_ldate"));
-				g.setLimitSum(Integer.parseInt(el.getAttribute("s_lsum").equals("")?"0":el.getAttribute("s_lsum")));
-				g.setLimitSumBuy(Integer.parseInt(el.getAttribute("s_lsum_buy").equals("")?"0":el.getAttribute("s_lsum_buy")));
-				g.setInventorySum(Integer.parseInt(el.getAttribute("inventory_sum").equals("")?"0":el.getAttribute("inventory_sum")));
-				MyApplication.getInstance().getLogger().log("goods.Inventory_sum == " + g.getInventorySum());
+				g.setLimitStartTime(el.getAttribute("s_ldate"));
+				g.setLimitEndTime(el.getAttribute("e_ldate"));
+				g.setLimitBuyNum(Integer.parseInt(el.getAttribute("s_lsum").equals("")?"0":el.getAttribute("s_lsum")));
+				g.setBoughtNum(Integer.parseInt(el.getAttribute("s_lsum_buy").equals("")?"0":el.getAttribute("s_lsum_buy")));
+				g.setStock(Integer.parseInt(el.getAttribute("inventory_sum").equals("")?"0":el.getAttribute("inventory_sum")));
+				MyApplication.getInstance().getLogger().log("goods.Inventory_sum == " + g.getStock());
 				MyApplication.getInstance().getLogger().log("en.Inventory_sum == " + el.getAttribute("inventory_sum"));
 				order.getGoods().add(g);
 			}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * 订单列表
  * 
  */
-public class OrderListParser extends BaseXmlParser {
+public class OrderListParser extends BaseParser {
 
 	/**
 	 * A new Order is built per order element and appended; repeated parse calls keep adding to
@@ -43,27 +43,27 @@ public class OrderListParser extends BaseXmlParser {
 			Element e = (Element) nodeList.item(k);
 			Order order = new Order();
 			order.setId(e.getAttribute("id"));
-			order.setOrderId(e.getAttribute("order_id"));
+			order.setOrderNum(e.getAttribute("order_id"));
 			// status and atstatus are set only when present; a missing attribute reads as "",
 			// which TextUtils.isEmpty treats as empty, so the Order default stays.
 			if(!TextUtils.isEmpty(e.getAttribute("status"))){
 				order.setStatus(Integer.parseInt(e.getAttribute("status")));
 
 			}
-			order.setDate(e.getAttribute("date"));
+			order.setCreateTime(e.getAttribute("date"));
 			// An absent all_goods becomes 0; a present non-numeric value still throws.
 			if (!e.getAttribute("all_goods").equals("")) {
-				order.setAllGoods(Integer.parseInt(e.getAttribute("all_goods")));
+				order.setGoodsCount(Integer.parseInt(e.getAttribute("all_goods")));
 
 			}else{
-				order.setAllGoods(0);
+				order.setGoodsCount(0);
 			}
 			if(e.getAttribute("pay_price").equals("")){
 				order.setTotalPrice("0.00");
 			}else{
 				order.setTotalPrice(e.getAttribute("pay_price"));
 			}
-			order.setZhifuId(e.getAttribute("zhifu_id"));
+			order.setOutTradeNo(e.getAttribute("zhifu_id"));
 
 			if(e.getAttribute("total_price").equals("")){
 				order.setTotalPrice("0.00");
@@ -78,14 +78,14 @@ public class OrderListParser extends BaseXmlParser {
 			}else{
 				order.setTotalPrice(e.getAttribute("pay_price"));
 			}
-			order.setPsTel(e.getAttribute("ps_tel"));
+			order.setPhone(e.getAttribute("ps_tel"));
 
-			order.setFkStatus(e.getAttribute("fk_status"));
+			order.setPayType(e.getAttribute("fk_status"));
 			order.setIsBohui(e.getAttribute("is_bohui"));
 			order.setLibaoId(e.getAttribute("libao_id"));
 			order.setLibaoName(e.getAttribute("libao_name"));
 			if(!TextUtils.isEmpty(e.getAttribute("atstatus"))){
-				order.setAtStatus(Integer.parseInt(e.getAttribute("atstatus")));
+				order.setDeliveryState(Integer.parseInt(e.getAttribute("atstatus")));
 
 			}
 			
@@ -99,10 +99,10 @@ public class OrderListParser extends BaseXmlParser {
 					Goods g = new Goods();
 					g.setId(el.getAttribute("id"));
 					g.setName(el.getAttribute("name"));
-					g.setOriPrice(el.getAttribute("ori_price"));
-					g.setNowPrice(el.getAttribute("now_price"));
+					g.setOriginalPrice(el.getAttribute("ori_price"));
+					g.setPrice(el.getAttribute("now_price"));
 					g.setBuyPrice(el.getAttribute("buy_price"));
-					g.setUnitStatus(el.getAttribute("unit_status"));
+					g.setUnit(el.getAttribute("unit_status"));
 
 					// buy_sum is optional here; when absent the Goods default stays.
 					if(!el.getAttribute("buy_sum").equals("")){
@@ -114,11 +114,11 @@ public class OrderListParser extends BaseXmlParser {
 					for (int i = 0; i < goodNodeList.getLength(); i++) {
 						Node n = goodNodeList.item(i);
 						if (n.getNodeName().equals("img")) {
-							g.setImg(n.getTextContent());
+							g.setImageUrl(n.getTextContent());
 						}
 					}
 					
-					order.addGood(g);
+					order.addGoods(g);
 				}
 			}
 			orders.add(order);

@@ -6,8 +6,8 @@ import com.selnovia.jiupifapt.bean.Order;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.exception.ParserException;
-import org.cj.net.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -25,7 +25,7 @@ public class OrderListParser2 extends BaseParser {
     }
 
     @Override
-    public void parse(Element node) throws ParserException {
+    public void parse(Element node) throws ResponseException {
         super.parse(node);
 
         // Each "order" at any depth gets its own Order, appended to orders, which keeps growing
@@ -36,7 +36,7 @@ public class OrderListParser2 extends BaseParser {
             Element orderNode = (Element) list.item(i);
             Order order = new Order();
             order.setId(orderNode.getAttribute("id"));
-            order.setOrderId(orderNode.getAttribute("order_id"));
+            order.setOrderNum(orderNode.getAttribute("order_id"));
             // Empty status attributes keep the Order defaults.
             if (orderNode.getAttribute("th_status").equals("")) {
 
@@ -52,12 +52,12 @@ public class OrderListParser2 extends BaseParser {
             } else {
                 order.setReceiveStatus(Integer.parseInt(orderNode.getAttribute("revc_status")));
             }
-            order.setDate(orderNode.getAttribute("date"));
+            order.setCreateTime(orderNode.getAttribute("date"));
 
             if (orderNode.getAttribute("all_goods").equals("")) {
 
             } else {
-                order.setAllGoods(Integer.parseInt(orderNode.getAttribute("all_goods")));
+                order.setGoodsCount(Integer.parseInt(orderNode.getAttribute("all_goods")));
             }
 
             order.setTotalPrice(orderNode.getAttribute("total_price"));
@@ -98,9 +98,9 @@ public class OrderListParser2 extends BaseParser {
                     good.setClass1Id(goodElement.getAttribute("class1_id"));
 
                     //原价
-                    good.setOriPrice(goodElement.getAttribute("ori_price"));
+                    good.setOriginalPrice(goodElement.getAttribute("ori_price"));
                     //现价
-                    good.setNowPrice(goodElement.getAttribute("now_price"));
+                    good.setPrice(goodElement.getAttribute("now_price"));
 
                     good.setBuyPrice(goodElement.getAttribute("buy_price"));
 
@@ -115,7 +115,7 @@ public class OrderListParser2 extends BaseParser {
                     for (int c = 0; c < imgnodes.getLength(); c++) {
                         Node imgnode = imgnodes.item(c);
                         if (imgnode.getNodeName().equals("img")) {
-                            good.setImg(imgnode.getTextContent());
+                            good.setImageUrl(imgnode.getTextContent());
                         }
                     }
 

@@ -3,8 +3,8 @@ package com.selnovia.jiupifapt.order;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.bean.Order;
 
-import org.cj.exception.ParserException;
-import org.cj.net.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -22,7 +22,7 @@ public class OrderParser extends BaseParser {
     }
 
     @Override
-    public void parse(Element node) throws ParserException {
+    public void parse(Element node) throws ResponseException {
         super.parse(node);
 
         // All "order" elements write into the one shared order. With several, the last one's
@@ -33,7 +33,7 @@ public class OrderParser extends BaseParser {
             order.setId(orderNode.getAttribute("id"));
             // Return status, order status and all_goods are parsed with no empty check, so a
             // missing or non-numeric value throws NumberFormatException out of parse.
-            order.setOrderId(orderNode.getAttribute("order_id"));
+            order.setOrderNum(orderNode.getAttribute("order_id"));
             //退货状态
             order.setReturnStatus(Integer.parseInt(orderNode.getAttribute("th_status")));
             //订单状态
@@ -47,8 +47,8 @@ public class OrderParser extends BaseParser {
                 order.setReceiveStatus(Integer.parseInt(orderNode.getAttribute("revc_status")));
             }
 
-            order.setDate(orderNode.getAttribute("date"));
-            order.setAllGoods(Integer.parseInt(orderNode.getAttribute("all_goods")));
+            order.setCreateTime(orderNode.getAttribute("date"));
+            order.setGoodsCount(Integer.parseInt(orderNode.getAttribute("all_goods")));
             order.setTotalPrice(orderNode.getAttribute("total_price"));
             //配送时间
             order.setDeliverTime(orderNode.getAttribute("deliver_time"));
@@ -81,9 +81,9 @@ public class OrderParser extends BaseParser {
                     }
 
                     //原价
-                    good.setOriPrice(goodElement.getAttribute("ori_price"));
+                    good.setOriginalPrice(goodElement.getAttribute("ori_price"));
                     //现价
-                    good.setNowPrice(goodElement.getAttribute("now_price"));
+                    good.setPrice(goodElement.getAttribute("now_price"));
 
                     good.setBuyPrice(goodElement.getAttribute("buy_price"));
 
@@ -98,7 +98,7 @@ public class OrderParser extends BaseParser {
                     for (int c = 0; c < imgnodes.getLength(); c++) {
                         Node imgnode = imgnodes.item(c);
                         if (imgnode.getNodeName().equals("img")) {
-                            good.setImg(imgnode.getTextContent());
+                            good.setImageUrl(imgnode.getTextContent());
                         }
                     }
 

@@ -6,7 +6,7 @@ import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.bean.Order;
 
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * 待支付订单
  * 
  */
-public class OrderPaymentParser extends BaseXmlParser {
+public class OrderPaymentParser extends BaseParser {
 	/**
 	 * One Order is filled from every order element: scalar fields are overwritten by each later
 	 * element, goods are added to the same list.
@@ -38,16 +38,16 @@ public class OrderPaymentParser extends BaseXmlParser {
 		for (int k = 0; k < nodeList.getLength(); k++) {
 			Element e = (Element) nodeList.item(k);
 			order.setId(e.getAttribute("id"));
-			order.setOrderId(e.getAttribute("order_id"));
+			order.setOrderNum(e.getAttribute("order_id"));
 			// status is optional here, unlike in OrderStatusParser; when absent the Order default
 			// stays.
 			if(!e.getAttribute("status").equals(""))
 				order.setStatus(Integer.parseInt(e.getAttribute("status")));
-			order.setDate(e.getAttribute("date"));
+			order.setCreateTime(e.getAttribute("date"));
 			// all_goods has no empty check, so an absent value throws NumberFormatException.
-			order.setAllGoods(Integer.parseInt(e.getAttribute("all_goods")));
+			order.setGoodsCount(Integer.parseInt(e.getAttribute("all_goods")));
 			order.setTotalPrice(e.getAttribute("total_price"));
-			order.setZhifuId(e.getAttribute("zhifu_id"));
+			order.setOutTradeNo(e.getAttribute("zhifu_id"));
 			// Re-sets the value stored just above, only to turn an absent total_price into "0.00";
 			// a present value is stored unchanged.
 			if(e.getAttribute("total_price").equals("")){
@@ -57,12 +57,12 @@ public class OrderPaymentParser extends BaseXmlParser {
 			}
 			order.setDeliverTime(e.getAttribute("deliver_time"));
 			order.setIsBohui(e.getAttribute("is_bohui"));
-			order.setPsTel(e.getAttribute("ps_tel"));
-			order.setFkStatus(e.getAttribute("fk_status"));
+			order.setPhone(e.getAttribute("ps_tel"));
+			order.setPayType(e.getAttribute("fk_status"));
 			order.setLibaoId(e.getAttribute("libao_id"));
 			order.setLibaoName(e.getAttribute("libao_name"));
 			if(!TextUtils.isEmpty(e.getAttribute("atstatus"))){
-				order.setAtStatus(Integer.parseInt(e.getAttribute("atstatus")));
+				order.setDeliveryState(Integer.parseInt(e.getAttribute("atstatus")));
 			}
 			
 			// Only direct good children are read; text nodes fail the name check and are skipped.
@@ -81,18 +81,18 @@ public class OrderPaymentParser extends BaseXmlParser {
 					if(!el.getAttribute("status").equals("")){
 						g.setStatus(Integer.parseInt(el.getAttribute("status")));
 					}
-					g.setOriPrice(el.getAttribute("ori_price"));
-					g.setNowPrice(el.getAttribute("now_price"));
+					g.setOriginalPrice(el.getAttribute("ori_price"));
+					g.setPrice(el.getAttribute("now_price"));
 					g.setBuyPrice(el.getAttribute("buy_price"));
 					g.setBuySum(Integer.parseInt(el.getAttribute("buy_sum")));
 					NodeList goodNodeList = node.getChildNodes();
 					for (int i = 0; i < goodNodeList.getLength(); i++) {
 						Node n = goodNodeList.item(i);
 						if (n.getNodeName().equals("img")) {
-							g.setImg(n.getTextContent());
+							g.setImageUrl(n.getTextContent());
 						}
 					}
-					order.addGood(g);
+					order.addGoods(g);
 				}
 			}		
 			

@@ -4,7 +4,7 @@ import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.bean.Order;
 
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
  * 订单状态
  * 
  */
-public class OrderStatusParser extends BaseXmlParser {
+public class OrderStatusParser extends BaseParser {
 	/**
 	 * Scalar fields come from the last order element, while goods from every order element
 	 * accumulate on this one Order through addGood.
@@ -36,7 +36,7 @@ public class OrderStatusParser extends BaseXmlParser {
 		for (int k = 0; k < nodeList.getLength(); k++) {
 			Element e = (Element) nodeList.item(k);
 			order.setId(e.getAttribute("id"));
-			order.setOrderId(e.getAttribute("order_id"));
+			order.setOrderNum(e.getAttribute("order_id"));
 			// status is required; an absent attribute reads as "" and throws
 			// NumberFormatException.
 			order.setStatus(Integer.parseInt(e.getAttribute("status")));
@@ -48,17 +48,17 @@ public class OrderStatusParser extends BaseXmlParser {
 			}
 			if (e.getAttribute("status").equals("2")) {
 				
-				order.setRevcStatus(Integer.parseInt(e.getAttribute("revc_status")));
+				order.setReceiveStatus(Integer.parseInt(e.getAttribute("revc_status")));
 			}
 			if (e.getAttribute("status").equals("5")) {
 				
 				order.setComStatus(Integer.parseInt(e.getAttribute("com_status")));
 			}
 
-			order.setDate(e.getAttribute("date"));
+			order.setCreateTime(e.getAttribute("date"));
 			// all_goods and each good's buy_sum have no empty check; a missing value throws and
 			// stops the parse.
-			order.setAllGoods(Integer.parseInt(e.getAttribute("all_goods")));
+			order.setGoodsCount(Integer.parseInt(e.getAttribute("all_goods")));
 			order.setTotalPrice(e.getAttribute("total_price"));
 			order.setDeliverTime(e.getAttribute("deliver_time"));
 			
@@ -72,17 +72,17 @@ public class OrderStatusParser extends BaseXmlParser {
 					g.setName(el.getAttribute("name"));
 					g.setCode(el.getAttribute("code"));
 					g.setBrand(el.getAttribute("brand"));
-					g.setOriPrice(el.getAttribute("ori_price"));
-					g.setNowPrice(el.getAttribute("now_price"));
+					g.setOriginalPrice(el.getAttribute("ori_price"));
+					g.setPrice(el.getAttribute("now_price"));
 					g.setBuySum(Integer.parseInt(el.getAttribute("buy_sum")));
 					NodeList goodNodeList = node.getChildNodes();
 					for (int i = 0; i < goodNodeList.getLength(); i++) {
 						Node n = goodNodeList.item(i);
 						if (n.getNodeName().equals("img")) {
-							g.setImg(n.getTextContent());
+							g.setImageUrl(n.getTextContent());
 						}
 					}
-					order.addGood(g);
+					order.addGoods(g);
 				}
 			}
 		}

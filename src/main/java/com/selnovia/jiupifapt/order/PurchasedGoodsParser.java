@@ -3,13 +3,13 @@ package com.selnovia.jiupifapt.order;
 import android.text.TextUtils;
 
 import com.selnovia.jiupifapt.bean.Goods;
-import com.selnovia.jiupifapt.config.Constants;
+import com.selnovia.jiupifapt.config.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * 已购
  * 
  */
-public class PurchasedGoodsParser extends BaseXmlParser {
+public class PurchasedGoodsParser extends BaseParser {
 
 	List<Goods> goods = new ArrayList<Goods>();
 
@@ -51,15 +51,15 @@ public class PurchasedGoodsParser extends BaseXmlParser {
 				gl.setBuySum(Integer.parseInt(e.getAttribute("buy_sum")));
 				// Every bought unit starts out selected: buy_sum 3 gives selectedCount 3 and
 				// selected true.
-				gl.setSelectedCount(Integer.parseInt(e.getAttribute("buy_sum"))); // 默认选中所有购买的商品
+				gl.setSelectedNum(Integer.parseInt(e.getAttribute("buy_sum"))); // 默认选中所有购买的商品
 				gl.setSelected(true);
-				gl.setIsCom(e.getAttribute("is_com"));
+				gl.setCommentStatus(e.getAttribute("is_com"));
 				
 				// Total is computed only with a buy price and a positive quantity: "12.5" times 3
 				// gives 37.5, passed to PRICE_FORMAT_2. With buy_sum 0 the total stays unset; a
 				// non-numeric buy_price throws.
 				if (!TextUtils.isEmpty(gl.getBuyPrice()) && gl.getBuySum() > 0) {
-					gl.setTotalPrice(Constants.PRICE_FORMAT_2.format(Float.parseFloat(gl.getBuyPrice()) 
+					gl.setTotalPrice(Urls.PRICE_FORMAT_2.format(Float.parseFloat(gl.getBuyPrice()) 
 							* gl.getBuySum())); // 商品的总价
 				}
 
@@ -68,7 +68,7 @@ public class PurchasedGoodsParser extends BaseXmlParser {
 					Node n = en.item(k);
 					
 					if (n.getNodeName().equals("img")) {
-						gl.setImg(n.getTextContent());
+						gl.setImageUrl(n.getTextContent());
 					}
 				}
 				goods.add(gl);

@@ -4,11 +4,11 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.bean.Order;
 
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class SingleOrderParser extends BaseXmlParser {
+public class SingleOrderParser extends BaseParser {
 	/**
 	 * One Order is shared by every order element, so each later element overwrites the fields and
 	 * the last one wins.
@@ -31,9 +31,9 @@ public class SingleOrderParser extends BaseXmlParser {
 		for (int k = 0; k < nodeList.getLength(); k++) {
 			Element e = (Element) nodeList.item(k);
 			order.setId(e.getAttribute("id"));
-			order.setOrderId(e.getAttribute("order_id"));
+			order.setOrderNum(e.getAttribute("order_id"));
 			order.setTotalPrice(e.getAttribute("total_price"));
-			order.setZhifuId(e.getAttribute("zhifu_id"));
+			order.setOutTradeNo(e.getAttribute("zhifu_id"));
 			// This replaces the total_price stored above: the final value is pay_price, or "0.00"
 			// when pay_price is absent.
 			if (e.getAttribute("pay_price").equals("")) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * 积分礼品
  * 
  */
-public class PointGoodsParser extends BaseXmlParser {
+public class PointGoodsParser extends BaseParser {
 
 	/**
 	 * Goods from every parse call are appended to this list.
@@ -45,7 +45,7 @@ public class PointGoodsParser extends BaseXmlParser {
 				gl.setName(e.getAttribute("name"));
 				gl.setCode(e.getAttribute("code"));
 				// have_point is kept as a raw string and is "" when absent.
-				gl.setHavePoint(e.getAttribute("have_point"));
+				gl.setIntegralPrice(e.getAttribute("have_point"));
 
 				// img and bk come from the text of direct child elements, not attributes; a
 				// repeated child overwrites the earlier value.
@@ -53,7 +53,7 @@ public class PointGoodsParser extends BaseXmlParser {
 				for (int k = 0; k < en.getLength(); k++) {
 					Node n = en.item(k);
 					if (n.getNodeName().equals("img")) {
-						gl.setImg(n.getTextContent());
+						gl.setImageUrl(n.getTextContent());
 					} else if (n.getNodeName().equals("bk")) {
 						gl.setBk(n.getTextContent());
 					}

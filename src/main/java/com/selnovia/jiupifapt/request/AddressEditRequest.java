@@ -4,7 +4,7 @@ import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.bean.LocationInfo;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.ImageUtils.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -30,12 +30,12 @@ public class AddressEditRequest extends XmlRequest {
 		super.writeBody(s);
 		 s.attribute(null, "sid", AppConfig.getInstance().getSid());
 		 s.attribute(null, "r_key", String.valueOf(getNonce()));
-			s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+			s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 			s.attribute(null, "time", getTimestamp());
 			// The input order is sid, time, c_s, nonce, not the attribute order. For example, sid
 			// "s1", time "1000", c_s 3 and nonce 7 give "s1100037".
 			s.attribute(null, "checksum",   
-					Encryptor.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientState()+getNonce()));
+					ChecksumUtil.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientSource()+getNonce()));
 			
 			// All req attributes must be written before this tag opens. Later attribute calls land
 			// on addr instead.
@@ -43,15 +43,15 @@ public class AddressEditRequest extends XmlRequest {
 			
 			s.attribute(null, "id", address.getId());
 			s.attribute(null, "name", address.getName());
-			s.attribute(null, "tel", address.getTel());
+			s.attribute(null, "tel", address.getPhone());
 			
-			s.attribute(null, "province_name", address.getProvinceName());
-			s.attribute(null, "city_name", address.getCityName());
-			s.attribute(null, "county_name", address.getCountyName());
+			s.attribute(null, "province_name", address.getProvince());
+			s.attribute(null, "city_name", address.getCity());
+			s.attribute(null, "county_name", address.getDistrict());
 			
 			// The text must follow the last addr attribute, because the serializer rejects
 			// attributes once text has been written.
-			s.text(address.getDetail());
+			s.text(address.getAddress());
 			
 			s.endTag(null, "addr");
 	}

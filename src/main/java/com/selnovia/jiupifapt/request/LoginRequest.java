@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.request;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.ImageUtils.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -29,7 +29,7 @@ public class LoginRequest extends XmlRequest
 		super.writeBody(s);
 
 		s.attribute(null, "ch_id", AppConfig.getInstance().getChannelId());
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		s.attribute(null, "ua", AppConfig.getInstance().getUserAgent());
 		
 		s.attribute(null, "cid", cid);
@@ -40,10 +40,10 @@ public class LoginRequest extends XmlRequest
 		s.attribute(null, "c_v", AppConfig.getInstance().getClientVersion());
 		// The password is encrypted while writing. An encryption failure therefore propagates out
 		// of writeBody rather than being printed and swallowed.
-		s.attribute(null, "user_pwd", Encryptor.encrypt(pwd));
+		s.attribute(null, "user_pwd", ChecksumUtil.encrypt(pwd));
 		s.attribute(null, "imei", AppConfig.getInstance().getImei());
 		// The input is tel + time + c_s + nonce. pwd, cid and imei are not included.
-		s.attribute(null, "checksum", Encryptor.encrypt(tel + getTimestamp() + AppConfig.getInstance().getClientState() + getNonce()));
+		s.attribute(null, "checksum", ChecksumUtil.encrypt(tel + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
 		// s_v is a fixed literal that does not come from config.
 		s.attribute(null, "s_v", "3");
 	}

@@ -4,7 +4,7 @@ import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.ImageUtils.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -28,10 +28,10 @@ public class ModifyNameSexRequest extends XmlRequest {
 		
 		s.attribute(null, "sid", AppConfig.getInstance().getSid());
 		s.attribute(null, "r_key", String.valueOf(getNonce()));	
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		s.attribute(null, "time", getTimestamp());
 		s.attribute(null, "checksum",   
-				Encryptor.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientState()+getNonce()));
+				ChecksumUtil.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientSource()+getNonce()));
 		
 		
 		

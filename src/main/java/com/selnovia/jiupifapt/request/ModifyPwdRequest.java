@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.request;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.ImageUtils.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class ModifyPwdRequest extends XmlRequest {
@@ -16,8 +16,8 @@ public class ModifyPwdRequest extends XmlRequest {
 		// Both passwords are encrypted in one try block. If the first call throws, both fields
 		// stay null.
 		try {
-			this.newPwd = Encryptor.encrypt(newPwd);
-			this.oldPwd = Encryptor.encrypt(oldPwd);
+			this.newPwd = ChecksumUtil.encrypt(newPwd);
+			this.oldPwd = ChecksumUtil.encrypt(oldPwd);
 		}
 		catch (Exception e)
 		{
@@ -39,11 +39,11 @@ public class ModifyPwdRequest extends XmlRequest {
 		s.attribute(null, "user_oldpwd", oldPwd);	
 		s.attribute(null, "user_newpwd", newPwd);	
 		s.attribute(null, "r_key", String.valueOf(getNonce()));	
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		s.attribute(null, "time", getTimestamp());
 		// The encrypted newPwd sits between time and c_s. oldPwd is not covered by the checksum.
 		s.attribute(null, "checksum",   
-				Encryptor.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+newPwd+AppConfig.getInstance().getClientState()+getNonce()));
+				ChecksumUtil.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+newPwd+AppConfig.getInstance().getClientSource()+getNonce()));
 		
 	}
 	

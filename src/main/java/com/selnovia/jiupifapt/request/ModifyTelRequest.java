@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.request;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.ImageUtils.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class ModifyTelRequest extends XmlRequest {
@@ -18,7 +18,7 @@ public class ModifyTelRequest extends XmlRequest {
 		this.verifyCode = verifyCode;
 		// If encryption fails, the trace is printed and encPwd stays null.
 		try {
-			this.encPwd = Encryptor.encrypt(pwd);
+			this.encPwd = ChecksumUtil.encrypt(pwd);
 		}
 		catch (Exception e)
 		{
@@ -42,13 +42,13 @@ public class ModifyTelRequest extends XmlRequest {
 		s.attribute(null, "new_tel", newTel);	
 		s.attribute(null, "vccode", verifyCode);	
 		s.attribute(null, "user_pwd", encPwd);	
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		s.attribute(null, "r_key", String.valueOf(getNonce()));	
 		s.attribute(null, "time", getTimestamp());
 		// The input is sid + time + plain newTel + c_s + nonce. vccode and the encrypted password
 		// are not included.
 		s.attribute(null, "checksum",   
-				Encryptor.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+newTel+AppConfig.getInstance().getClientState()+getNonce()));
+				ChecksumUtil.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+newTel+AppConfig.getInstance().getClientSource()+getNonce()));
 		
 	}
 	

@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.request;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.ImageUtils.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -26,11 +26,11 @@ public class PointsMyRequest extends XmlRequest {
 		
         s.attribute(null, "r_key", String.valueOf(getNonce()));
 		
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		s.attribute(null, "time", getTimestamp());
 		// The input order is sid, time, c_s, nonce, regardless of the attribute order above.
 		s.attribute(null, "checksum",   
-				Encryptor.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientState()+getNonce()));
+				ChecksumUtil.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientSource()+getNonce()));
 		
 		
 	}

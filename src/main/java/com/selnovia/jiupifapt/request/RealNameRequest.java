@@ -25,7 +25,7 @@ public class RealNameRequest extends XmlRequest {
 		super.writeBody(s);
 		
 		s.attribute(null, "sid", AppConfig.getInstance().getSid());
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 	
 		
 		// Every req attribute must come before this tag. Everything written after it belongs to
@@ -35,12 +35,12 @@ public class RealNameRequest extends XmlRequest {
 		s.attribute(null, "company_name", shimin.getCompanyName());
 		s.attribute(null, "lianxi_name", shimin.getContactName());
 		s.attribute(null, "lianxi_tel", shimin.getContactTel());
-		// getLocation() must be non-null here, because three attributes read from it.
-		s.attribute(null, "pro_id", shimin.getLocation().getName());
-		s.attribute(null, "city_id", shimin.getLocation().getCountyName());
-		s.attribute(null, "county_id", shimin.getLocation().getId());
-		s.attribute(null, "lon", shimin.getLon());
-		s.attribute(null, "lat", shimin.getLat());
+		// getRegion() must be non-null here, because three attributes read from it.
+		s.attribute(null, "pro_id", shimin.getRegion().getProvinceId());
+		s.attribute(null, "city_id", shimin.getRegion().getCityId());
+		s.attribute(null, "county_id", shimin.getRegion().getId());
+		s.attribute(null, "lon", shimin.getLongitude());
+		s.attribute(null, "lat", shimin.getLatitude());
 		s.attribute(null, "address",shimin.getAddress());
 		s.attribute(null, "zhengjian_id",shimin.getCertificateId());
 		s.attribute(null, "zhengjian_name",shimin.getCertificateName());

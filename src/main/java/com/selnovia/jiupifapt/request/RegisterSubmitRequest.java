@@ -4,7 +4,7 @@ import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.ImageUtils.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class RegisterSubmitRequest extends XmlRequest {
@@ -34,19 +34,19 @@ public class RegisterSubmitRequest extends XmlRequest {
 		s.attribute(null, "ch_id", AppConfig.getInstance().getChannelId());
 
 		s.startTag(null, "user");
-		s.attribute(null, "user_tel", user.getTel());
+		s.attribute(null, "user_tel", user.getPhone());
 		s.attribute(null, "vccode", verifyCode);
 		
 		// The password is encrypted at write time, so a failure propagates out of writeBody.
-		s.attribute(null, "user_pwd", Encryptor.encrypt(user.getPassword()));
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "user_pwd", ChecksumUtil.encrypt(user.getPassword()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		s.attribute(null, "imei", AppConfig.getInstance().getImei());
 		s.attribute(null, "r_key", String.valueOf(getNonce()));	
 		s.attribute(null, "time", getTimestamp());
 		// The input is tel + vccode + time + c_s + nonce. For example, "13", "42", "1000", 3 and 7
 		// give "1342100037".
 		s.attribute(null, "checksum",   
-				Encryptor.encrypt(user.getTel()+verifyCode+getTimestamp()+String.valueOf(AppConfig.getInstance().getClientState())+getNonce()));
+				ChecksumUtil.encrypt(user.getPhone()+verifyCode+getTimestamp()+String.valueOf(AppConfig.getInstance().getClientSource())+getNonce()));
 		
 		
 		

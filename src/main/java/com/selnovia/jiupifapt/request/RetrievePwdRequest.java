@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.request;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.ImageUtils.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class RetrievePwdRequest extends XmlRequest {
@@ -17,7 +17,7 @@ public class RetrievePwdRequest extends XmlRequest {
 		// If encryption fails, the trace is printed and newPwd stays null. Construction still
 		// succeeds.
 		try {
-			this.newPwd = Encryptor.encrypt(newPwd);
+			this.newPwd = ChecksumUtil.encrypt(newPwd);
 		}
 		catch (Exception e)
 		{
@@ -42,13 +42,13 @@ public class RetrievePwdRequest extends XmlRequest {
 		s.attribute(null, "new_pwd", newPwd);	
 		s.attribute(null, "vccode", verifyCode);	
 		s.attribute(null, "tel", tel);	
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		s.attribute(null, "r_key", String.valueOf(getNonce()));	
 		s.attribute(null, "time", getTimestamp());
 		// This checksum starts with tel and the already encrypted newPwd, then time, c_s and
 		// nonce. It uses no sid.
 		s.attribute(null, "checksum",   
-				Encryptor.encrypt(tel+newPwd+getTimestamp()+AppConfig.getInstance().getClientState()+getNonce()));
+				ChecksumUtil.encrypt(tel+newPwd+getTimestamp()+AppConfig.getInstance().getClientSource()+getNonce()));
 		
 		
 		

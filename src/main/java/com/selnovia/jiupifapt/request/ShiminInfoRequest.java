@@ -33,7 +33,7 @@ public class ShiminInfoRequest extends XmlRequest {
 			
 			
 			s.attribute(null, "sid", AppConfig.getInstance().getSid());
-			s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+			s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 			
 			
 

@@ -35,7 +35,7 @@ public class UserAddressUpdateRequest extends XmlRequest {
 	     super.writeBody(s);
 		
 		s.attribute(null, "sid", AppConfig.getInstance().getSid());
-		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientState()));
+		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		// sex here and the user id below are always sent empty.
 		s.attribute(null, "sex", "");
 		// name is written twice, once on req and once on user.
@@ -51,7 +51,7 @@ public class UserAddressUpdateRequest extends XmlRequest {
 		s.attribute(null, "longitude", this.address.getLongitude());
 		s.attribute(null, "latitude", this.address.getLatitude());
 		
-		s.text(this.address.getDetail());
+		s.text(this.address.getAddress());
 		
 		s.endTag(null, "addr");
 	

@@ -37,7 +37,7 @@ import com.selnovia.jiupifapt.bean.ContactInfo;
 import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.bean.ImagePathInfo;
 import com.selnovia.jiupifapt.bean.City;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 
@@ -146,14 +146,14 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
     protected void onResume() {
         super.onResume();
         // 在此处友盟
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // 在此处友盟
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -189,12 +189,12 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
      */
     public String getRequestParams() {
         return "sid=" + AppConfig.getInstance().getSid() + "&c_s=" +
-                AppConfig.getInstance().getCs() + "&city_id=" + this.getUserInfo().getCityId();
+                AppConfig.getInstance().getClientSource() + "&city_id=" + this.getUserInfo().getCityId();
     }
 
     public String getRequestParamsWithCity() {
         return "sid=" + AppConfig.getInstance().getSid() + "&c_s=" +
-                AppConfig.getInstance().getCs() + "&city_id=" + this.getUserInfo().getCurrentCityId();
+                AppConfig.getInstance().getClientSource() + "&city_id=" + this.getUserInfo().getCityId();
     }
 
     /**
@@ -455,7 +455,7 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
     }
 
     @Override
-    public void b(int requestCode, String... perms) {
+    public void onPermissionsDenied(int requestCode, String... perms) {
         // Does nothing unless requestPermissions stored permissionRequested as true.
         if (permissionRequested) {
             // When e.a returns null, the user is sent to system settings. Otherwise the same
@@ -489,9 +489,9 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
                 // rationaleFormat is set by requestPermissions and must hold a %s. If this runs
                 // before any requestPermissions call, it is null and String.format throws.
                 settingsBuilder
-                        .b(String.format(rationaleFormat, message))
-                        .a(false)
-                        .a(R.string.go_set, new DialogInterface.OnClickListener() {
+                        .setMessage(String.format(rationaleFormat, message))
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.go_set, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -501,7 +501,7 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
                                 onSettingsReturned();
                             }
                         });
-                settingsBuilder.b().show();
+                settingsBuilder.create().show();
             } else {
                 requestPermissions(permissionRequested, requestCode, rationaleMessage, rationaleFormat, perms);
             }
@@ -535,19 +535,19 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
      * @param requestCode The request code to be used.
      */
     public void requestPermissions(boolean permissionRequested, int requestCode, String rationaleMessage, String rationaleFormat, String... perms) {
-        // Stored before the request starts, because b reads them later when results arrive.
+        // Stored before the request starts, because onPermissionsDenied reads them later when results arrive.
         this.permissionRequested = permissionRequested;
         this.rationaleMessage = rationaleMessage;
         this.rationaleFormat = rationaleFormat;
         f.a(this, requestCode, new android.a.b_2() {
             @Override
             public void a(Activity activity, int requestCode, int[] grantResults, String... perms) {
-                Base.this.a(requestCode, perms);
+                Base.this.onPermissionsGranted(requestCode, perms);
             }
 
             @Override
             public void b(Activity activity, int requestCode, int[] grantResults, String... perms) {
-                Base.this.b(requestCode, perms);
+                Base.this.onPermissionsDenied(requestCode, perms);
             }
 
             @Override
@@ -599,7 +599,7 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
 
     // 将列出的每项权限的状态设为3
     @Override
-    public void a(int requestCode, String... perms) {
+    public void onPermissionsGranted(int requestCode, String... perms) {
         // Permissions not listed keep their previous state values.
         if (Arrays.asList(perms).contains(Manifest.permission.READ_PHONE_STATE)) {
             phoneStatePermissionState = 3;
@@ -619,7 +619,7 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
     }
 
     /**
-     * Empty hook for subclasses, called from the settings dialog in b.
+     * Empty hook for subclasses, called from the settings dialog in onPermissionsDenied.
      */
     public void onSettingsReturned() {
     }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.parser.account.UserInfoResponse;
@@ -46,12 +46,11 @@ import java.util.Arrays;
 import org.cj.BaseAppCompatFragmentActivity;
 import org.cj.download.DownloadListener;
 import org.cj.download.DownloadManager;
-import org.cj.download.DownloadTask;
-import org.cj.download.model.DownloadRequest;
+import org.cj.download.task.DownloadTask;
 import org.cj.net.request.ApiRequest;
 import org.cj.update.UpdateInfo;
 import org.cj.update.UpdateManager;
-import org.cj.util.CacheStore;
+import org.cj.cache.CacheStore;
 import org.cj.util.ImageUtils;
 
 
@@ -65,7 +64,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_loading);
 
         View view = findViewById(R.id.layout);
@@ -115,7 +114,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                     if (!getDeviceInfo().getImageName().equals("")) {
                         File isExists = new File(ImageUtils.imageDir + getDeviceInfo().getImageName());
                         if (isExists.exists()) {
-                            d_2.a().a("file://" + ImageUtils.imageDir + getDeviceInfo().getImageName(), loadingImage);
+                            ImageLoader.getInstance().displayImage("file://" + ImageUtils.imageDir + getDeviceInfo().getImageName(), loadingImage);
                         }
                     }
 
@@ -191,7 +190,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                 File isExists = new File(ImageUtils.imageDir + getDeviceInfo().getImageName());
                 if (isExists.exists()) {
                     if (!tempImageName.equals(getDeviceInfo().getImageName())) {
-                        DownloadRequest task = new DownloadRequest();
+                        DownloadTask task = new DownloadTask();
                         task.setUrl(imageUrl);
                         task.setSavePath(ImageUtils.imageDir);
                         DownloadManager.getInstance(Loading.this).start(task, new DownloadListener() {
@@ -199,7 +198,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                             public void onStateChanged(DownloadTask task) {
                                 switch (task.getState()) {
                                     case 4:
-                                        MyApplication.getInstance().saveObject(ImagePathInfo.class.getName(), new ImagePathInfo(task.getFilePath()));
+                                        MyApplication.getInstance().put(ImagePathInfo.class.getName(), new ImagePathInfo(task.getFilePath()));
                                         break;
                                     default:
                                         break;
@@ -208,7 +207,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                         });
                     }
                 } else {
-                    DownloadRequest task = new DownloadRequest();
+                    DownloadTask task = new DownloadTask();
                     task.setUrl(imageUrl);
                     task.setSavePath(ImageUtils.imageDir);
                     DownloadManager.getInstance(Loading.this).start(task, new DownloadListener() {
@@ -216,7 +215,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                         public void onStateChanged(DownloadTask task) {
                             switch (task.getState()) {
                                 case 4:
-                                    MyApplication.getInstance().saveObject(ImagePathInfo.class.getName(), new ImagePathInfo(task.getFilePath()));
+                                    MyApplication.getInstance().put(ImagePathInfo.class.getName(), new ImagePathInfo(task.getFilePath()));
                                     break;
                                 default:
                                     break;
@@ -225,7 +224,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                     });
                 }
             } else {
-                DownloadRequest task = new DownloadRequest();
+                DownloadTask task = new DownloadTask();
                 task.setUrl(imageUrl);
                 task.setSavePath(ImageUtils.imageDir);
                 DownloadManager.getInstance(Loading.this).start(task, new DownloadListener() {
@@ -233,7 +232,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                     public void onStateChanged(DownloadTask task) {
                         switch (task.getState()) {
                             case 4:
-                                MyApplication.getInstance().saveObject(ImagePathInfo.class.getName(), new ImagePathInfo(task.getFilePath()));
+                                MyApplication.getInstance().put(ImagePathInfo.class.getName(), new ImagePathInfo(task.getFilePath()));
                                 break;
                             default:
                                 break;
@@ -242,7 +241,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                 });
             }
         } else {
-            MyApplication.getInstance().saveObject(ImagePathInfo.class.getName(), new ImagePathInfo(""));
+            MyApplication.getInstance().put(ImagePathInfo.class.getName(), new ImagePathInfo(""));
         }
     }
 
@@ -255,7 +254,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
             response1.parse(responseString);
             UserInfo bean = response1.getUser();
             bean.setPassword(getUserInfo().getPassword());
-            MyApplication.getInstance().saveObject("USR", bean);
+            MyApplication.getInstance().put("USR", bean);
             switch ((bean.getUserType())) {
                 case "0":
 
@@ -303,10 +302,10 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
         super.onRequestFailed(request, throwable);
         if (!(request instanceof SettingsRequest) && request instanceof LoginRequest) {
             UserInfo bean = new UserInfo();
-            bean.setPhone(((UserInfo) org.cj.MyApplication.getInstance().getObject("USR")).getPhone());
-            bean.setToken(((UserInfo) org.cj.MyApplication.getInstance().getObject("USR")).getToken());
-            org.cj.MyApplication.getInstance().saveObject("USR", bean);
-            AppConfig.getInstance().setAppName("");
+            bean.setPhone(((UserInfo) org.cj.MyApplication.getInstance().get("USR")).getPhone());
+            bean.setSessionId(((UserInfo) org.cj.MyApplication.getInstance().get("USR")).getSessionId());
+            org.cj.MyApplication.getInstance().put("USR", bean);
+            AppConfig.getInstance().setSid("");
             nextIntent.setClass(Loading.this, Login.class);
             userChecked = true;
             launchWhenReady();
@@ -372,9 +371,9 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
 
 
     public void showUpdateDialog(final String version) {
-        new UpdateDialog(Loading.this, updateInfo.getContent(), PriceFormatter.format(updateInfo.getSize()), new UpdateDialog.UpdateListener() {
+        new UpdateDialog(Loading.this, updateInfo.getContent(), PriceFormatter.formatSize(updateInfo.getSize()), new UpdateDialog.OnConfirmListener() {
             @Override
-            public void onResult(boolean confirmed, Bundle bundle) {
+            public void onConfirm(boolean confirmed, Bundle bundle) {
                 if (confirmed) {
                     UpdateManager updateManager = new UpdateManager(Loading.this);
                     updateManager.setCallback(Loading.this);
@@ -387,7 +386,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                     launchWhenReady();
                 }
             }
-        }, updateInfo.getType() == 1).show();
+        }, updateInfo.getForceUpdate() == 1).show();
     }
 
     @Override
@@ -404,10 +403,10 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
             data = FileProvider.getUriForFile(
                     getApplicationContext(),
                     getPackageName() + ".provider",
-                    new File(ImageUtils.apkPath));
+                    new File(ImageUtils.APK_PATH));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         } else {
-            data = Uri.parse("file://" + ImageUtils.apkPath);
+            data = Uri.parse("file://" + ImageUtils.APK_PATH);
         }
         intent.setDataAndType(data, "application/vnd.android.package-archive");
         startActivity(intent);

@@ -27,8 +27,8 @@ public class Login extends Base implements View.OnClickListener{
     public static final int VERTIFY_REQUEST = 170;
 
     @Override
-    public void initViews(Bundle savedInstance) {
-        super.initViews(savedInstance);
+    public void initView(Bundle savedInstance) {
+        super.initView(savedInstance);
         setTitle(R.string.login);
         showRightText(R.string.rigist);
 
@@ -39,9 +39,9 @@ public class Login extends Base implements View.OnClickListener{
         passwordInput = (EditText) findViewById(R.id.editText2);
         findViewById(R.id.btn1).setOnClickListener(this);
         findViewById(R.id.btn2).setOnClickListener(this);
-        if(MyApplication.getInstance().getObject("USR") != null && MyApplication.getInstance().getObject("USR") instanceof UserInfo){
+        if(MyApplication.getInstance().get("USR") != null && MyApplication.getInstance().get("USR") instanceof UserInfo){
 
-            UserInfo info = (UserInfo) MyApplication.getInstance().getObject("USR");
+            UserInfo info = (UserInfo) MyApplication.getInstance().get("USR");
             phoneInput.setText(info.getPhone());
         }
     }
@@ -95,8 +95,8 @@ public class Login extends Base implements View.OnClickListener{
         response.parse(responseString);
         UserInfo bean = response.getUser();
         bean.setPassword(passwordInput.getText().toString());
-        MyApplication.getInstance().saveObject("USR", bean);
-        showMessage(true, "登录成功");
+        MyApplication.getInstance().put("USR", bean);
+        showToast(true, "登录成功");
         switch ((bean.getUserType())) {
             case "0":
                 startActivity(new Intent(this, Identity.class));

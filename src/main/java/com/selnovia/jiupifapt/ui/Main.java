@@ -67,7 +67,7 @@ import java.io.IOException;
 
 import org.cj.MyApplication;
 import org.cj.net.request.ApiRequest;
-import org.cj.util.CacheStore;
+import org.cj.cache.CacheStore;
 
 public class Main extends Base implements OnCheckedChangeListener {
 	private FileOpener fileOpener;
@@ -91,7 +91,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 	boolean cartNeedsRefresh = true;// 是否需要刷新购物车
 
 	@Override
-	public void initViews(Bundle savedInstanceState) {
+	public void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.main);
 		numTextView = (TextView) findViewById(R.id.num_tv);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -99,7 +99,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 		// Badge x offset is four fifths of the screen width, minus 30 dp; top margin is 3 dp.
 		// Integer division truncates: a 1080-px screen gives 216 * 4 = 864 px before the 30 dp is
 		// taken off, while 1079 px gives 215 * 4 = 860.
-		params.setMargins((AppConfig.getInstance().getScreenWidth() / 5) * 4 - PriceFormatter.dpToPx(this, 30),PriceFormatter.dpToPx(this, 3), 0, 0);
+		params.setMargins((AppConfig.getInstance().getScreenWidth() / 5) * 4 - PriceFormatter.dp2px(this, 30),PriceFormatter.dp2px(this, 3), 0, 0);
 		numTextView.setLayoutParams(params);
 		// homeFragment is still null here. It is created only when radio0 is checked below, and
 		// the IndexRequest and AdvListRequest success branches call it without a null check.
@@ -311,10 +311,10 @@ public class Main extends Base implements OnCheckedChangeListener {
 		} else if (request instanceof PinpaiListRequest) {
 		} else if (request instanceof SignDayRequest) {
 			new XmlElementRequest().parse(content);
-			showResult(true, "签到成功!");
+			showToast(true, "签到成功!");
 		} else if (request instanceof ShopCartSubmitRequest) {
 			new XmlElementRequest().parse(content);
-			showResult(true, R.string.HINT_ADD_TROLLEY);
+			showToast(true, R.string.HINT_ADD_TROLLEY);
 			sendRequest(new CartNumRequest(), -1);
 		} else if (request instanceof ShiminInfoRequest) {
 			ShopInfoResponse r = new ShopInfoResponse();
@@ -406,12 +406,12 @@ public class Main extends Base implements OnCheckedChangeListener {
 		// later calls show nothing.
 		if (giftTipPending) {
 			giftTipPending = false;
-			if (!TextUtils.isEmpty(gift.getLibaoId())) {
+			if (!TextUtils.isEmpty(gift.getId())) {
 				// Replaces the stored "GIFTSTIP" id. If the write fails it is only logged, and the
 				// dialog still shows.
 				CacheStore.getInstance().remove("GIFTSTIP");
 				try {
-					CacheStore.getInstance().put("GIFTSTIP", gift.getLibaoId());
+					CacheStore.getInstance().put("GIFTSTIP", gift.getId());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -420,7 +420,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 					@Override
 					public void onResult(boolean status, Bundle bundle) {
 						if (status) {
-							startActivity(new Intent(Main.this, GiftDetailActivity.class).putExtra("libao_id", giftInfo.getLibaoId()).putExtra("name",giftInfo.getName()));
+							startActivity(new Intent(Main.this, GiftDetailActivity.class).putExtra("libao_id", giftInfo.getId()).putExtra("name",giftInfo.getName()));
 						}
 					}
 				}).show();
@@ -441,7 +441,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 	}
 
 	public void requestCartInfo() {
-		sendRequest(new AdvListRequest(getUserInfo().getCartId()), -1);
+		sendRequest(new AdvListRequest(getUserInfo().getCityId()), -1);
 	}
 
 	public void refreshHome() {
@@ -452,11 +452,11 @@ public class Main extends Base implements OnCheckedChangeListener {
 	}
 
 	public void requestPage(int pageNo, int pageSize) {
-		sendRequest(new IndexRecommendRequest(getCity().getCityId(), String.valueOf(pageNo), String.valueOf(pageSize)));
+		sendRequest(new IndexRecommendRequest(getSettings().getId(), String.valueOf(pageNo), String.valueOf(pageSize)));
 	}
 
 	public void requestUnreadCount() {
-		sendRequest(new PinpaiListRequest(getCity().getCityId()));
+		sendRequest(new PinpaiListRequest(getSettings().getId()));
 	}
 
 	public void openCitySelect() {
@@ -502,17 +502,17 @@ public class Main extends Base implements OnCheckedChangeListener {
 				break;
 			case 2:
 				// Relative page URL with the message id and a trailing "&".
-				startActivity(new Intent(this, IBrowser.class).putExtra("TITLE", getResources().getString(R.string.msg_detail)).putExtra("URL", "yh_msg_open_content_1_0.html?msg_id=" + messageBean.getMsgId() + "&"));
+				startActivity(new Intent(this, IBrowser.class).putExtra("TITLE", getResources().getString(R.string.msg_detail)).putExtra("URL", "yh_msg_open_content_1_0.html?msg_id=" + messageBean.getId() + "&"));
 				break;
 			case 3:// 跳转订单
 				com.selnovia.jiupifapt.MyApplication.getInstance().getLogger().info("msg -- " + messageBean);
-				order.setOrderId(messageBean.getMsgId());
-				order.setOrderId(messageBean.getContent());
+				order.setId(messageBean.getId());
+				order.setId(messageBean.getContent());
 				startActivity(new Intent(this, OrderDetail.class).putExtra(Order.class.getSimpleName(), order));
 				break;
 			case 4:// 跳转投诉详情
 				ComplainInfo complainInfo = new ComplainInfo();
-				complainInfo.setId(messageBean.getMsgId());
+				complainInfo.setId(messageBean.getId());
 				complainInfo.setId(messageBean.getContent());
 				startActivity(new Intent(this, ComplainDetail.class).putExtra(ComplainInfo.class.getName(), complainInfo));
 				break;
@@ -520,7 +520,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 				startActivity(new Intent(this, Identity.class));
 				break;
 			case 7:// 跳转产品详情
-				startActivity(new Intent(this, GoodsDetail.class).putExtra("goods_id", messageBean.getMsgId()));
+				startActivity(new Intent(this, GoodsDetail.class).putExtra("goods_id", messageBean.getId()));
 				break;
 
 			default:
@@ -569,7 +569,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 				pendingHomeReload = false;
 				if (homeFragment != null) {
 					refreshHome();
-					homeFragment.setCityName(getUserInfo().getCityName());
+					homeFragment.setCity(getUserInfo().getCityName());
 				}
 				break;
 			case R.id.radio1:

@@ -50,8 +50,8 @@ public class Rigister extends Base implements View.OnClickListener {
 
 	@Override
 	@SuppressLint("ResourceAsColor")
-	public void initViews(Bundle savedInstanceState) {
-		super.initViews(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
 		initNavigation();
 		setTitle(R.string.rigist);
 		// The form fills the user object returned by getUserInfo() rather than a fresh one.
@@ -102,7 +102,7 @@ public class Rigister extends Base implements View.OnClickListener {
 			if (!Validator.isMobile(phoneEdit.getText().toString()) || phoneEdit.getText().toString().length() != 11) {
 				showToast(R.string.PHONE_NOT_RIGHT);
 			} else {
-				sendRequest(new SendSmsRequest(phone), new BaseAppCompatFragmentActivity.ResultCallback() {
+				sendRequest(new SendSmsRequest(phone), new BaseAppCompatFragmentActivity.RequestCallback() {
 					@SuppressLint("NewApi")
 					@Override
 					public void onSuccess(String content) throws Exception {
@@ -139,12 +139,12 @@ public class Rigister extends Base implements View.OnClickListener {
 		// only when every check passes.
 		boolean re = false;
 		if (phoneEdit.getText().toString().equals("")) {
-			showMessage("请输入手机号");
+			showToast("请输入手机号");
 		} else if (!Validator.isMobile(phoneEdit.getText().toString()) || phoneEdit.getText().toString().length() != 11) {
 			showToast(R.string.PHONE_NOT_RIGHT);
 		}
 		else if (codeEdit.getText().toString().equals("")) {
-			showMessage("请输入验证码");
+			showToast("请输入验证码");
 		} else if (TextUtils.isEmpty(pwdEdit.getText().toString())) {
 			showToast(R.string.hint_pwd);
 		}
@@ -153,7 +153,7 @@ public class Rigister extends Base implements View.OnClickListener {
 		} else if (!pwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString())) {
 			showToast(R.string.PW_NOT_SAME);
 		} else if (!agreeCheckBox.isChecked()) {
-			showMessage("请先同意用户协议");
+			showToast("请先同意用户协议");
 		} else {
 			phone = phoneEdit.getText().toString();
 			user.setPhone(phone);

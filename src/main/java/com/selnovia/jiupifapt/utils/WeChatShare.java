@@ -7,13 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXVideoObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.selnovia.jiupifapt.ui.wechat.WeChatConfig;
 
 import org.cj.log.Logger;
 
@@ -56,7 +57,7 @@ public class WeChatShare {
      * 分享文字到微信好友或朋友圈
      */
     public static void shareTextToWeChat(Context context, String message, boolean toSession) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, WeChatConfig.getAppId());
         WXTextObject textObject = new WXTextObject();
         textObject.text = message;
         WXMediaMessage msg = new WXMediaMessage();
@@ -76,7 +77,7 @@ public class WeChatShare {
      * 分享图片到微信好友或朋友圈
      */
     public static void shareImageToWeChat(Context context, String filename, boolean toSession) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, WeChatConfig.getAppId());
         Bitmap bmp = BitmapFactory.decodeFile(filename);
         WXImageObject imageObject = new WXImageObject(bmp);
         // decodeFile returns null for a missing or undecodable file, and scaling then throws. The
@@ -99,7 +100,7 @@ public class WeChatShare {
      * 分享视频到微信好友或朋友圈
      */
     public static void shareVideoToWeChat(Context context, String filename, String filepath, boolean toSession) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, WeChatConfig.getAppId());
         WXVideoObject video = new WXVideoObject();
         video.videoUrl = filepath;
         Bitmap bmp = BitmapFactory.decodeFile(filename);

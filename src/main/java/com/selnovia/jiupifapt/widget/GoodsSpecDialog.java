@@ -85,7 +85,7 @@ public class GoodsSpecDialog extends Dialog {
 	 * the price strings must parse as numbers.
 	 */
 	public void bindGoods(){
-		priceType = goods.getPriceType();
+		priceType = goods.getIsSecondKill();
 		count = Integer.parseInt(goods.getMinBuyNum()); //起售数
 		goods.setCount(count);//初始化数量
 		// A limit of -1 means unlimited. Any other value, 0 included, counts as limited.
@@ -106,9 +106,9 @@ public class GoodsSpecDialog extends Dialog {
 		// Price type "1" takes the seckill price as the unit price and shows the original price
 		// struck through.
 		if (priceType.equals("1")){
-			unitPrice  = Float.parseFloat(goods.getSeckillPrice());
+			unitPrice  = Float.parseFloat(goods.getDiscountPrice());
 			priceView.setText(PriceFormatter.formatPrice(context,
-					goods.getSeckillPrice(), R.style.tv_money_detail_small,R.style.tv_money_detail_big));
+					goods.getDiscountPrice(), R.style.tv_money_detail_small,R.style.tv_money_detail_big));
 		}else {
 			unitPrice  = Float.parseFloat(goods.getPrice());
 			priceView.setText(PriceFormatter.formatPrice(context,
@@ -137,11 +137,11 @@ public class GoodsSpecDialog extends Dialog {
 		// A seckill price of "-1" or "" means no reduction. Otherwise the reduction is per count
 		// unit, scaled by pack size for unit "0". Example: price 12, seckill 10, pack 6 gives
 		// 12.00.
-		if (!goods.getSeckillPrice().equals("-1") && !goods.getSeckillPrice().equals("")){
+		if (!goods.getDiscountPrice().equals("-1") && !goods.getDiscountPrice().equals("")){
 			if (goods.getUnit().equals("1")){
-				discount = Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getSeckillPrice());
+				discount = Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getDiscountPrice());
 			}else if (goods.getUnit().equals("0")){
-				discount = (Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getSeckillPrice())) * Integer.parseInt(goods.getPackSize());
+				discount = (Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getDiscountPrice())) * Integer.parseInt(goods.getPackSize());
 			}
 			reduceView.setText("立减"+Urls.PRICE_FORMAT_2.format(discount)+"元");
 		}else {
@@ -178,8 +178,8 @@ public class GoodsSpecDialog extends Dialog {
 			originalPriceView.setVisibility(View.GONE);
 		}
 		Glide.with(context).load(goods.getImageUrl())
-				.transform(new BitmapTransformation[]{new GlideUtil.RoundTransform(context, 5)})
-				.d(R.mipmap.network).into(photoView);
+				.transform(new BitmapTransformation[]{new GlideUtil.GlideRoundTransform(context, 5)})
+				.placeholder(R.mipmap.network).into(photoView);
 		// Must run before the adapter is built, so each attribute's selected index already matches
 		// the goods' selected specs.
 		syncSpecSelection();
@@ -312,11 +312,11 @@ public class GoodsSpecDialog extends Dialog {
 	 * value repeats, the last match wins. Specs with no matching name or value change nothing.
 	 */
 	public void syncSpecSelection() {
-		for (int i = 0;i<goods.getSelectedSpecs().size();i++){
+		for (int i = 0;i<goods.getGroupItems().size();i++){
 			for (int j  = 0 ;j<goods.getAttributes().size();j++){
-				if (goods.getAttributes().get(j).getName().equals(goods.getSelectedSpecs().get(i).getName())){
+				if (goods.getAttributes().get(j).getName().equals(goods.getGroupItems().get(i).getName())){
 					for (int k = 0 ;k<goods.getAttributes().get(j).getValues().size();k++){
-						if (goods.getAttributes().get(j).getValues().get(k).equals(goods.getSelectedSpecs().get(i).getValue())){
+						if (goods.getAttributes().get(j).getValues().get(k).equals(goods.getGroupItems().get(i).getValue())){
 							goods.getAttributes().get(j).setSelectedIndex(k);
 						}
 					}
@@ -382,7 +382,7 @@ public class GoodsSpecDialog extends Dialog {
 			}else {
 				tip = context.getString(R.string.tx_limit_buy_inventory,String.valueOf(goods.getStock()));
 			}
-			((Base)context).showTip(false,tip);
+			((Base)context).showToast(false,tip);
 			ret = false ;
 		}
 		return ret;
@@ -398,7 +398,7 @@ public class GoodsSpecDialog extends Dialog {
 		// Will not go below the minimum order. count and goods.getCount() must move together,
 		// since this compares one and decrements the other.
 		if (goods.getCount() == Integer.parseInt(goods.getMinBuyNum())){
-			((Base)context).showTip(false,"不能小于起购数量！");
+			((Base)context).showToast(false,"不能小于起购数量！");
 		}else {
 			count--;
 			goods.setCount(count);
@@ -455,10 +455,10 @@ public class GoodsSpecDialog extends Dialog {
 			}else {
 				tip = context.getString(R.string.tx_limit_buy_tip_2,String.valueOf(goods.getLimitBuyNum()));
 			}
-			((Base)context).showTip(false,tip);
+			((Base)context).showToast(false,tip);
 		}else {
 			String tip = context.getString(R.string.tx_limit_buy_inventory,String.valueOf(goods.getStock()));
-			((Base)context).showTip(false,tip);
+			((Base)context).showToast(false,tip);
 		}
 	}
 	

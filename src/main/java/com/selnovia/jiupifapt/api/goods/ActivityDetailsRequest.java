@@ -27,12 +27,12 @@ public class ActivityDetailsRequest extends XmlRequest {
     @Override
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // The checksum covers only the session values, not city, id or the paging values.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         // activityId is sent under the plain attribute name "id".
         xml.attribute(null, "id", activityId);
@@ -42,7 +42,7 @@ public class ActivityDetailsRequest extends XmlRequest {
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_activity_details_2_0.do";
     }
 }

@@ -22,20 +22,20 @@ public class AlertOpRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid, time, c_s, r_key in that order. For example, "s1", "20", 3 and 7
         // give "s12037".
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         // goods_id and secondkill_id are outside the checksum and are sent as passed.
         xml.attribute(null, "goods_id", goodsId);
         xml.attribute(null, "secondkill_id", secondkillId);
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_alert_op_2_0.do";
     }
 }

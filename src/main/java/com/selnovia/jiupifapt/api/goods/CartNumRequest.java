@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class CartNumRequest extends XmlRequest {
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_cartNum_2_0.do";
     }
 
@@ -20,12 +20,12 @@ public class CartNumRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid + time + c_s + r_key, in that order, not the attribute order.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
 
     }
 }

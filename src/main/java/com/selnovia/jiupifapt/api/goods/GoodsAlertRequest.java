@@ -16,7 +16,7 @@ public class GoodsAlertRequest extends XmlRequest {
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
 
         return "yh_user_goods_alert_2_0.do";
     }
@@ -28,7 +28,7 @@ public class GoodsAlertRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         // Paging ints are written in decimal, so startId 0 becomes "0".
         xml.attribute(null, "start_id", String.valueOf(startId));

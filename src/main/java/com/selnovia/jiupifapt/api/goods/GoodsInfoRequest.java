@@ -27,13 +27,13 @@ public class GoodsInfoRequest extends XmlRequest {
     @Override
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid + time + c_s + r_key in that order, and the id fields are not
         // included.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         xml.attribute(null, "goods_id", goodsId);
         xml.attribute(null, "secondkill_id", secondkillId);
@@ -41,7 +41,7 @@ public class GoodsInfoRequest extends XmlRequest {
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_goods_info_2_0.do";
     }
 }

@@ -29,27 +29,27 @@ public class GoodsSearchRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Only the session values enter the checksum. The search filters do not.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "search_key", searchParams.getSearchKey());
-        xml.attribute(null, "class1_id", searchParams.getClass1Id());
-        xml.attribute(null, "class2_id", searchParams.getClass2Id());
+        xml.attribute(null, "class1_id", searchParams.getCategoryId());
+        xml.attribute(null, "class2_id", searchParams.getSubCategoryId());
         // sortType goes through String.valueOf, while the other filters are written as their
         // getters return them.
         xml.attribute(null, "sort_type", String.valueOf(searchParams.getSortType()));
         xml.attribute(null, "start_id", String.valueOf(startId));
         // Page size is fixed at 10, so only startId changes between pages.
         xml.attribute(null, "sum", "10");
-        xml.attribute(null, "pinpai_id", searchParams.getPinpaiId());
+        xml.attribute(null, "pinpai_id", searchParams.getBrandId());
         xml.attribute(null, "city_id", cityId);
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_goods_search_1_0.do";
     }
 }

@@ -27,12 +27,12 @@ public class IndexRecommendRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid + time + c_s + r_key, in that order.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         // String.valueOf passes a String through unchanged, but a null startId or sum is sent as
         // the text "null".
@@ -41,7 +41,7 @@ public class IndexRecommendRequest extends XmlRequest {
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_index_recommend_2_0.do";
     }
 }

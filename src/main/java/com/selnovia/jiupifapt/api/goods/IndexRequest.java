@@ -27,17 +27,17 @@ public class IndexRequest extends XmlRequest {
     @Override
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // The checksum covers sid, time, c_s and r_key only, in that order.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_index_2_1.do";
     }
 }

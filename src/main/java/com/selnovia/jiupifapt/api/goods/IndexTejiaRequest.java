@@ -23,12 +23,12 @@ public class IndexTejiaRequest extends XmlRequest {
     @Override
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid + time + c_s + r_key, in that order.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         // Paging ints go out in decimal, so startId 10 and sum 10 become "10" and "10".
         xml.attribute(null, "start_id", String.valueOf(startId));
@@ -36,7 +36,7 @@ public class IndexTejiaRequest extends XmlRequest {
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_index_tejia_1_0.do";
     }
 }

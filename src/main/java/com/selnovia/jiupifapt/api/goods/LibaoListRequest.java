@@ -24,7 +24,7 @@ public class LibaoListRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         // Both ints are written in decimal, so startId 0 and sum 20 become "0" and "20".
         xml.attribute(null, "start_id", String.valueOf(startId));
@@ -32,7 +32,7 @@ public class LibaoListRequest extends XmlRequest {
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_libao_list_1_0.do";
     }
 }

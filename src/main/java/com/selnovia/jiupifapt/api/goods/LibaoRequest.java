@@ -24,7 +24,7 @@ public class LibaoRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         // Both ids are sent exactly as the caller passed them, and neither field has a default.
         xml.attribute(null, "libao_id", libaoId);
@@ -33,7 +33,7 @@ public class LibaoRequest extends XmlRequest {
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_libao_1_0.do";
     }
 }

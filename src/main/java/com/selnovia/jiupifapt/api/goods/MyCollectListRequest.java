@@ -24,13 +24,13 @@ public class MyCollectListRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid, time, c_s, r_key in that order. For example, "s1", "20", 3 and 7
         // give "s12037".
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         xml.attribute(null, "start_id", String.valueOf(startId));
         // Page size is fixed at 10 whatever the caller wants, and only startId moves between
@@ -40,7 +40,7 @@ public class MyCollectListRequest extends XmlRequest {
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_goods_mycollectlist_1_0.do";
     }
 }

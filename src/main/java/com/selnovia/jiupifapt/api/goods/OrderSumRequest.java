@@ -3,13 +3,13 @@ package com.selnovia.jiupifapt.api.goods;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class OrderSumRequest extends XmlRequest {
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_order_getlistsum_1_0.do";
 	}
 
@@ -19,10 +19,10 @@ public class OrderSumRequest extends XmlRequest {
 
 		serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 		serializer.attribute(null, "time", getTimestamp());
-		Encryptor enc = null;
-		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getCs()+getNonce()));
+		ChecksumUtil enc = null;
+		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientSource()+getNonce()));
 	}
 }

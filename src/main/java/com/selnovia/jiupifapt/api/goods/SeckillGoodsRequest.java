@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.api.goods;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class SeckillGoodsRequest extends XmlRequest {
@@ -18,7 +18,7 @@ public class SeckillGoodsRequest extends XmlRequest {
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_user_seckill_goods_2_0.do";
 	}
 
@@ -30,15 +30,15 @@ public class SeckillGoodsRequest extends XmlRequest {
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
 
-		Encryptor enc = null;
+		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
 				enc.encrypt(AppConfig.getInstance().getSid()
-						+ getTimestamp() + AppConfig.getInstance().getCs()+ getNonce()));
+						+ getTimestamp() + AppConfig.getInstance().getClientSource()+ getNonce()));
 		
 		serializer.attribute(null, "start_id", String.valueOf(startId));
 		serializer.attribute(null, "sum", String.valueOf(sum));

@@ -16,12 +16,12 @@ public class SeckillTimeRequest extends XmlRequest {
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);
 
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_seckill_time_2_0.do";
     }
 }

@@ -25,17 +25,17 @@ public class ShareAddRequest extends XmlRequest {
         // Checksum input is sid, time, c_s, then r_key, which is not the attribute order. For
         // example, sid "s1", time "20", c_s 3 and r_key 7 give "s12037". getNonce() and
         // getTimestamp() must return the same value on every call.
-        xml.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
         xml.attribute(null, "r_key", String.valueOf(getNonce()));
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).checksum(AppConfig.getInstance().getSessionId() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         xml.attribute(null, "goods_id", goodsId);
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "yh_user_goods_shareadd_1_0.do";
     }
 }

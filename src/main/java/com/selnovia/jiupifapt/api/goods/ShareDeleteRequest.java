@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.api.goods;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class ShareDeleteRequest extends XmlRequest {
@@ -23,15 +23,15 @@ public class ShareDeleteRequest extends XmlRequest {
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
 
-		Encryptor enc = null;
+		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
 				enc.encrypt(AppConfig.getInstance().getSid()
-						+ getTimestamp() + AppConfig.getInstance().getCs()+ getNonce()));
+						+ getTimestamp() + AppConfig.getInstance().getClientSource()+ getNonce()));
 		serializer.attribute(null, "city_id", cityId);
 
 		serializer.startTag(null, "item_id");
@@ -40,7 +40,7 @@ public class ShareDeleteRequest extends XmlRequest {
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_user_goods_sharedel_1_0.do";
 	}
 

@@ -4,7 +4,7 @@ import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -31,25 +31,25 @@ public class ShopCartSubmitRequest extends XmlRequest {
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
-		Encryptor enc = null;
+		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
 				enc.encrypt(AppConfig.getInstance().getSid()
-						+ getTimestamp() + AppConfig.getInstance().getCs()+ getNonce()));
+						+ getTimestamp() + AppConfig.getInstance().getClientSource()+ getNonce()));
 		serializer.attribute(null, "city_id", cityId);
 
 		serializer.startTag(null, "goods");
 		serializer.attribute(null, "id", cartItem.getId());
-		serializer.attribute(null, "sum", String.valueOf(cartItem.getSum()));
+		serializer.attribute(null, "sum", String.valueOf(cartItem.getCount()));
 		serializer.endTag(null, "goods");
 
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_user_shop_cart_submit_1_0.do";
 	}
 }

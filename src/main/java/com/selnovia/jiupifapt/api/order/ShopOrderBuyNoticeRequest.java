@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.api.order;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class ShopOrderBuyNoticeRequest extends XmlRequest {
@@ -28,21 +28,21 @@ public class ShopOrderBuyNoticeRequest extends XmlRequest {
 		serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
 		serializer.attribute(null, "op", String.valueOf(op));
 		serializer.attribute(null, "pay_type", org.cj.util.StringCipher.encrypt(String.valueOf(payType),"YOUR_KEY"));
 		
 		serializer.attribute(null, "totalprice",org.cj.util.StringCipher.encrypt(totalPrice, "YOUR_KEY"));
 		serializer.attribute(null, "order_id", orderId);
-		Encryptor enc = null;
+		ChecksumUtil enc = null;
 		String pricenew=org.cj.util.StringCipher.encrypt(totalPrice, "YOUR_KEY");
 		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid()+pricenew+orderId
-				+ getTimestamp() + AppConfig.getInstance().getCs() + getNonce()));
+				+ getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_user_shop_order_buynotice_1_0.do";
 	}
 }

@@ -56,7 +56,7 @@ public class ShopOrderGenRequest extends XmlRequest {
 		serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.startTag(null, "order");
 		//有礼包时为1,否则为2
 		String type = "2";
@@ -77,7 +77,7 @@ public class ShopOrderGenRequest extends XmlRequest {
 				String.valueOf(payOnDelivery));
 		serializer.attribute(null, "deliver_time", deliverTime);
 		serializer.attribute(null, "lxr_name", contact.getName());
-		serializer.attribute(null, "lxr_tel", contact.getTel());
+		serializer.attribute(null, "lxr_tel", contact.getPhone());
 		
 		serializer.attribute(null, "city_id", deliveryInfo.getCityId());
 		serializer.attribute(null, "city_name",
@@ -119,7 +119,7 @@ public class ShopOrderGenRequest extends XmlRequest {
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_user_shop_order_gen_1_0_1.do";
 	}
 }

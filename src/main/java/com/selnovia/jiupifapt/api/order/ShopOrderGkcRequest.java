@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.api.order;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class ShopOrderGkcRequest extends XmlRequest {
@@ -19,16 +19,16 @@ public class ShopOrderGkcRequest extends XmlRequest {
 		serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
-		Encryptor enc = null;
+		ChecksumUtil enc = null;
 		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid() + getTimestamp()
-				+ AppConfig.getInstance().getCs() + orderId + getNonce()));
+				+ AppConfig.getInstance().getClientSource() + orderId + getNonce()));
 		serializer.attribute(null, "order_id", orderId);
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_user_shop_order_gkc_1_0.do";
 	}
 }

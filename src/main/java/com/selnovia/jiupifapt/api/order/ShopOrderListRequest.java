@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.api.order;
 import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class ShopOrderListRequest extends XmlRequest {
@@ -26,11 +26,11 @@ public class ShopOrderListRequest extends XmlRequest {
 		serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
-		Encryptor enc = null;
+		ChecksumUtil enc = null;
 		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid()+getTimestamp()
-				+ AppConfig.getInstance().getCs()+ getNonce()));
+				+ AppConfig.getInstance().getClientSource()+ getNonce()));
 		serializer.attribute(null, "status", String.valueOf(status));
 		serializer.attribute(null, "search_key", searchKey);
 		serializer.attribute(null, "start_id", String.valueOf(startId));
@@ -38,7 +38,7 @@ public class ShopOrderListRequest extends XmlRequest {
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_user_shop_order_list_1_0.do";
 	}
 }

@@ -4,7 +4,7 @@ import com.selnovia.jiupifapt.api.XmlRequest;
 import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class PointsGoodsListRequest extends XmlRequest {
@@ -26,16 +26,16 @@ public class PointsGoodsListRequest extends XmlRequest {
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
 
-		Encryptor enc = null;
+		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
 				enc.encrypt(AppConfig.getInstance().getSid()
 						+ getTimestamp()
-						+ AppConfig.getInstance().getCs()
+						+ AppConfig.getInstance().getClientSource()
 						+ this.getNonce()));
 
 		serializer.attribute(null, "search_key", searchKey);
@@ -44,7 +44,7 @@ public class PointsGoodsListRequest extends XmlRequest {
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_points_goodslist_1_0.do";
 	}
 }

@@ -5,7 +5,7 @@ import com.selnovia.jiupifapt.bean.LocationInfo;
 import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.config.AppConfig;
 
-import org.cj.util.Crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class PointsGoodsOpRequest extends XmlRequest {
@@ -27,28 +27,28 @@ public class PointsGoodsOpRequest extends XmlRequest {
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 
 		serializer.attribute(null, "c_s",
-				String.valueOf(AppConfig.getInstance().getCs()));
+				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
 
-		Encryptor enc = null;
+		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
 				enc.encrypt(AppConfig.getInstance().getSid()+
 						goodsId+
-						getTimestamp() + AppConfig.getInstance().getCs()+ getNonce()));
+						getTimestamp() + AppConfig.getInstance().getClientSource()+ getNonce()));
 		serializer.attribute(null, "goods_id", goodsId);
 
 		serializer.startTag(null, "addr");
 		serializer.attribute(null, "name", shippingAddress.getName());
-		serializer.attribute(null, "tel", shippingAddress.getTel());
+		serializer.attribute(null, "tel", shippingAddress.getPhone());
 		serializer.text(shippingAddress.getAddress());
 		serializer.endTag(null, "addr");
 
 	}
 
 	@Override
-	protected String getApiPath() {
+	protected String getPath() {
 		return "yh_points_goodsop_1_0.do";
 	}
 }

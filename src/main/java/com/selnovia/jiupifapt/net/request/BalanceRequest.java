@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.net.request;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.api.XmlRequest;
 
-import org.cj.util.crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -21,7 +21,7 @@ public class BalanceRequest extends XmlRequest {
         serializer.attribute(null, "time", getTimestamp());
         // Signed string is sid, time, client source, nonce. The time and r_key above must match
         // what getTimestamp and getNonce return here.
-        serializer.attribute(null, "checksum", Encryptor.encrypt( // 计算签名
+        serializer.attribute(null, "checksum", ChecksumUtil.encrypt( // 计算签名
                 AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
     }
 

@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.net.request;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.api.XmlRequest;
 
-import org.cj.util.crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -34,7 +34,7 @@ public class BuyNoticeRequest extends XmlRequest {
         serializer.attribute(null, "pay_type", String.valueOf(payType));
         // Signed order is sid, time, client source, order id, money, nonce. Order id comes before
         // money here, the reverse of the attribute order, and pay_type is not signed.
-        serializer.attribute(null, "checksum", Encryptor.encrypt( // 计算签名
+        serializer.attribute(null, "checksum", ChecksumUtil.encrypt( // 计算签名
                 AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + orderId + money + getNonce()));
     }
 

@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.net.request;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.api.XmlRequest;
 
-import org.cj.util.crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -34,7 +34,7 @@ public class ExchangeListRequest extends XmlRequest {
         serializer.attribute(null, "sum", String.valueOf(10));
         // The signed string covers only sid, time, client source and nonce, in that order.
         // Filters, type, start_id and sum are not part of it.
-        serializer.attribute(null, "checksum", Encryptor.encrypt( // 计算签名
+        serializer.attribute(null, "checksum", ChecksumUtil.encrypt( // 计算签名
                 AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
     }
 

@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.net.request;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.api.XmlRequest;
 
-import org.cj.util.crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -33,7 +33,7 @@ public class ExchangeTxListRequest extends XmlRequest {
         serializer.attribute(null, "sum", String.valueOf(10));
         // Same signed input as the balance and exchange list calls: sid, time, client source,
         // nonce. The paging values are not included.
-        serializer.attribute(null, "checksum", Encryptor.encrypt( // 计算签名
+        serializer.attribute(null, "checksum", ChecksumUtil.encrypt( // 计算签名
                 AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
     }
 

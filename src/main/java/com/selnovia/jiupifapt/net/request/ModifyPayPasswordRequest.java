@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.net.request;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.api.XmlRequest;
 
-import org.cj.util.crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class ModifyPayPasswordRequest extends XmlRequest {
@@ -12,13 +12,13 @@ public class ModifyPayPasswordRequest extends XmlRequest {
     String newPassword = "";
 
     /**
-     * Only the new password passes through Encryptor. oldPassword is stored and sent as given. If
+     * Only the new password passes through ChecksumUtil. oldPassword is stored and sent as given. If
      * encryption throws, newPassword keeps its empty default.
      */
     public ModifyPayPasswordRequest(String oldPassword, String password) {
         try {
             this.oldPassword = oldPassword;
-            this.newPassword = Encryptor.encrypt(password);
+            this.newPassword = ChecksumUtil.encrypt(password);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class ModifyPayPasswordRequest extends XmlRequest {
         serializer.attribute(null, "newmm", newPassword);
         // oldPassword sits between time and client source. The order is sid, time, old, client
         // source, encrypted new, nonce.
-        serializer.attribute(null, "checksum", Encryptor.encrypt( // 计算签名
+        serializer.attribute(null, "checksum", ChecksumUtil.encrypt( // 计算签名
                 AppConfig.getInstance().getSid() + getTimestamp() + oldPassword + AppConfig.getInstance().getClientSource() + newPassword + getNonce()));
     }
 

@@ -4,7 +4,7 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.api.XmlRequest;
 
-import org.cj.util.crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -32,7 +32,7 @@ public class OrderGenRequest extends XmlRequest {
         serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         serializer.attribute(null, "time", getTimestamp());
         serializer.attribute(null, "money", money);
-        serializer.attribute(null, "checksum", Encryptor.encrypt( // 计算签名
+        serializer.attribute(null, "checksum", ChecksumUtil.encrypt( // 计算签名
                 AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + money + getNonce()));
         // The cache gets the plain concatenated string, not the encrypted checksum. One entry is
         // added each time writeBody runs.

@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.net.request;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.api.XmlRequest;
 
-import org.cj.util.crypto.Encryptor;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 public class ResetPayPasswordRequest extends XmlRequest {
@@ -13,14 +13,14 @@ public class ResetPayPasswordRequest extends XmlRequest {
     String newPassword = "";
 
     /**
-     * The password is encrypted once here. If Encryptor throws, the stack trace is printed and
+     * The password is encrypted once here. If ChecksumUtil throws, the stack trace is printed and
      * newPassword keeps its empty default.
      */
     public ResetPayPasswordRequest(String tel, String vccode, String password) {
         this.tel = tel;
         this.vccode = vccode;
         try {
-            this.newPassword = Encryptor.encrypt(password);
+            this.newPassword = ChecksumUtil.encrypt(password);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class ResetPayPasswordRequest extends XmlRequest {
         serializer.attribute(null, "newmm", newPassword);
         // Unlike the other wallet calls, the signed string starts with tel and vccode, contains no
         // sid, and uses the already encrypted password.
-        serializer.attribute(null, "checksum", Encryptor.encrypt( // 计算签名
+        serializer.attribute(null, "checksum", ChecksumUtil.encrypt( // 计算签名
                 tel + vccode + newPassword + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
     }
 

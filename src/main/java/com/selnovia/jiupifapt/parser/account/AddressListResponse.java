@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.exception.ResponseException;
-import org.cj.xml.response.BaseResponse;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
  * Parses the address list. Each addr element becomes one LocationInfo, and the list keeps document
  * order.
  */
-public class AddressListResponse extends BaseResponse {
+public class AddressListResponse extends BaseParser {
 	
 //    <addresses>
 //    <addr id="" province_name="" city_name="" county_name="" name="" tel="">...</addr>
@@ -40,11 +40,11 @@ public class AddressListResponse extends BaseResponse {
     		Element addrElement = (Element)addrs.item(i);
     		LocationInfo address = new LocationInfo();
     		address.setId(addrElement.getAttribute("id"));
-    		address.setProvinceName(addrElement.getAttribute("province_name"));
-    		address.setCityName(addrElement.getAttribute("city_name"));
-    		address.setCountyName(addrElement.getAttribute("county_name"));
+    		address.setProvince(addrElement.getAttribute("province_name"));
+    		address.setCity(addrElement.getAttribute("city_name"));
+    		address.setDistrict(addrElement.getAttribute("county_name"));
     		address.setName(addrElement.getAttribute("name"));
-    		address.setTel(addrElement.getAttribute("tel"));
+    		address.setPhone(addrElement.getAttribute("tel"));
     		// The element's text is the address itself. Attributes that are absent come back as
     		// empty strings, not null.
     		address.setAddress(addrElement.getTextContent());

@@ -1,10 +1,10 @@
 package com.selnovia.jiupifapt.parser.account;
 
 import org.cj.exception.ResponseException;
-import org.cj.xml.response.BaseResponse;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 
-public class ImageResponse extends BaseResponse {
+public class ImageResponse extends BaseParser {
 	
 //	<root status="0">
 //	<img>123213.png</img>

@@ -3,10 +3,10 @@ package com.selnovia.jiupifapt.parser.account;
 import com.selnovia.jiupifapt.config.AppConfig;
 
 import org.cj.exception.ResponseException;
-import org.cj.xml.response.BaseResponse;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 
-public class LoginResponse extends BaseResponse {
+public class LoginResponse extends BaseParser {
 
 	int status;
 

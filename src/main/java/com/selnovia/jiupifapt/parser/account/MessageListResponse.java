@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.exception.ResponseException;
-import org.cj.xml.response.BaseResponse;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * 获取消息列表
  *
  */
-public class MessageListResponse extends BaseResponse {
+public class MessageListResponse extends BaseParser {
 
 //	<root status="0">
 //	<msgs>

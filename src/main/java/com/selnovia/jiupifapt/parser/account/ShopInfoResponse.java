@@ -3,12 +3,12 @@ package com.selnovia.jiupifapt.parser.account;
 import com.selnovia.jiupifapt.bean.ContactInfo;
 
 import org.cj.exception.ResponseException;
-import org.cj.xml.response.BaseResponse;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class ShopInfoResponse extends BaseResponse {
+public class ShopInfoResponse extends BaseParser {
 	
 	/**
 	 * A single shop object. parse writes into it field by field rather than replacing it.
@@ -43,8 +43,8 @@ public class ShopInfoResponse extends BaseResponse {
 			shop.getRegion().setProvinceName(shop_element.getAttribute("pro_name"));
 			shop.getRegion().setCityId(shop_element.getAttribute("city_id"));
 			shop.getRegion().setCityName(shop_element.getAttribute("city_name"));
-			shop.getRegion().setCountyId(shop_element.getAttribute("county_id"));
-			shop.getRegion().setCountyName(shop_element.getAttribute("county_name"));
+			shop.getRegion().setId(shop_element.getAttribute("county_id"));
+			shop.getRegion().setName(shop_element.getAttribute("county_name"));
 			shop.setLongitude(shop_element.getAttribute("lon"));
 			shop.setLatitude(shop_element.getAttribute("lat"));
 			shop.setAddress(shop_element.getAttribute("address"));

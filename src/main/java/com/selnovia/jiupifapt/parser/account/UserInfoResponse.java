@@ -8,7 +8,7 @@ import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.config.AppConfig;
 
 import org.cj.exception.ResponseException;
-import org.cj.xml.response.BaseResponse;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * Parses the user profile. As side effects it also writes the sid into AppConfig and the small
  * image into the session.
  */
-public class UserInfoResponse extends BaseResponse {
+public class UserInfoResponse extends BaseParser {
 
 	UserInfo user = new UserInfo();
 	String sImage = ""; // 用户图标
@@ -33,6 +33,7 @@ public class UserInfoResponse extends BaseResponse {
 
 		// 保存sid
 		AppConfig.getInstance().setSid(rootElement.getAttribute("sid"));
+		user.setSessionId(rootElement.getAttribute("sid"));
 		dqVersion = rootElement.getAttribute("dq_v");
 		setIsImei(rootElement.getAttribute("is_imei"));
 		
@@ -40,10 +41,11 @@ public class UserInfoResponse extends BaseResponse {
 			Node node = elements.item(i);
 			if (node.getNodeName().equals("user")) {
 				Element userElement = (Element) elements.item(i);
-				user.setId(userElement.getAttribute("id"));
-				user.setTel(userElement.getAttribute("tel")); // 用户电话
+				user.setUserId(userElement.getAttribute("id"));
+				user.setPhone(userElement.getAttribute("tel")); // 用户电话
 				user.setName(userElement.getAttribute("name")); // 用户名称
-				user.setTel(userElement.getAttribute("tel")); // 用户电话
+				user.setUserType(userElement.getAttribute("user_type")); // 认证状态：0 未认证，1 审核中，2 被驳回，3 审核通过
+				user.setPhone(userElement.getAttribute("tel")); // 用户电话
 				// sex is parsed only when present, so an absent attribute leaves the UserInfo
 				// default. A non-numeric value throws NumberFormatException.
 				if(!TextUtils.isEmpty(userElement.getAttribute("sex")))
@@ -61,7 +63,7 @@ public class UserInfoResponse extends BaseResponse {
 				user.setCertNumber(userElement.getAttribute("rz_bh"));
 				user.setBankId(userElement.getAttribute("bank_id"));
 				user.setBankName(userElement.getAttribute("bank_name"));
-				user.setDeliveryTel(userElement.getAttribute("ps_tel"));
+				user.setServicePhone(userElement.getAttribute("ps_tel"));
 				
 				NodeList childNodes = userElement.getChildNodes();
 				// Among user's direct children, img sets the large icon and addr sets the
@@ -69,7 +71,7 @@ public class UserInfoResponse extends BaseResponse {
 				for(int n=0;n<childNodes.getLength();n++){
 					Node childNode = childNodes.item(n);
 					if (childNode.getNodeName().equals("img")) {
-						user.setImage(childNode.getTextContent()); // 用户大图标
+						user.setAvatarUrl(childNode.getTextContent()); // 用户大图标
 					}else if(childNode.getNodeName().equals("addr")){
 						Element addressElement = (Element)childNode;
 						LocationInfo location = new LocationInfo();

@@ -7,7 +7,7 @@ import com.selnovia.jiupifapt.bean.TagBean;
 import java.util.ArrayList;
 
 import org.cj.exception.ResponseException;
-import org.cj.xml.response.BaseResponse;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 /**
  * Collects tags from every tag_list and posts from every list, each in document order.
  */
-public class CommunityListResponse extends BaseResponse {
+public class CommunityListResponse extends BaseParser {
 	private ArrayList<PostBean> posts = new ArrayList<PostBean>();
 	private ArrayList<TagBean> tags = new ArrayList<TagBean>();
 
@@ -29,8 +29,8 @@ public class CommunityListResponse extends BaseResponse {
 			for (int j = 0; j < tagNodes.getLength(); j++) {
 				TagBean tag = new TagBean();
 				Element tagItem = (Element) tagNodes.item(j);
-				tag.setTagId(tagItem.getAttribute("tag_id"));
-				tag.setTagName(tagItem.getAttribute("tag_name"));
+				tag.setId(tagItem.getAttribute("tag_id"));
+				tag.setName(tagItem.getAttribute("tag_name"));
 				tags.add(tag);
 			}
 		}
@@ -44,14 +44,14 @@ public class CommunityListResponse extends BaseResponse {
 				Element item = (Element) messageNodes.item(j);
 				PostBean postBean = new PostBean();
 				postBean.setId(item.getAttribute("id"));
-				postBean.setDate(item.getAttribute("date"));
+				postBean.setTime(item.getAttribute("date"));
 				postBean.setTagName(item.getAttribute("tag_name"));
 				// type must be an integer. An empty or non-numeric attribute makes parseInt throw
 				// NumberFormatException, which ends the parse with the posts added so far still in
 				// the list.
-				postBean.setType(Integer.parseInt(item.getAttribute("type") ) );
-				postBean.setUserName(item.getAttribute("user_name"));
-				postBean.setUserIcon(item.getAttribute("user_icon"));
+				postBean.setMediaType(Integer.parseInt(item.getAttribute("type") ) );
+				postBean.setName(item.getAttribute("user_name"));
+				postBean.setIcon(item.getAttribute("user_icon"));
 
 				NodeList childNodes = item.getChildNodes();
 				for (int n = 0; n < childNodes.getLength(); n++) {
@@ -67,8 +67,8 @@ public class CommunityListResponse extends BaseResponse {
 							Element imgNode = (Element) imageChilds.item(p);
 							MediaBean media = new MediaBean();
 							media.setType(Integer.parseInt(imgNode.getAttribute("type")));
-							media.setVideo(imgNode.getAttribute("video"));
-							media.setImage(imgNode.getAttribute("img"));
+							media.setVideoUrl(imgNode.getAttribute("video"));
+							media.setImageUrl(imgNode.getAttribute("img"));
 							postBean.getMediaList().add(media);
 						}
 					}

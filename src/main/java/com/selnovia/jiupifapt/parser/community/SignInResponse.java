@@ -5,12 +5,12 @@ import com.selnovia.jiupifapt.bean.SignCalendar;
 import com.selnovia.jiupifapt.bean.Voucher;
 
 import org.cj.exception.ResponseException;
-import org.cj.xml.response.BaseResponse;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SignInResponse extends BaseResponse {
+public class SignInResponse extends BaseParser {
 	private SignCalendar signIn = new SignCalendar();
 	private Voucher voucher = new Voucher();
 
@@ -21,25 +21,25 @@ public class SignInResponse extends BaseResponse {
 		// continuous_sign and sign_cycle must be numeric. parseInt throws NumberFormatException on
 		// an absent (empty) attribute.
 		signIn.setDate(rootElement.getAttribute("date"));
-		signIn.setIsSign(rootElement.getAttribute("is_sign"));
-		signIn.setContinuousSign(Integer.parseInt(rootElement.getAttribute("continuous_sign")));
-		signIn.setSignCycle(Integer.parseInt(rootElement.getAttribute("sign_cycle")));
+		signIn.setSignedToday(rootElement.getAttribute("is_sign"));
+		signIn.setSignedDays(Integer.parseInt(rootElement.getAttribute("continuous_sign")));
+		signIn.setTargetDays(Integer.parseInt(rootElement.getAttribute("sign_cycle")));
 
 		NodeList elementChilds = rootElement.getChildNodes();
 
 		for (int i = 0; i < elementChilds.getLength(); i++) {
 			Node childNode = elementChilds.item(i);
 			if (childNode.getNodeName().equals("rule"))
-				signIn.setRule(childNode.getTextContent().trim());
+				signIn.setRuleText(childNode.getTextContent().trim());
 			// A single Voucher is kept. A second vouchers element overwrites the fields of the
 			// first.
 			if (childNode.getNodeName().equals("vouchers")) {
 				Element voucherNode = (Element) childNode;
 
 				voucher.setId(voucherNode.getAttribute("id"));
-				voucher.setWay(voucherNode.getAttribute("way"));
+				voucher.setCondition(voucherNode.getAttribute("way"));
 				voucher.setName(voucherNode.getAttribute("name"));
-				voucher.setMoney(voucherNode.getAttribute("money"));
+				voucher.setValue(voucherNode.getAttribute("money"));
 				voucher.setType(Integer.parseInt(voucherNode.getAttribute("type")));
 			}
 			if (childNode.getNodeName().equals("current_list")) {

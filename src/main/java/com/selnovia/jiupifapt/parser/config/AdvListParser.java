@@ -22,7 +22,7 @@ public class AdvListParser extends org.cj.net.xml.BaseParser {
 	List<Advert> advs = new ArrayList<Advert>();
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		// Only the first advlist is read. With none present, item(0) is null and the next line
 		// throws.
@@ -42,11 +42,11 @@ public class AdvListParser extends org.cj.net.xml.BaseParser {
 			for (int j = 0; j < nodesInItem.getLength(); j++) {
 				Node node = nodesInItem.item(j);
 				if (node.getNodeName().equals("img")) {
-					item.setImg(node.getTextContent());
+					item.setImageUrl(node.getTextContent());
 				} else if (node.getNodeName().equals("goods_id")) {
 					item.setGoodsId(node.getTextContent());
 				} else if (node.getNodeName().equals("gifts_id")) {
-					item.setGiftsId(node.getTextContent());
+					item.setGiftId(node.getTextContent());
 				}
 			}
 			advs.add(item);

@@ -19,7 +19,7 @@ public class ImageParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		MyApplication.getInstance().getLogger().debug(rootNode.toString());
 		rootNode.getElementsByTagName("img");

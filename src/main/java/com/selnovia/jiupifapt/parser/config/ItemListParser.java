@@ -21,7 +21,7 @@ public class ItemListParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		// The search matches item elements at any depth, each becoming one entry in document
 		// order.

@@ -18,7 +18,7 @@ public class RegionParser extends org.cj.net.xml.BaseParser {
 	ArrayList<DataBean> regions = new ArrayList<DataBean>();
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		// Builds a three-level tree: each sf holds cs elements, each cs holds qx elements, and all
 		// three read id and name.

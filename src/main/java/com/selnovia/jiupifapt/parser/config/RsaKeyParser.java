@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
 public class RsaKeyParser extends org.cj.net.xml.BaseParser {
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 
 		NodeList nodes = rootNode.getChildNodes();
@@ -22,15 +22,15 @@ public class RsaKeyParser extends org.cj.net.xml.BaseParser {
 			// rsa1 and rsa2 go to separate keys; a repeated element overwrites the earlier version
 			// and key.
 			if (node.getNodeName().equals("rsa1")) {
-				MyApplication.getInstance().putValue("rsaVer1", ele.getAttribute("ver"));
+				MyApplication.getInstance().put("rsaVer1", ele.getAttribute("ver"));
 				// The element text is decrypted before storing, so rsaKey1 and rsaKey2 hold
 				// decrypted text.
-				MyApplication.getInstance().putValue("rsaKey1",
-						org.cj.crypto.CryptUtil.decrypt(ele.getTextContent(), "KEY_PLACEHOLDER"));
+				MyApplication.getInstance().put("rsaKey1",
+						org.cj.util.StringCipher.decrypt(ele.getTextContent(), "KEY_PLACEHOLDER"));
 			} else if (node.getNodeName().equals("rsa2")) {
-				MyApplication.getInstance().putValue("rsaVer2", ele.getAttribute("ver"));
-				MyApplication.getInstance().putValue("rsaKey2",
-						org.cj.crypto.CryptUtil.decrypt(ele.getTextContent(), "KEY_PLACEHOLDER"));
+				MyApplication.getInstance().put("rsaVer2", ele.getAttribute("ver"));
+				MyApplication.getInstance().put("rsaKey2",
+						org.cj.util.StringCipher.decrypt(ele.getTextContent(), "KEY_PLACEHOLDER"));
 			}
 		}
 

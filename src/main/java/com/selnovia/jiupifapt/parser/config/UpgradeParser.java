@@ -1,7 +1,7 @@
 package com.selnovia.jiupifapt.parser.config;
 
 import org.cj.MyApplication;
-import org.cj.upgrade.Upgrade;
+import org.cj.update.UpdateInfo;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
  * 
  */
 public class UpgradeParser extends org.cj.net.xml.BaseParser {
-	Upgrade upgradeInfo;
+	UpdateInfo upgradeInfo;
 	String rsa1 = "";
 	String rsa2 = "";
 	String splashImg = "";
@@ -26,15 +26,15 @@ public class UpgradeParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		MyApplication.getInstance().getLogger().info(rootNode.toString());
 		// An absent dq_v attribute leaves dqVersion as "".
 		dqVersion = rootNode.getAttribute("dq_v");
 		NodeList nodes = rootNode.getChildNodes();
-		// A new Upgrade each parse; getUpgrade returns null before parse and an object with unset
+		// A new UpdateInfo each parse; getUpgrade returns null before parse and an object with unset
 		// fields when no upgrade child exists.
-		upgradeInfo = new Upgrade();
+		upgradeInfo = new UpdateInfo();
 		// Only direct children are scanned; a repeated tag overwrites the earlier value.
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node node = nodes.item(i);
@@ -59,7 +59,7 @@ public class UpgradeParser extends org.cj.net.xml.BaseParser {
 
 	}
 
-	public Upgrade getUpgrade() {
+	public UpdateInfo getUpgrade() {
 		return upgradeInfo;
 	}
 

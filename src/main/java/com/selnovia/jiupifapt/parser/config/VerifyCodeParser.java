@@ -14,11 +14,11 @@ public class VerifyCodeParser extends org.cj.net.xml.BaseParser {
 	 * Reads the value RsaKeyParser stores under "rsaKey2"; nothing here sets it.
 	 */
 	public String getRsaKey() {
-		return (String) MyApplication.getInstance().getValue("rsaKey2", "");
+		return (String) MyApplication.getInstance().get("rsaKey2", "");
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		try {
 			// An absent vccode attribute yields "".

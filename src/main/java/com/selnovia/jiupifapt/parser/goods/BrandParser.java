@@ -26,7 +26,7 @@ public class BrandParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		// Each pinpai_list becomes one Brand and its pingpai children become BrandItems; the two
 		// tag spellings differ and must match as written.
@@ -53,7 +53,7 @@ public class BrandParser extends org.cj.net.xml.BaseParser {
 					for (int k = 0; k < nl.getLength(); k++) {
 						Node no = nl.item(k);
 						if (no.getNodeName().equals("img")) {
-							bi.setImg(no.getTextContent());
+							bi.setImageUrl(no.getTextContent());
 						}
 					}
 					item.getItems().add(bi);

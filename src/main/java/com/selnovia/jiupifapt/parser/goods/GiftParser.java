@@ -29,7 +29,7 @@ public class GiftParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		// sum is optional: when absent giftSum stays 0, but a non-numeric value throws.
 		if (!TextUtils.isEmpty(rootNode.getAttribute("sum"))) {
@@ -47,7 +47,7 @@ public class GiftParser extends org.cj.net.xml.BaseParser {
 				item.setName(ele.getAttribute("name"));
 				// Content is the whole text of libao, including text of any child elements joined
 				// together.
-				item.setContent(ele.getTextContent());
+				item.setMessage(ele.getTextContent());
 				gifts.add(item);
 			}
 		}

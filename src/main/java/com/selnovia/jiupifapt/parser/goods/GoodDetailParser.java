@@ -6,7 +6,7 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.bean.Goods;
 
 import org.cj.exception.ResponseException;
-import org.cj.parse.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * plain fields win. The image, comment and parameter lists keep growing across all of them and
  * across repeated parse calls.
  */
-public class GoodDetailParser extends BaseXmlParser {
+public class GoodDetailParser extends BaseParser {
     Goods goods = new Goods();
     public Goods getGoods() {
         return goods;
@@ -43,32 +43,32 @@ public class GoodDetailParser extends BaseXmlParser {
             if(!e.getAttribute("status").equals("")){
                 goods.setStatus(Integer.parseInt(e.getAttribute("status")));
             }
-            goods.setOriPrice(e.getAttribute("ori_price"));
-            goods.setNowPrice(e.getAttribute("now_price"));
-            goods.setOldPrice(e.getAttribute("old_price"));
+            goods.setOriginalPrice(e.getAttribute("ori_price"));
+            goods.setPrice(e.getAttribute("now_price"));
+            goods.setMarketPrice(e.getAttribute("old_price"));
             // is_recommend, is_collect and sales_sum have no empty check here. They must be
             // present integers, or Integer.parseInt throws NumberFormatException.
             goods.setRecommend(Integer.parseInt(e.getAttribute("is_recommend")));
-            goods.setCollect(Integer.parseInt(e.getAttribute("is_collect")));
-            goods.setLimitStartDate(e.getAttribute("s_ldate"));
-            goods.setLimitEndDate(e.getAttribute("e_ldate"));
-            goods.setSalesSum(Integer.parseInt(e.getAttribute("sales_sum")));
+            goods.setCollectState(Integer.parseInt(e.getAttribute("is_collect")));
+            goods.setLimitStartTime(e.getAttribute("s_ldate"));
+            goods.setLimitEndTime(e.getAttribute("e_ldate"));
+            goods.setSoldNum(Integer.parseInt(e.getAttribute("sales_sum")));
 //            商品发货时间
             if (!TextUtils.isEmpty(e.getAttribute("deliver_time"))) {
-                goods.setDeliverTime(e.getAttribute("deliver_time"));
+                goods.setDeliveryTime(e.getAttribute("deliver_time"));
             }
 
             // A negative stock count is stored as 0, e.g. "-3" gives 0 and "12" gives 12. The
             // attribute must be present.
-            goods.setInventorySum(Integer.parseInt(e.getAttribute("inventory_sum"))<0?0:Integer.parseInt(e.getAttribute("inventory_sum")));
+            goods.setStock(Integer.parseInt(e.getAttribute("inventory_sum"))<0?0:Integer.parseInt(e.getAttribute("inventory_sum")));
             if (!e.getAttribute("s_lsum").equals("")) {
-                goods.setLimitSum(Integer.parseInt(e.getAttribute("s_lsum")));
+                goods.setLimitBuyNum(Integer.parseInt(e.getAttribute("s_lsum")));
             }
             if (!e.getAttribute("s_lsum_buy").equals("")) {
-                goods.setLimitBuySum(Integer.parseInt(e.getAttribute("s_lsum_buy")));
+                goods.setBoughtNum(Integer.parseInt(e.getAttribute("s_lsum_buy")));
             }
             if(!e.getAttribute("s_lsum").equals("")) {
-                goods.setLimitSum(Integer.parseInt(e.getAttribute("s_lsum")));
+                goods.setLimitBuyNum(Integer.parseInt(e.getAttribute("s_lsum")));
             }
             // getChildNodes also returns whitespace text nodes. They match none of the names below
             // and are skipped.
@@ -76,7 +76,7 @@ public class GoodDetailParser extends BaseXmlParser {
             for (int l = 0; l < nl.getLength(); l++) {
                 Node n = nl.item(l);
                 if (n.getNodeName().equals("img")) {
-                    goods.setImg(n.getTextContent());
+                    goods.setImageUrl(n.getTextContent());
                 }
                 else if (n.getNodeName().equals("bk")) {
                     goods.setBk(n.getTextContent());
@@ -118,15 +118,15 @@ public class GoodDetailParser extends BaseXmlParser {
                         ci.setName(el_jinji.getAttribute("name"));
                         ci.setValue(el_jinji.getAttribute("value"));
                         MyApplication.getInstance().getLogger().log("para == " + el_jinji.getAttribute("name") + "-" + el_jinji.getAttribute("value"));
-                        goods.getParams().add(ci);
+                        goods.getGroupItems().add(ci);
                     }
 
                 }
                 else if (n.getNodeName().equals("jkd")) {
-                    goods.setJkd(n.getTextContent());
+                    goods.setOrigin(n.getTextContent());
                 }
                 else if (n.getNodeName().equals("xsm")) {
-                    goods.setXsm(n.getTextContent());
+                    goods.setSubtitle(n.getTextContent());
                 }
                 else if (n.getNodeName().equals("bk")) {
                     goods.setBk(n.getTextContent());

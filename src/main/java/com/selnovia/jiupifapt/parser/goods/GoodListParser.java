@@ -64,7 +64,7 @@ public class GoodListParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		// With several good_list elements, the summary fields keep the last list's values while
 		// goods from all lists are appended.
@@ -81,10 +81,10 @@ public class GoodListParser extends org.cj.net.xml.BaseParser {
 				g.setId(e.getAttribute("id"));
 				g.setName(e.getAttribute("name"));
 				g.setBrand(e.getAttribute("brand"));
-				g.setUnitStatus(e.getAttribute("unit_status"));
-				g.setOriPrice(e.getAttribute("ori_price"));
-				g.setNowPrice(e.getAttribute("now_price"));
-				g.setOldPrice(e.getAttribute("old_price"));
+				g.setUnit(e.getAttribute("unit_status"));
+				g.setOriginalPrice(e.getAttribute("ori_price"));
+				g.setPrice(e.getAttribute("now_price"));
+				g.setMarketPrice(e.getAttribute("old_price"));
 				g.setAllPrice(e.getAttribute("all_price"));
 				g.setSum(e.getAttribute("sum"));
 				// sum is always kept as a string; count is set only when sum is non-empty, and a
@@ -95,7 +95,7 @@ public class GoodListParser extends org.cj.net.xml.BaseParser {
 				// 是否推荐
 				g.setRecommend(Integer.parseInt(e.getAttribute("is_recommend")));
 
-				g.setGuigeCs(e.getAttribute("guige_cs"));
+				g.setSpec(e.getAttribute("guige_cs"));
 
 				NodeList nlItem = e.getChildNodes();
 				for (int k = 0; k < nlItem.getLength(); k++) {
@@ -103,7 +103,7 @@ public class GoodListParser extends org.cj.net.xml.BaseParser {
 					// Separate checks per child; with repeated img or xsm children the last one
 					// wins.
 					if (node.getNodeName().equals("img")) {
-						g.setImg(node.getTextContent());
+						g.setImageUrl(node.getTextContent());
 					}
 					if (node.getNodeName().equals("xsm")) {
 						g.setDescription(node.getTextContent());

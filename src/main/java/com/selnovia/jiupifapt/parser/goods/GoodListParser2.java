@@ -7,8 +7,8 @@ import com.selnovia.jiupifapt.bean.Goods;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.exception.ParseException;
-import org.cj.xml.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -31,7 +31,7 @@ public class GoodListParser2 extends BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootElement) throws ParseException {
+	public void parse(Element rootElement) throws ResponseException {
 		super.parse(rootElement);
 		// good_list may appear anywhere under the root and may repeat. Goods from all of them go
 		// into one list in document order.
@@ -43,27 +43,27 @@ public class GoodListParser2 extends BaseParser {
 				Element goodsElement = (Element) items.item(i);
 				Goods goodsInfo = new Goods();
 				goodsInfo.setId(goodsElement.getAttribute("id"));
-				goodsInfo.setUnitStatus(goodsElement.getAttribute("unit_status"));
+				goodsInfo.setUnit(goodsElement.getAttribute("unit_status"));
 				goodsInfo.setName(goodsElement.getAttribute("name"));
 				goodsInfo.setCode(goodsElement.getAttribute("code"));
 				goodsInfo.setBrand(goodsElement.getAttribute("brand"));
-				goodsInfo.setOriPrice(goodsElement.getAttribute("ori_price"));
-				goodsInfo.setNowPrice(goodsElement.getAttribute("now_price"));
-				goodsInfo.setOldPrice(goodsElement.getAttribute("old_price"));
-				goodsInfo.setSecondKill(goodsElement.getAttribute("is_secondkill"));
+				goodsInfo.setOriginalPrice(goodsElement.getAttribute("ori_price"));
+				goodsInfo.setPrice(goodsElement.getAttribute("now_price"));
+				goodsInfo.setMarketPrice(goodsElement.getAttribute("old_price"));
+				goodsInfo.setIsSecondKill(goodsElement.getAttribute("is_secondkill"));
 				// inventory_sum and is_recommend are required on every good: an empty or
 				// non-numeric value makes parseInt throw NumberFormatException and stops the
 				// parse. sales_sum and s_lsum are optional and keep the defaults when empty.
-				goodsInfo.setInventorySum(Integer.parseInt(goodsElement.getAttribute("inventory_sum")));
+				goodsInfo.setStock(Integer.parseInt(goodsElement.getAttribute("inventory_sum")));
 				goodsInfo.setRecommend(Integer.parseInt(goodsElement.getAttribute("is_recommend")));
-				goodsInfo.setStartDate(goodsElement.getAttribute("s_ldate"));
-				goodsInfo.setEndDate(goodsElement.getAttribute("e_ldate"));
+				goodsInfo.setLimitStartTime(goodsElement.getAttribute("s_ldate"));
+				goodsInfo.setLimitEndTime(goodsElement.getAttribute("e_ldate"));
 				if (!goodsElement.getAttribute("sales_sum").equals(""))
-					goodsInfo.setSalesSum(Integer.parseInt(goodsElement.getAttribute("sales_sum")));
+					goodsInfo.setSoldNum(Integer.parseInt(goodsElement.getAttribute("sales_sum")));
 				if (!goodsElement.getAttribute("s_lsum").equals(""))
-					goodsInfo.setLimitSum(Integer.parseInt(goodsElement.getAttribute("s_lsum")));
+					goodsInfo.setLimitBuyNum(Integer.parseInt(goodsElement.getAttribute("s_lsum")));
 				if (!goodsElement.getAttribute("s_lsum").equals(""))
-					goodsInfo.setLimitSum(Integer.parseInt(goodsElement.getAttribute("s_lsum")));
+					goodsInfo.setLimitBuyNum(Integer.parseInt(goodsElement.getAttribute("s_lsum")));
 				// is_commend comes from the enclosing good_list, so all of its goods share it.
 				if (!TextUtils.isEmpty(listElement.getAttribute("is_commend")))
 					goodsInfo.setCommend(listElement.getAttribute("is_commend"));
@@ -71,7 +71,7 @@ public class GoodListParser2 extends BaseParser {
 				for (int j = 0; j < children.getLength(); j++) {
 					Node node = children.item(j);
 					if (node.getNodeName().equals("img")) {
-						goodsInfo.setImg(node.getTextContent());
+						goodsInfo.setImageUrl(node.getTextContent());
 					} 
 				}
 				goods.add(goodsInfo);

@@ -5,8 +5,8 @@ import com.selnovia.jiupifapt.bean.Goods;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.exception.ParseException;
-import org.cj.xml.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -29,7 +29,7 @@ public class GoodListWithSecondKillParser extends BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootElement) throws ParseException {
+	public void parse(Element rootElement) throws ResponseException {
 		super.parse(rootElement);
 		// Goods from every good_list under the root are collected into one list, in document
 		// order.
@@ -42,34 +42,34 @@ public class GoodListWithSecondKillParser extends BaseParser {
 				Goods goodsInfo = new Goods();
 				goodsInfo.setId(goodsElement.getAttribute("id"));
 				// is_secondkill is stored as the raw string.
-				goodsInfo.setSecondKill(goodsElement.getAttribute("is_secondkill"));
-				goodsInfo.setUnitStatus(goodsElement.getAttribute("unit_status"));
+				goodsInfo.setIsSecondKill(goodsElement.getAttribute("is_secondkill"));
+				goodsInfo.setUnit(goodsElement.getAttribute("unit_status"));
 				// inventory_sum and is_recommend must be decimal integers. An empty or missing
 				// value throws NumberFormatException and stops the parse; sales_sum and s_lsum are
 				// optional.
-				goodsInfo.setInventorySum(Integer.parseInt(goodsElement.getAttribute("inventory_sum")));
+				goodsInfo.setStock(Integer.parseInt(goodsElement.getAttribute("inventory_sum")));
 				goodsInfo.setName(goodsElement.getAttribute("name"));
 				goodsInfo.setCode(goodsElement.getAttribute("code"));
 				goodsInfo.setBrand(goodsElement.getAttribute("brand"));
-				goodsInfo.setOriPrice(goodsElement.getAttribute("ori_price"));
-				goodsInfo.setNowPrice(goodsElement.getAttribute("now_price"));
-				goodsInfo.setOldPrice(goodsElement.getAttribute("old_price"));
+				goodsInfo.setOriginalPrice(goodsElement.getAttribute("ori_price"));
+				goodsInfo.setPrice(goodsElement.getAttribute("now_price"));
+				goodsInfo.setMarketPrice(goodsElement.getAttribute("old_price"));
 				goodsInfo.setRecommend(Integer.parseInt(goodsElement.getAttribute("is_recommend")));
-				goodsInfo.setStartDate(goodsElement.getAttribute("s_ldate"));
-				goodsInfo.setEndDate(goodsElement.getAttribute("e_ldate"));
+				goodsInfo.setLimitStartTime(goodsElement.getAttribute("s_ldate"));
+				goodsInfo.setLimitEndTime(goodsElement.getAttribute("e_ldate"));
 				if (!goodsElement.getAttribute("sales_sum").equals(""))
-					goodsInfo.setSalesSum(Integer.parseInt(goodsElement.getAttribute("sales_sum")));
+					goodsInfo.setSoldNum(Integer.parseInt(goodsElement.getAttribute("sales_sum")));
 				if (!goodsElement.getAttribute("s_lsum").equals(""))
-					goodsInfo.setLimitSum(Integer.parseInt(goodsElement.getAttribute("s_lsum")));
+					goodsInfo.setLimitBuyNum(Integer.parseInt(goodsElement.getAttribute("s_lsum")));
 				if (!goodsElement.getAttribute("s_lsum").equals(""))
-					goodsInfo.setLimitSum(Integer.parseInt(goodsElement.getAttribute("s_lsum")));
+					goodsInfo.setLimitBuyNum(Integer.parseInt(goodsElement.getAttribute("s_lsum")));
 				NodeList children = goodsElement.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node node = children.item(j);
 					if (node.getNodeName().equals("img")) {
-						goodsInfo.setImg(node.getTextContent());
+						goodsInfo.setImageUrl(node.getTextContent());
 					} else if(node.getNodeName().equals("jkd")){
-						goodsInfo.setJkd(node.getTextContent());
+						goodsInfo.setOrigin(node.getTextContent());
 					}else if(node.getNodeName().equals("xsm")){
 						goodsInfo.setDescription(node.getTextContent());
 					}

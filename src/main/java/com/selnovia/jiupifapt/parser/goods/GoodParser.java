@@ -26,7 +26,7 @@ public class GoodParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		// Every good element at any depth becomes one entry, in document order.
 		NodeList itemList = rootNode.getElementsByTagName("good");
@@ -37,25 +37,25 @@ public class GoodParser extends org.cj.net.xml.BaseParser {
 			g.setName(ele.getAttribute("name"));
 			g.setCode(ele.getAttribute("code"));
 			g.setBrand(ele.getAttribute("brand"));
-			g.setOriPrice(ele.getAttribute("ori_price"));
-			g.setNowPrice(ele.getAttribute("now_price"));
-			g.setOldPrice(ele.getAttribute("old_price"));
+			g.setOriginalPrice(ele.getAttribute("ori_price"));
+			g.setPrice(ele.getAttribute("now_price"));
+			g.setMarketPrice(ele.getAttribute("old_price"));
 			// Limit dates are stored as raw strings with no parsing.
-			g.setStartLimitDate(ele.getAttribute("s_ldate"));
-			g.setEndLimitDate(ele.getAttribute("e_ldate"));
+			g.setLimitStartTime(ele.getAttribute("s_ldate"));
+			g.setLimitEndTime(ele.getAttribute("e_ldate"));
 
 			// sales_sum and s_lsum are optional: empty leaves the Goods default, while a
 			// non-numeric value throws NumberFormatException.
 			if (!ele.getAttribute("sales_sum").equals("")) {
-				g.setSalesSum(Integer.parseInt(ele.getAttribute("sales_sum")));
+				g.setSoldNum(Integer.parseInt(ele.getAttribute("sales_sum")));
 			}
 
 			if (!ele.getAttribute("s_lsum").equals("")) {
-				g.setLimitSum(Integer.parseInt(ele.getAttribute("s_lsum")));
+				g.setLimitBuyNum(Integer.parseInt(ele.getAttribute("s_lsum")));
 			}
 
 			if (!ele.getAttribute("s_lsum").equals("")) {
-				g.setLimitSum(Integer.parseInt(ele.getAttribute("s_lsum")));
+				g.setLimitBuyNum(Integer.parseInt(ele.getAttribute("s_lsum")));
 			}
 
 			NodeList nlItem = ele.getChildNodes();
@@ -63,9 +63,9 @@ public class GoodParser extends org.cj.net.xml.BaseParser {
 			for (int j = 0; j < nlItem.getLength(); j++) {
 				Node node = nlItem.item(j);
 				if (node.getNodeName().equals("img")) {
-					g.setImg(node.getTextContent());
+					g.setImageUrl(node.getTextContent());
 				} else if (node.getNodeName().equals("jkd")) {
-					g.setJkd(node.getTextContent());
+					g.setOrigin(node.getTextContent());
 				} else if (node.getNodeName().equals("xsm")) {
 					g.setDescription(node.getTextContent());
 				}

@@ -7,8 +7,8 @@ import com.selnovia.jiupifapt.bean.Goods;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.exception.ParseException;
-import org.cj.xml.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -31,7 +31,7 @@ public class GoodSearchParser extends BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootElement) throws ParseException {
+	public void parse(Element rootElement) throws ResponseException {
 		super.parse(rootElement);
 		// This matches good elements anywhere in the document, whatever their parent, so goods
 		// nested inside other elements are listed too.
@@ -43,30 +43,30 @@ public class GoodSearchParser extends BaseParser {
 			model.setName(item.getAttribute("name"));
 			// inventory_sum must be a decimal integer. An empty or missing value throws
 			// NumberFormatException out of parse.
-			model.setInventorySum(Integer.parseInt(item.getAttribute("inventory_sum")));
+			model.setStock(Integer.parseInt(item.getAttribute("inventory_sum")));
 			model.setCode(item.getAttribute("code"));
 			model.setBrand(item.getAttribute("brand"));
-			model.setOriPrice(item.getAttribute("ori_price"));
-			model.setNowPrice(item.getAttribute("now_price"));
-			model.setOldPrice(item.getAttribute("old_price"));
-			model.setUnitStatus(item.getAttribute("unit_status"));
-			model.setStartDate(item.getAttribute("s_ldate"));
-			model.setEndDate(item.getAttribute("e_ldate"));
+			model.setOriginalPrice(item.getAttribute("ori_price"));
+			model.setPrice(item.getAttribute("now_price"));
+			model.setMarketPrice(item.getAttribute("old_price"));
+			model.setUnit(item.getAttribute("unit_status"));
+			model.setLimitStartTime(item.getAttribute("s_ldate"));
+			model.setLimitEndTime(item.getAttribute("e_ldate"));
 			if (!item.getAttribute("sales_sum").equals(""))
-				model.setSalesSum(Integer.parseInt(item.getAttribute("sales_sum")));
+				model.setSoldNum(Integer.parseInt(item.getAttribute("sales_sum")));
 			if (!item.getAttribute("s_lsum").equals(""))
-				model.setLimitSum(Integer.parseInt(item.getAttribute("s_lsum")));
+				model.setLimitBuyNum(Integer.parseInt(item.getAttribute("s_lsum")));
 			if (!item.getAttribute("s_lsum").equals(""))
-				model.setLimitSum(Integer.parseInt(item.getAttribute("s_lsum")));
+				model.setLimitBuyNum(Integer.parseInt(item.getAttribute("s_lsum")));
 			if (!TextUtils.isEmpty(item.getAttribute("is_commend")))
 				model.setCommend(item.getAttribute("is_commend"));
 			NodeList children = item.getChildNodes();
 			for (int k = 0; k < children.getLength(); k++) {
 				Node node = children.item(k);
 				if (node.getNodeName().equals("img")) {
-					model.setImg(node.getTextContent());
+					model.setImageUrl(node.getTextContent());
 				}else if(node.getNodeName().equals("jkd")){
-					model.setJkd(node.getTextContent());
+					model.setOrigin(node.getTextContent());
 				}else if(node.getNodeName().equals("xsm")){
 					model.setDescription(node.getTextContent());
 				}

@@ -5,8 +5,8 @@ import com.selnovia.jiupifapt.bean.GoodsAttribute;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.exception.ParseException;
-import org.cj.xml.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -37,7 +37,7 @@ public class GoodsGroupParser extends BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootElement) throws ParseException {
+	public void parse(Element rootElement) throws ResponseException {
 		super.parse(rootElement);
 		NodeList nodes = rootElement.getChildNodes();
 		for (int k = 0; k < nodes.getLength(); k++) {

@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  * 首页数据解析
  *
  */
-public class HomePageParser extends org.cj.xml.parser.BaseParser {
+public class HomePageParser extends org.cj.net.xml.BaseParser {
 
     /**
      * Each list collects entries across parse calls and is never cleared, so parsing again with
@@ -133,7 +133,7 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
      * order and each is handled on its own.
      */
     @Override
-    public void parse(Element rootElement) throws org.cj.exception.ParseException {
+    public void parse(Element rootElement) throws org.cj.exception.ResponseException {
         super.parse(rootElement);
         NodeList lists = rootElement.getChildNodes();
         for (int k = 0; k < lists.getLength(); k++) {
@@ -163,7 +163,7 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                         // Only direct children are read here. With several img children, the last
                         // one wins.
                         if (node.getNodeName().equals("img")) {
-                            category.setImg(node.getTextContent());
+                            category.setImageUrl(node.getTextContent());
                         } else if (node.getNodeName().equals("class2")) {
                             Element class2Element = (Element) node;
                             SubCategory subCategory = new SubCategory();
@@ -174,7 +174,7 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                             for (int m = 0; m < subchildren.getLength(); m++) {
                                 Node subNode = subchildren.item(m);
                                 if (subNode.getNodeName().equals("img")) {
-                                    subCategory.setImg(subNode.getTextContent());
+                                    subCategory.setImageUrl(subNode.getTextContent());
                                 }
                             }
                             category.getSubCategories().add(subCategory);
@@ -200,16 +200,16 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
-                            item.setImg(node.getTextContent());
+                            item.setImageUrl(node.getTextContent());
                         } else if (node.getNodeName().equals("good")) {
                             Element goodElement = (Element) node;
                             Goods goods = new Goods();
                             goods.setId(goodElement.getAttribute("id"));
-                            goods.setUnitStatus(goodElement.getAttribute("unit_status"));
+                            goods.setUnit(goodElement.getAttribute("unit_status"));
                             goods.setName(goodElement.getAttribute("name"));
                             goods.setBrand(goodElement.getAttribute("brand"));
-                            goods.setNowPrice(goodElement.getAttribute("now_price"));
-                            goods.setImg(goodElement.getAttribute("img"));
+                            goods.setPrice(goodElement.getAttribute("now_price"));
+                            goods.setImageUrl(goodElement.getAttribute("img"));
                             item.getGoods().add(goods);
                         }
                     }
@@ -222,14 +222,14 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     Element goodElement = (Element) items.item(i);
                     Goods goods = new Goods();
                     goods.setId(goodElement.getAttribute("id"));
-                    goods.setUnitStatus(goodElement.getAttribute("unit_status"));
+                    goods.setUnit(goodElement.getAttribute("unit_status"));
                     goods.setName(goodElement.getAttribute("name"));
-                    goods.setOriPrice(goodElement.getAttribute("ori_price"));
-                    goods.setNowPrice(goodElement.getAttribute("now_price"));
-                    goods.setOldPrice(goodElement.getAttribute("old_price"));
+                    goods.setOriginalPrice(goodElement.getAttribute("ori_price"));
+                    goods.setPrice(goodElement.getAttribute("now_price"));
+                    goods.setMarketPrice(goodElement.getAttribute("old_price"));
                     // inventory_sum is required: a missing attribute reads as the empty string,
                     // and parseInt then throws NumberFormatException.
-                    goods.setInventorySum(Integer.parseInt(goodElement.getAttribute("inventory_sum")));
+                    goods.setStock(Integer.parseInt(goodElement.getAttribute("inventory_sum")));
                     // is_recommend and is_commend are read from the tejia_list element, not from
                     // the good, so every good in the list gets the same values. Empty values are
                     // skipped and leave the Goods defaults.
@@ -241,7 +241,7 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
-                            goods.setImg(node.getTextContent());
+                            goods.setImageUrl(node.getTextContent());
                         }
                     }
                     discountGoods.add(goods);
@@ -258,7 +258,7 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
-                            item.setImg(node.getTextContent());
+                            item.setImageUrl(node.getTextContent());
                         }
                     }
                     coupons.add(item);
@@ -275,7 +275,7 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
-                            item.setImg(node.getTextContent());
+                            item.setImageUrl(node.getTextContent());
                         }
                     }
                     promotions.add(item);
@@ -292,7 +292,7 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
-                            item.setImg(node.getTextContent());
+                            item.setImageUrl(node.getTextContent());
                         }
                     }
                     promotions2.add(item);
@@ -311,22 +311,22 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     Element goodsElement = (Element) secitems.item(m);
                     Goods goods = new Goods();
                     goods.setId(goodsElement.getAttribute("id"));
-                    goods.setUnitStatus(goodsElement.getAttribute("unit_status"));
-                    goods.setSecondKillId(goodsElement.getAttribute("secondkill_id"));
+                    goods.setUnit(goodsElement.getAttribute("unit_status"));
+                    goods.setSecondkillId(goodsElement.getAttribute("secondkill_id"));
                     goods.setName(goodsElement.getAttribute("name"));
-                    goods.setOriPrice(goodsElement.getAttribute("ori_price"));
+                    goods.setOriginalPrice(goodsElement.getAttribute("ori_price"));
                     // The seckill price is read from discount_price and stored as the now price.
-                    goods.setNowPrice(goodsElement.getAttribute("discount_price"));
+                    goods.setPrice(goodsElement.getAttribute("discount_price"));
                     NodeList children = goodsElement.getChildNodes();
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
-                            goods.setImg(node.getTextContent());
+                            goods.setImageUrl(node.getTextContent());
                         }
                     }
                     goodlist.add(goods);
                 }
-                seckill.setGoods(goodlist);
+                seckill.setItems(goodlist);
             } else if (listNode.getNodeName().equals("libao_list")) {//礼包
                 Element listElement = (Element) listNode;
                 NodeList items = listElement.getElementsByTagName("libao");
@@ -337,7 +337,7 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     gift.setName(lielement.getAttribute("name"));
                     // The image is the whole text content of the libao element, not an img child,
                     // so any other text inside libao ends up in it too.
-                    gift.setImg(lielement.getTextContent());
+                    gift.setImageUrl(lielement.getTextContent());
                     gifts.add(gift);
                 }
             } else if (listNode.getNodeName().equals("tslibao_list")) {//特殊礼包
@@ -354,9 +354,9 @@ public class HomePageParser extends org.cj.xml.parser.BaseParser {
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
-                            specialGift.setImg(node.getTextContent());
+                            specialGift.setImageUrl(node.getTextContent());
                         } else if (node.getNodeName().equals("info")) {
-                            specialGift.setInfo(node.getTextContent());
+                            specialGift.setMessage(node.getTextContent());
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package com.selnovia.jiupifapt.parser.goods;
 
-import org.cj.exception.ParseException;
-import org.cj.xml.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 
 /**
@@ -24,7 +24,7 @@ public class NumberParser extends BaseParser{
 
 
 	@Override
-	public void parse(Element rootElement) throws ParseException {
+	public void parse(Element rootElement) throws ResponseException {
 		super.parse(rootElement);
 		// This stays null until parse runs; a missing attribute gives the empty string.
 		number = rootElement.getAttribute("number");

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.exception.ResponseException;
-import org.cj.parse.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * Builds a new Goods for each "good" element and appends it in document order. The list is not
  * cleared, so parsing again adds to it.
  */
-public class PromotionListParser extends BaseXmlParser {
+public class PromotionListParser extends BaseParser {
 
 
     List<Goods> goodsList = new ArrayList<>();
@@ -40,31 +40,31 @@ public class PromotionListParser extends BaseXmlParser {
             Element e = (Element) list.item(i);
             Goods goods = new Goods();
             goods.setId(e.getAttribute("id"));
-            goods.setUnitStatus(e.getAttribute("unit_status"));
+            goods.setUnit(e.getAttribute("unit_status"));
 
             goods.setName(e.getAttribute("name"));
             goods.setCode(e.getAttribute("code"));
             goods.setBrand(e.getAttribute("brand"));
 
-            goods.setOriPrice(e.getAttribute("ori_price"));
-            goods.setNowPrice(e.getAttribute("now_price"));
-            goods.setOldPrice(e.getAttribute("old_price"));
+            goods.setOriginalPrice(e.getAttribute("ori_price"));
+            goods.setPrice(e.getAttribute("now_price"));
+            goods.setMarketPrice(e.getAttribute("old_price"));
             // inventory_sum must be a present integer here, and negative values are kept as they
             // are.
-            goods.setInventorySum(Integer.parseInt(e.getAttribute("inventory_sum")));
-            goods.setSecondkill(e.getAttribute("is_secondkill"));
-            goods.setLimitStartDate(e.getAttribute("s_ldate"));
-            goods.setLimitEndDate(e.getAttribute("e_ldate"));
+            goods.setStock(Integer.parseInt(e.getAttribute("inventory_sum")));
+            goods.setIsSecondKill(e.getAttribute("is_secondkill"));
+            goods.setLimitStartTime(e.getAttribute("s_ldate"));
+            goods.setLimitEndTime(e.getAttribute("e_ldate"));
             // Here sales_sum is optional, and an empty value leaves the default in place.
             if ( !e.getAttribute("sales_sum").equals("")) {//真实销量
-                goods.setSalesSum(Integer.parseInt(e.getAttribute("sales_sum")));
+                goods.setSoldNum(Integer.parseInt(e.getAttribute("sales_sum")));
             }
             if ( !e.getAttribute("s_lsum").equals("") ) {//限购数
-                goods.setLimitSum(Integer.parseInt(e.getAttribute("s_lsum")));
+                goods.setLimitBuyNum(Integer.parseInt(e.getAttribute("s_lsum")));
             }
 
             if(!e.getAttribute("s_lsum").equals("")) {
-                goods.setLimitSum(Integer.parseInt(e.getAttribute("s_lsum")));
+                goods.setLimitBuyNum(Integer.parseInt(e.getAttribute("s_lsum")));
             }
 
             // Only the img, jkd and xsm children are read. All other children are ignored.
@@ -72,11 +72,11 @@ public class PromotionListParser extends BaseXmlParser {
             for (int j = 0; j < nl.getLength(); j++) {
                 Node n = nl.item(j);
                 if (n.getNodeName().equals("img")) {
-                    goods.setImg(n.getTextContent());
+                    goods.setImageUrl(n.getTextContent());
                 } else if (n.getNodeName().equals("jkd")) {
-                    goods.setJkd(n.getTextContent());
+                    goods.setOrigin(n.getTextContent());
                 } else if (n.getNodeName().equals("xsm")) {
-                    goods.setXsm(n.getTextContent());
+                    goods.setSubtitle(n.getTextContent());
                 }
             }
             goodsList.add(goods);

@@ -5,8 +5,8 @@ import com.selnovia.jiupifapt.bean.Goods;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.exception.ParseException;
-import org.cj.xml.parser.BaseParser;
+import org.cj.exception.ResponseException;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -34,7 +34,7 @@ public class SeckillGoodsParser extends BaseParser{
 
 
 	@Override
-	public void parse(Element rootElement) throws ParseException {
+	public void parse(Element rootElement) throws ResponseException {
 		super.parse(rootElement);
 		NodeList all = rootElement.getElementsByTagName("good");
 		for (int i = 0; i < all.getLength(); i++) {
@@ -44,12 +44,12 @@ public class SeckillGoodsParser extends BaseParser{
 			// status, sold_num and total_num are required integers; an empty or non-numeric value
 			// throws NumberFormatException. sold_num is stored as the sales sum.
 			model.setStatus(Integer.parseInt(item.getAttribute("status")));
-			model.setSalesSum(Integer.parseInt(item.getAttribute("sold_num")));
+			model.setSoldNum(Integer.parseInt(item.getAttribute("sold_num")));
 			model.setTotalNum(Integer.parseInt(item.getAttribute("total_num")));
-			model.setSecondKillId(item.getAttribute("secondkill_id"));
+			model.setSecondkillId(item.getAttribute("secondkill_id"));
 			model.setName(item.getAttribute("name"));
-			model.setOriPrice(item.getAttribute("ori_price"));
-			model.setNowPrice(item.getAttribute("now_price"));
+			model.setOriginalPrice(item.getAttribute("ori_price"));
+			model.setPrice(item.getAttribute("now_price"));
 			// time and description come from attributes here, not from child elements.
 			model.setTime(item.getAttribute("time"));
 			model.setDescription(item.getAttribute("description"));
@@ -57,7 +57,7 @@ public class SeckillGoodsParser extends BaseParser{
 			for (int k = 0; k < children.getLength(); k++) {
 				Node node = children.item(k);
 				if (node.getNodeName().equals("img")) {
-					model.setImg(node.getTextContent());
+					model.setImageUrl(node.getTextContent());
 				} 
 			}
 			goods.add(model);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.exception.ResponseException;
-import org.cj.net.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * 秒杀页面返回结果
  *
  */
-public class SeckillResultParser extends BaseXmlParser {
+public class SeckillResultParser extends BaseParser {
 	
 	/**
 	 * sum, remainingTime and status come from attributes of the root element, not from any good.
@@ -63,14 +63,14 @@ public class SeckillResultParser extends BaseXmlParser {
 				gl.setSecondkillId(e.getAttribute("secondkill_id"));//商品秒杀记录id
 				gl.setName(e.getAttribute("name")); // 商品名称
 				
-				gl.setOriPrice(e.getAttribute("ori_price")); // 原来价格
-				gl.setNowPrice(e.getAttribute("now_pric")); // 现在的价格
+				gl.setOriginalPrice(e.getAttribute("ori_price")); // 原来价格
+				gl.setPrice(e.getAttribute("now_pric")); // 现在的价格
 				// Here xsm comes from the description attribute, while SeckillGoodsListParser
 				// fills it from an xsm child element.
-				gl.setXsm(e.getAttribute("description")); // 限时秒
+				gl.setSubtitle(e.getAttribute("description")); // 限时秒
 				// sold_num and total_num must be integers; an absent value reads as "" and throws
 				// NumberFormatException.
-				gl.setSalesSum(Integer.parseInt(e.getAttribute("sold_num"))); // 出售数量
+				gl.setSoldNum(Integer.parseInt(e.getAttribute("sold_num"))); // 出售数量
 				gl.setTotalNum(Integer.parseInt(e.getAttribute("total_num")));//总数
 				gl.setStartTime(e.getAttribute("start_time"));//秒杀开始时间
 				gl.setAlertNum(e.getAttribute("alert_num"));
@@ -79,7 +79,7 @@ public class SeckillResultParser extends BaseXmlParser {
 				for (int k = 0; k < en.getLength(); k++) {
 					Node n = en.item(k);
 					if (n.getNodeName().equals("img")) {								
-						gl.setImg(n.getTextContent());	//商品的显示图片
+						gl.setImageUrl(n.getTextContent());	//商品的显示图片
 					}
 				}
 				goods.add(gl);

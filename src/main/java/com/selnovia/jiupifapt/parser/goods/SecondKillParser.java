@@ -36,12 +36,12 @@ public class SecondKillParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 
 		// Activity fields come from root attributes; absent ones become "".
 		activity.setTitle(rootNode.getAttribute("title"));
-		activity.setRemainingTime(rootNode.getAttribute("remaining_time"));
+		activity.setRemainingSeconds(rootNode.getAttribute("remaining_time"));
 		activity.setShowTime(rootNode.getAttribute("show_time"));
 
 		// Matches activity_img at any depth; with several, the last one's text is kept.
@@ -57,24 +57,24 @@ public class SecondKillParser extends org.cj.net.xml.BaseParser {
 			Goods g = new Goods();
 			g.setId(ele.getAttribute("id"));
 			g.setName(ele.getAttribute("name"));
-			g.setOriPrice(ele.getAttribute("ori_price"));
-			g.setNowPrice(ele.getAttribute("now_price"));
-			g.setOldPrice(ele.getAttribute("old_price"));
+			g.setOriginalPrice(ele.getAttribute("ori_price"));
+			g.setPrice(ele.getAttribute("now_price"));
+			g.setMarketPrice(ele.getAttribute("old_price"));
 			// Here description is an attribute, whereas GoodParser reads it from an xsm child.
 			g.setDescription(ele.getAttribute("description"));
 
 			// inventory_sum is required: missing or non-numeric input throws
 			// NumberFormatException, leaving goods added so far in the list.
-			g.setInventorySum(Integer.parseInt(ele.getAttribute("inventory_sum")));
-			g.setUnitTransfer(ele.getAttribute("unit_transfer"));
-			g.setUnitStatus(ele.getAttribute("unit_status"));
-			g.setSecondKill(ele.getAttribute("is_secondkill"));
+			g.setStock(Integer.parseInt(ele.getAttribute("inventory_sum")));
+			g.setPackSize(ele.getAttribute("unit_transfer"));
+			g.setUnit(ele.getAttribute("unit_status"));
+			g.setIsSecondKill(ele.getAttribute("is_secondkill"));
 
 			NodeList nlItem = ele.getChildNodes();
 			for (int j = 0; j < nlItem.getLength(); j++) {
 				Node node = nlItem.item(j);
 				if (node.getNodeName().equals("img")) {
-					g.setImg(node.getTextContent());
+					g.setImageUrl(node.getTextContent());
 				}
 
 			}

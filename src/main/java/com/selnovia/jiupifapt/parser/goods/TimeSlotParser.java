@@ -21,7 +21,7 @@ public class TimeSlotParser extends org.cj.net.xml.BaseParser {
 	}
 
 	@Override
-	public void parse(Element rootNode) throws org.cj.exception.ParseException {
+	public void parse(Element rootNode) throws org.cj.exception.ResponseException {
 		super.parse(rootNode);
 		// Every time_item at any depth becomes one TimeSlot, in document order; absent attributes
 		// become "".

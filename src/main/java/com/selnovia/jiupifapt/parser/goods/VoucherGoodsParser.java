@@ -8,7 +8,7 @@ import com.selnovia.jiupifapt.bean.Goods;
 import java.util.ArrayList;
 
 import org.cj.exception.ResponseException;
-import org.cj.parse.xml.BaseXmlParser;
+import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * Holds one Goods filled from the "good" elements plus the voucher texts. Both build up across
  * parse calls because nothing is cleared.
  */
-public class VoucherGoodsParser extends BaseXmlParser {
+public class VoucherGoodsParser extends BaseParser {
     Goods goods = new Goods();
     ArrayList<String> vouchers = new ArrayList<>();
 
@@ -61,71 +61,71 @@ public class VoucherGoodsParser extends BaseXmlParser {
             goods.setBrand(e.getAttribute("brand"));
             goods.setSalePrice(e.getAttribute
                     ("sale_price"));
-            goods.setUnitStatus(e.getAttribute("unit_status"));
-            goods.setUnitTransfer(e.getAttribute("unit_transfer"));
-            goods.setSecondkill(e.getAttribute("is_secondkill"));
+            goods.setUnit(e.getAttribute("unit_status"));
+            goods.setPackSize(e.getAttribute("unit_transfer"));
+            goods.setIsSecondKill(e.getAttribute("is_secondkill"));
             goods.setSecondkillId(e.getAttribute("secondkill_id"));
-            goods.setRemainingTime(e.getAttribute("remaining_time"));
+            goods.setCountdown(e.getAttribute("remaining_time"));
 
 
             if (!e.getAttribute("status").equals("")) {
                 goods.setStatus(Integer.parseInt(e.getAttribute("status")));
             }
-            goods.setOriPrice(e.getAttribute("ori_price"));
-            goods.setNowPrice(e.getAttribute("now_price"));
-            goods.setOldPrice(e.getAttribute("old_price"));
+            goods.setOriginalPrice(e.getAttribute("ori_price"));
+            goods.setPrice(e.getAttribute("now_price"));
+            goods.setMarketPrice(e.getAttribute("old_price"));
             // is_recommend, is_collect and qiding_num are optional here. Each empty one leaves its
             // earlier value.
             if (!e.getAttribute("is_recommend").equals("")) {
                 goods.setRecommend(Integer.parseInt(e.getAttribute("is_recommend")));
             }
             if (!e.getAttribute("is_collect").equals("")) {
-                goods.setCollect(Integer.parseInt(e.getAttribute("is_collect")));
+                goods.setCollectState(Integer.parseInt(e.getAttribute("is_collect")));
             }
             if (!e.getAttribute("qiding_num").equals("")) {
                 goods.setMinOrderNum(Integer.parseInt(e.getAttribute("qiding_num")));
             }
             goods.setDeliveryTel(e.getAttribute("peisong_tel"));
-            goods.setLimitStartDate(e.getAttribute("s_ldate"));
-            goods.setLimitEndDate(e.getAttribute("e_ldate"));
+            goods.setLimitStartTime(e.getAttribute("s_ldate"));
+            goods.setLimitEndTime(e.getAttribute("e_ldate"));
             // sales_sum has no empty check and must be a present integer.
-            goods.setSalesSum(Integer.parseInt(e.getAttribute("sales_sum")));
+            goods.setSoldNum(Integer.parseInt(e.getAttribute("sales_sum")));
 
 //            商品发货时间
             if (!TextUtils.isEmpty(e.getAttribute("deliver_time"))) {
-                goods.setDeliverTime(e.getAttribute("deliver_time"));
+                goods.setDeliveryTime(e.getAttribute("deliver_time"));
             }
             // Missing stock becomes 0, and negative stock is also stored as 0, e.g. "-5" gives 0.
             if (TextUtils.isEmpty(e.getAttribute("inventory_sum"))) {
-                goods.setInventorySum(0);
+                goods.setStock(0);
             } else {
-                goods.setInventorySum(Integer.parseInt(e.getAttribute("inventory_sum")) < 0 ? 0 : Integer.parseInt(e.getAttribute("inventory_sum")));
+                goods.setStock(Integer.parseInt(e.getAttribute("inventory_sum")) < 0 ? 0 : Integer.parseInt(e.getAttribute("inventory_sum")));
             }
             if (!TextUtils.isEmpty(e.getAttribute("qiding_num"))) {
                 // qiding_num is also kept as raw text. The integer copy set above still requires
                 // that text to parse.
-                goods.setMinOrderNumText(e.getAttribute("qiding_num"));
+                goods.setMinBuyNum(e.getAttribute("qiding_num"));
             }
             if (!e.getAttribute("s_lsum").equals("")) {//限购数
-                goods.setLimitSum(Integer.parseInt(e.getAttribute("s_lsum")));
+                goods.setLimitBuyNum(Integer.parseInt(e.getAttribute("s_lsum")));
             }
             if (!e.getAttribute("s_lsum_buy").equals("")) {
-                goods.setLimitBuySum(Integer.parseInt(e.getAttribute("s_lsum_buy")));
+                goods.setBoughtNum(Integer.parseInt(e.getAttribute("s_lsum_buy")));
             }
 
             if(!e.getAttribute("s_lsum").equals("")) {
-                goods.setLimitSum(Integer.parseInt(e.getAttribute("s_lsum")));
+                goods.setLimitBuyNum(Integer.parseInt(e.getAttribute("s_lsum")));
             }
 
             //  规格参数
-            goods.setSpecParams(e.getAttribute("guige_cs"));
+            goods.setSpec(e.getAttribute("guige_cs"));
             // Only element children with the names below are used. Whitespace text nodes fall
             // through every branch.
             NodeList nl = e.getChildNodes();
             for (int l = 0; l < nl.getLength(); l++) {
                 Node n = nl.item(l);
                 if (n.getNodeName().equals("img")) {
-                    goods.setImg(n.getTextContent());
+                    goods.setImageUrl(n.getTextContent());
                 } else if (n.getNodeName().equals("bk")) {
                     goods.setBk(n.getTextContent());
                 } else if (n.getNodeName().equals("imglist")) {
@@ -160,13 +160,13 @@ public class VoucherGoodsParser extends BaseXmlParser {
                         ci.setName(el_jinji.getAttribute("name"));
                         ci.setValue(el_jinji.getAttribute("value"));
                         MyApplication.getInstance().getLogger().log("para == " + el_jinji.getAttribute("name") + "-" + el_jinji.getAttribute("value"));
-                        goods.getParams().add(ci);
+                        goods.getGroupItems().add(ci);
                     }
 
                 } else if (n.getNodeName().equals("jkd")) {
-                    goods.setJkd(n.getTextContent());
+                    goods.setOrigin(n.getTextContent());
                 } else if (n.getNodeName().equals("xsm")) {
-                    goods.setXsm(n.getTextContent());
+                    goods.setSubtitle(n.getTextContent());
                 } else if (n.getNodeName().equals("bk")) {
                     goods.setBk(n.getTextContent());
                 }

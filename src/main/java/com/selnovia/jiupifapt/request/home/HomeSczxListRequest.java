@@ -33,7 +33,7 @@ public class HomeSczxListRequest extends XmlRequest {
         // query must be non-null by the time writeBody runs. Each getter value is written as
         // returned.
         s.attribute(null, "start_id", query.getStartId());
-        s.attribute(null, "sum", String.valueOf(query.getSum()));
+        s.attribute(null, "sum", String.valueOf(query.getPageSize()));
         s.attribute(null, "search", query.getSearch());
         s.attribute(null, "tag_id", query.getTagId());
     }

@@ -49,8 +49,8 @@ public class ActiveAdapter extends ItemAdapter {
 
         // Loads the gift image into the banner, with R.mipmap.activity_network passed in the
         // chain.
-        com.bumptech.glide.l.c(this.context).a(gift.getImageUrl())
-                .d(R.mipmap.activity_network).a(firstImage);
+        com.bumptech.glide.Glide.with(this.context).load(gift.getImageUrl())
+                .placeholder(R.mipmap.activity_network).into(firstImage);
 
         return convertView;
     }

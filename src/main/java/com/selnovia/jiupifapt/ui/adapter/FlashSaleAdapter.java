@@ -48,7 +48,7 @@ public class FlashSaleAdapter extends ItemAdapter {
       holder.getLayout1().setVisibility(View.VISIBLE);
     } else {
       // saleTime must not be null, since equals is called on it.
-      if (!goods.getSaleTime().equals(((Goods) getItem(position - 1)).getSaleTime())) {
+      if (!goods.getStartTime().equals(((Goods) getItem(position - 1)).getStartTime())) {
         holder.getLayout1().setVisibility(View.VISIBLE);
       } else {
         holder.getLayout1().setVisibility(View.GONE);
@@ -68,9 +68,9 @@ public class FlashSaleAdapter extends ItemAdapter {
      */
     if (goods.getStatus() == 1) {
       // Every button property is set in both branches, because rows are recycled across statuses.
-      holder.getFirstText().setText(goods.getSaleTime() + " 正在进行");
+      holder.getFirstText().setText(goods.getStartTime() + " 正在进行");
       // Sold out only when soldCount equals totalCount exactly.
-      if (goods.getSoldCount() == goods.getTotalCount()) {
+      if (goods.getSoldNum() == goods.getTotalNum()) {
         holder.getFirstButton().setEnabled(false);
         holder.getFirstButton().setText("已抢光");
         holder.getSecondImage().setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class FlashSaleAdapter extends ItemAdapter {
       });
     } else {
       holder.getSecondImage().setVisibility(View.GONE);
-      holder.getFirstText().setText(goods.getSaleTime() + " 即将开抢");
+      holder.getFirstText().setText(goods.getStartTime() + " 即将开抢");
       holder.getFirstButton().setEnabled(true);
       holder.getFirstButton().setText("取消提醒");
       holder.getFirstButton().setTextColor(context.getResources().getColor(R.color.blue_color));

@@ -54,9 +54,9 @@ public class GiftAdapter extends ItemAdapter {
         firstImage.setLayoutParams(lp);
 
 
-        com.bumptech.glide.l.c(this.context).a(gift.getImageUrl())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new GlideRoundTransform(context, 5)})
-                .d(R.mipmap.activity_network).a(firstImage);
+        com.bumptech.glide.Glide.with(this.context).load(gift.getImageUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(context, 5)})
+                .placeholder(R.mipmap.activity_network).into(firstImage);
 
         return convertView;
     }

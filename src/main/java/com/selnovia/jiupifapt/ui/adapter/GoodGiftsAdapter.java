@@ -58,12 +58,12 @@ public class GoodGiftsAdapter extends ItemAdapter {
 
         // Unit type "1" appends 件, "0" appends 瓶, and any other value shows the price alone. A
         // null unit type throws here.
-        if(activeInfo.getUnitType().equals("1")) {
+        if(activeInfo.getUnit().equals("1")) {
 
             secondText.setText(PriceFormatter.formatPrice(context, activeInfo.getPrice(), R.style.tv_money_shop_small, R.style.tv_money_shop_big) + " 件");
 
         }
-        else if(activeInfo.getUnitType().equals("0")) {
+        else if(activeInfo.getUnit().equals("0")) {
 
             secondText.setText(PriceFormatter.formatPrice(context, activeInfo.getPrice(), R.style.tv_money_shop_small, R.style.tv_money_shop_big) + " 瓶");
 
@@ -82,15 +82,15 @@ public class GoodGiftsAdapter extends ItemAdapter {
             viewHolder.getSecondImage().setVisibility(View.GONE);
         }
         // For example, a quantity of 3 shows "x3".
-        fourthText.setText("x" + activeInfo.getQuantity());
+        fourthText.setText("x" + activeInfo.getCount());
         // The spec label is prefixed with "规格：".
         viewHolder.getFifthText().setText("规格：" + activeInfo.getSpec());
 
         // The product image is passed through CircleCropTransform before it reaches firstImage.
-        com.bumptech.glide.l.c(context)
-                .a(activeInfo.getImageUrl())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)})
-                .a(firstImage);
+        com.bumptech.glide.Glide.with(context)
+                .load(activeInfo.getImageUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+                .into(firstImage);
 
         return convertView;
     }

@@ -42,7 +42,7 @@ public class GoodsCommentAdapter extends ItemAdapter {
 		userNameText.setText(goods.getUserName());
 		// The content line shows the goods name.
 		contentText.setText(goods.getName());
-		com.bumptech.glide.l.c(context).a(goods.getImageUrl()).a(image);
+		com.bumptech.glide.Glide.with(context).load(goods.getImageUrl()).into(image);
 		// Comment status "1" hides the button and shows the third text. Any other status hides the
 		// third text and wires the button. getCommentStatus() must not be null.
 		if(goods.getCommentStatus().equals("1")) {

@@ -19,7 +19,7 @@ import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
  * Shows goods in a grid. Each item binds through GiftViewHolder, and a tap opens GoodsDetail for
  * that item.
  */
-public class GoodsGridAdapter extends GenericListAdapter<RecyclerView.u, Goods,GoodsSpec,BannerGroup> {
+public class GoodsGridAdapter extends GenericListAdapter<RecyclerView.ViewHolder, Goods,GoodsSpec,BannerGroup> {
 
     Context context;
     LayoutInflater inflater;
@@ -30,7 +30,7 @@ public class GoodsGridAdapter extends GenericListAdapter<RecyclerView.u, Goods,G
     }
 
     @Override
-    protected RecyclerView.u onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Passing the parent with false takes layout params from the parent and leaves attaching
         // to the RecyclerView.
         View v = inflater.inflate(R.layout.item_goods_grid2, parent, false);
@@ -38,19 +38,19 @@ public class GoodsGridAdapter extends GenericListAdapter<RecyclerView.u, Goods,G
     }
 
     @Override
-    protected RecyclerView.u onCreateEmptyViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateEmptyViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.empty_view, parent, false);
         return new EmptyViewHolder(view);
     }
 
     @Override
-    protected RecyclerView.u onCreateExtraViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateExtraViewHolder(ViewGroup parent, int viewType) {
         // No extra view is built here, so this adapter must never report the extra view type.
         return null;
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.u holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // goods is final so the click listener captures this position's item. The listener is set
         // again on every bind, so a recycled holder opens its current item.
@@ -58,7 +58,7 @@ public class GoodsGridAdapter extends GenericListAdapter<RecyclerView.u, Goods,G
 
         GiftViewHolder viewHolder = (GiftViewHolder) holder;
         viewHolder.bind(goods);
-        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The Goods object is passed under its class name as the key; GoodsDetail must
@@ -69,12 +69,12 @@ public class GoodsGridAdapter extends GenericListAdapter<RecyclerView.u, Goods,G
     }
 
     @Override
-    protected void onBindEmptyViewHolder(RecyclerView.u holder, int position) {
+    protected void onBindEmptyViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected void onBindExtraViewHolder(RecyclerView.u holder, int position) {
+    protected void onBindExtraViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

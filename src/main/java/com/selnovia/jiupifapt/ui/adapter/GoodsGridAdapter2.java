@@ -55,7 +55,7 @@ public class GoodsGridAdapter2 extends ItemAdapter {
 		/***
 		 * 判断商品类型，true是 普通商品
 		 * **/
-        if (item.getActivityPrice().equals("-1")) {
+        if (item.getDiscountPrice().equals("-1")) {
 
 			// Ordinary items ("-1") show the market price only when it is non-empty and not zero,
 			// and hide the saving text.
@@ -65,12 +65,12 @@ public class GoodsGridAdapter2 extends ItemAdapter {
 				holder.getThirdText().setText("");
 			}
 			holder.getFourthText().setVisibility(View.GONE);
-			if(item.getUnitType().equals("1")) {
+			if(item.getUnit().equals("1")) {
 
 				holder.getSecondText().setText(PriceFormatter.formatPrice(context, item.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 						+ " 件", BufferType.SPANNABLE);
 
-			}else if(item.getUnitType().equals("0")) {
+			}else if(item.getUnit().equals("0")) {
 
 
 				holder.getSecondText().setText(PriceFormatter.formatPrice(context, item.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
@@ -88,16 +88,16 @@ public class GoodsGridAdapter2 extends ItemAdapter {
 				// by PRICE_FORMAT_2, between 立减 and 元. Both branches show the regular price.
 				holder.getThirdText().setVisibility(View.GONE);
 				Float discount = (Float.parseFloat(item.getPrice())
-							- Float.parseFloat(item.getActivityPrice()));
+							- Float.parseFloat(item.getDiscountPrice()));
 					holder.getFourthText().setText("立减\n" + Urls.PRICE_FORMAT_2.format(discount) + "\n元");
 
 
-			if(item.getUnitType().equals("1")) {
+			if(item.getUnit().equals("1")) {
 
 				holder.getSecondText().setText(PriceFormatter.formatPrice(context, item.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 						+ " 件", BufferType.SPANNABLE);
 
-			}else if(item.getUnitType().equals("0")) {
+			}else if(item.getUnit().equals("0")) {
 
 				holder.getSecondText().setText(PriceFormatter.formatPrice(context, item.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 						+ " 瓶", BufferType.SPANNABLE);
@@ -110,10 +110,10 @@ public class GoodsGridAdapter2 extends ItemAdapter {
 		// Strike-through is set on every bind, whichever branch ran.
 		holder.getThirdText().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.getThirdText().getPaint().setAntiAlias(true);// 抗锯齿
-		com.bumptech.glide.l.c(context)
-				.a(item.getImageUrl())
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(
-						context)}).d(R.mipmap.network).a(holder.getFirstImage());
+		com.bumptech.glide.Glide.with(context)
+				.load(item.getImageUrl())
+				.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(
+						context)}).placeholder(R.mipmap.network).into(holder.getFirstImage());
 
 		// The iv_yqg marker shows only when stock is 0 and is hidden otherwise, so recycled cells
 		// reset.

@@ -67,12 +67,12 @@ public class GoodsListAdapter extends ItemAdapter {
 		badgeIcon = holder.getThirdImage();
 		flashIcon = holder.getFourthImage();
 		nameText.setText(goods.getName());
-		briefText.setText(goods.getBrief());
+		briefText.setText(goods.getSubtitle());
 
 		/***
 		 * 判断商品类型，true是 普通商品
 		 * **/
-		if (goods.getActivityPrice().equals("-1")) {
+		if (goods.getDiscountPrice().equals("-1")) {
 
 			// An activity price of "-1" marks an ordinary item. It shows the tag icon, the
 			// struck-through market price and the regular price, gives the name a 25dp right
@@ -89,10 +89,10 @@ public class GoodsListAdapter extends ItemAdapter {
 			}
 			// Unit type "1" appends 件, "0" appends 瓶, and any other value shows the price with no
 			// unit. getUnitType() must not be null.
-			if(goods.getUnitType().equals("1")) {
+			if(goods.getUnit().equals("1")) {
 				priceText.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 						+ " 件", BufferType.SPANNABLE);
-			}else if(goods.getUnitType().equals("0")) {
+			}else if(goods.getUnit().equals("0")) {
 				priceText.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 						+ " 瓶", BufferType.SPANNABLE);
 			}else {
@@ -114,14 +114,14 @@ public class GoodsListAdapter extends ItemAdapter {
 				originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				tagIcon.setVisibility(View.GONE);
 
-				if (goods.getUnitType().equals("1")) {
-					priceText.setText(PriceFormatter.formatPrice(context, goods.getActivityPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
+				if (goods.getUnit().equals("1")) {
+					priceText.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 							+ " 件", BufferType.SPANNABLE);
-				} else if (goods.getUnitType().equals("0")) {
-					priceText.setText(PriceFormatter.formatPrice(context, goods.getActivityPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
+				} else if (goods.getUnit().equals("0")) {
+					priceText.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 							+ " 瓶", BufferType.SPANNABLE);
 				} else {
-					priceText.setText(PriceFormatter.formatPrice(context, goods.getActivityPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), BufferType.SPANNABLE);
+					priceText.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), BufferType.SPANNABLE);
 				}
 			} else if (!TextUtils.isEmpty(goods.getPrice()) && Float.parseFloat(goods.getMarketPrice()) != 0) {
 				originalPriceText.setText("￥" + goods.getPrice());
@@ -131,10 +131,10 @@ public class GoodsListAdapter extends ItemAdapter {
 				tagIcon.setVisibility(View.VISIBLE);
 
 
-				if (goods.getUnitType().equals("1")) {
+				if (goods.getUnit().equals("1")) {
 					priceText.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 							+ " 件", BufferType.SPANNABLE);
-				} else if (goods.getUnitType().equals("0")) {
+				} else if (goods.getUnit().equals("0")) {
 					priceText.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 							+ " 瓶", BufferType.SPANNABLE);
 				} else {
@@ -160,9 +160,9 @@ public class GoodsListAdapter extends ItemAdapter {
 
 		}
 
-		com.bumptech.glide.l.c(context).a(goods.getImageUrl())
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)})
-				.d(R.mipmap.network).a(picture);
+		com.bumptech.glide.Glide.with(context).load(goods.getImageUrl())
+				.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+				.placeholder(R.mipmap.network).into(picture);
 		// A new listener is attached on each bind so the message carries this row's goods, not the
 		// item a recycled view showed before.
 		tagIcon.setOnClickListener(new OnClickListener() {

@@ -63,18 +63,18 @@ public class GoodsListAdapter2 extends ItemAdapter {
       holder.getFifthText().setVisibility(View.GONE);
     }
     //是否是限时特价
-    if (goods.getFlashSale().equals("1")) {
+    if (goods.getIsSecondKill().equals("1")) {
       // This branch runs after the market price step and replaces the struck text with the regular
       // price, while the sale price becomes the main price.
       holder.getThirdImage().setVisibility(View.VISIBLE);
       holder.getThirdImage().setImageResource(R.mipmap.secondkill);
       // Unit "1" appends 件, "0" appends 瓶, and any other value adds no suffix.
       if (goods.getUnit().equals("1")) {
-        holder.getFourthText().setText(PriceFormatter.format(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);//限时价格
+        holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);//限时价格
       } else if (goods.getUnit().equals("0")) {
-        holder.getFourthText().setText(PriceFormatter.format(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);//限时价格
+        holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);//限时价格
       } else {
-        holder.getFourthText().setText(PriceFormatter.format(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);//限时价格
+        holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);//限时价格
       }
 
       if (!TextUtils.isEmpty(goods.getPrice())) {
@@ -98,21 +98,21 @@ public class GoodsListAdapter2 extends ItemAdapter {
         holder.getThirdImage().setImageResource(R.mipmap.cheap);
         holder.getFifthText().setVisibility(View.GONE);
         if (goods.getUnit().equals("1")) {
-          holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
+          holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
         } else if (goods.getUnit().equals("0")) {
-          holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
+          holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
         } else {
-          holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+          holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
         }
       } else {
         // With no sale price, the struck text keeps whatever the market price step decided.
         holder.getThirdImage().setVisibility(View.GONE);
         if (goods.getUnit().equals("1")) {
-          holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
+          holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
         } else if (goods.getUnit().equals("0")) {
-          holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
+          holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
         } else {
-          holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+          holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
         }
       }
     }

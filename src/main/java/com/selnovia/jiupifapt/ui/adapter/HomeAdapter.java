@@ -121,7 +121,7 @@ public class HomeAdapter extends MultiTypeAdapter<RecyclerView.ViewHolder,Banner
     }
 
     @Override
-    protected void bindBannerHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The banner, type, voucher, activity, seckill, gift, second activity and special sections
         // each bind one data object held by the adapter and ignore position.
         BannerGroup bannerGroup = getHeaderData();
@@ -129,19 +129,19 @@ public class HomeAdapter extends MultiTypeAdapter<RecyclerView.ViewHolder,Banner
     }
 
     @Override
-    protected void bindTypeHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindSubHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TypeInfo typeInfo = getSubHeaderData();
         ((TypeHolder)holder).bind(typeInfo);
     }
 
     @Override
-    protected void bindVoucherHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindThirdViewHolder(RecyclerView.ViewHolder holder, int position) {
         VoucherInfo voucherInfo = getThirdData();
         ((VoucherHolder)holder).bind(voucherInfo);
     }
 
     @Override
-    protected void bindActivityHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindFourthViewHolder(RecyclerView.ViewHolder holder, int position) {
         // ActivityGroup is used twice: the fourth data goes to ActivitiesViewHolder and the
         // seventh to Activities2ViewHolder. Swapping the getters swaps the two sections' contents.
         ActivityGroup activityGroup = getFourthData();
@@ -149,25 +149,25 @@ public class HomeAdapter extends MultiTypeAdapter<RecyclerView.ViewHolder,Banner
     }
 
     @Override
-    protected void bindSecondKillHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindFifthViewHolder(RecyclerView.ViewHolder holder, int position) {
         SeckillInfo seckillInfo = getFifthData();
         ((SecondKillHolder)holder).bind(seckillInfo);
     }
 
     @Override
-    protected void bindGiftHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindSixthViewHolder(RecyclerView.ViewHolder holder, int position) {
         GiftInfo giftInfo = getSixthData();
         ((GiftListViewHolder)holder).bind(giftInfo);
     }
 
     @Override
-    protected void bindActivityHolder2(RecyclerView.ViewHolder holder, int position) {
+    protected void bindSeventhViewHolder(RecyclerView.ViewHolder holder, int position) {
         ActivityGroup activityGroup = getSeventhData();
         ((Activities2ViewHolder)holder).bindActivities(activityGroup);
     }
 
     @Override
-    protected void bindSpecialHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindEighthViewHolder(RecyclerView.ViewHolder holder, int position) {
         GoodsListBean goodsListBean = getEighthData();
         ((SpecialHolder)holder).bind(goodsListBean);
     }
@@ -176,12 +176,12 @@ public class HomeAdapter extends MultiTypeAdapter<RecyclerView.ViewHolder,Banner
      * This section binds with no data.
      */
     @Override
-    protected void bindTjHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindNinthViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((TjHolder)holder).bind();
     }
 
     @Override
-    protected void bindGoodsHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only goods rows use the position, to pick their item, and only they receive the handler.
         Goods goods = getItem(position);
         ((GoodsViewHolder)holder).bind(goods,handler);
@@ -191,7 +191,7 @@ public class HomeAdapter extends MultiTypeAdapter<RecyclerView.ViewHolder,Banner
      * The "no more goods" footer has nothing to bind.
      */
     @Override
-    protected void bindEmptyHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

@@ -39,7 +39,7 @@ public class IntegralExchangeAdapter extends ItemAdapter {
         holder.getFirstText().setText(info.getName());
         // The integral value is formatted into the string resource and then parsed as HTML, so the
         // resource may contain markup.
-        holder.getSecondText().setText(Html.fromHtml(context.getString(R.string.tx_need_integral, info.getIntegral())));//需要积分
+        holder.getSecondText().setText(Html.fromHtml(context.getString(R.string.tx_need_integral, info.getIntegralPrice())));//需要积分
         holder.getThirdText().setText(info.getDate());
         return view;
     }

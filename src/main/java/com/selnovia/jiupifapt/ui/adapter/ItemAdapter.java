@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.widget.MyGridView;
 import com.selnovia.jiupifapt.widget.TagCloudView;
@@ -38,7 +38,7 @@ public abstract class ItemAdapter extends BaseAdapter {
      */
     protected LayoutInflater inflater;
 
-    protected c_2 options;
+    protected DisplayImageOptions options;
 
     /**
      * Both constructors overwrite this with the caller's list. A null list makes initCheckedStates

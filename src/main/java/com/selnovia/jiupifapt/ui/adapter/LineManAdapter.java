@@ -51,9 +51,9 @@ public class LineManAdapter extends ItemAdapter {
             holder.getCheckBox().setChecked(true);
         else
             holder.getCheckBox().setChecked(false);
-        holder.getFirstText().setText(items.getContactName());
+        holder.getFirstText().setText(items.getName());
         holder.getFirstText().getPaint().setFakeBoldText(true);
-        holder.getSecondText().setText(items.getContactPhone());
+        holder.getSecondText().setText(items.getPhone());
         holder.getSecondText().getPaint().setFakeBoldText(true);
         // The address parts are joined with no separator, forming one string.
         holder.getThirdText().setText(items.getProvince() + items.getCity() + items.getDistrict() + items.getAddress());

@@ -60,17 +60,17 @@ public class OrderConfirmAdapter extends ItemAdapter {
             viewHolder.getSecondImage().setVisibility(View.GONE);
             // Saving = quantity × (price − discountPrice); for example, 2 × (10.5 − 8.0) = 5.0
             // shows "立减5.0元". A non-numeric price or discount string throws NumberFormatException.
-            thirdText.setText("立减" + Float.valueOf(goodsInfo.getQuantity() * (Float.parseFloat(goodsInfo.getPrice()) - Float.parseFloat(goodsInfo.getDiscountPrice()))) + "元");
+            thirdText.setText("立减" + Float.valueOf(goodsInfo.getCount() * (Float.parseFloat(goodsInfo.getPrice()) - Float.parseFloat(goodsInfo.getDiscountPrice()))) + "元");
         }
         // For example, a quantity of 2 shows "x2".
-        fourthText.setText("x" + goodsInfo.getQuantity());
+        fourthText.setText("x" + goodsInfo.getCount());
 
         viewHolder.getFifthText().setText("规格：" + goodsInfo.getSpec());
 
-        com.bumptech.glide.l.c(context)
-                .a(goodsInfo.getImageUrl())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)})
-                .a(firstImage);
+        com.bumptech.glide.Glide.with(context)
+                .load(goodsInfo.getImageUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+                .into(firstImage);
 
         return convertView;
     }

@@ -53,12 +53,12 @@ public class OrderConfirmAdapter2 extends ItemAdapter {
 		nameText.setText(item.getName());
 
 		if(shopType.equals("1")) {
-			if(item.getUnitType().equals("1")) {
+			if(item.getUnit().equals("1")) {
 
 				priceText.setText(PriceFormatter.formatPrice(context, item.getPrice(), R.style.tv_money_shop_small, R.style.tv_money_shop_big)
 						+ " 件");
 
-			}else if(item.getUnitType().equals("0")) {
+			}else if(item.getUnit().equals("0")) {
 
 				priceText.setText(PriceFormatter.formatPrice(context, item.getPrice(), R.style.tv_money_shop_small, R.style.tv_money_shop_big)
 						+ " 瓶");
@@ -77,12 +77,12 @@ public class OrderConfirmAdapter2 extends ItemAdapter {
 
 		}else  {
 
-			if(item.getUnitType().equals("1")) {
+			if(item.getUnit().equals("1")) {
 
 				priceText.setText(PriceFormatter.formatPrice(context, item.getPrice(), R.style.tv_money_shop_small, R.style.tv_money_shop_big)
 						+ " 件");
 
-			}else if(item.getUnitType().equals("0")) {
+			}else if(item.getUnit().equals("0")) {
 
 				priceText.setText(PriceFormatter.formatPrice(context, item.getPrice(), R.style.tv_money_shop_small, R.style.tv_money_shop_big)
 						+ " 瓶");
@@ -99,7 +99,7 @@ public class OrderConfirmAdapter2 extends ItemAdapter {
 
 
 		/**活动状态 -1 无**/
-		if (item.getActivityPrice().equals("-1") || item.getActivityPrice().equals("")) {
+		if (item.getDiscountPrice().equals("-1") || item.getDiscountPrice().equals("")) {
 			// An activity price of "-1" or empty means no promotion: the saving text and the badge
 			// image are hidden.
 			des.setVisibility(View.GONE);
@@ -119,15 +119,15 @@ public class OrderConfirmAdapter2 extends ItemAdapter {
 			// price 10 and count 3 give 7.5, shown between 立减 and 元 after PRICE_FORMAT_2. Both
 			// prices must parse as floats.
 			Float discount = (Float.parseFloat(item.getPrice())
-					- Float.parseFloat(item.getActivityPrice()))
+					- Float.parseFloat(item.getDiscountPrice()))
 					* item.getCount();
 			des.setText("立减" + Urls.PRICE_FORMAT_2.format(discount) + "元");
 		}
 
 		countText.setText("x" + item.getCount());
 		holder.getFifthText().setText("规格：" + item.getSpec());
-		com.bumptech.glide.l.c(context).a(item.getImageUrl())
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)}).a(image);
+		com.bumptech.glide.Glide.with(context).load(item.getImageUrl())
+				.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)}).into(image);
 
 		return convertView;
 	}

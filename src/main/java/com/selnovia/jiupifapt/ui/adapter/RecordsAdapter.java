@@ -77,18 +77,18 @@ public class RecordsAdapter extends ItemAdapter {
         }
 
         //是否是限时特价
-        if (goods.getFlashSale().equals("1")) {
+        if (goods.getIsSecondKill().equals("1")) {
             // This runs after the market price step. For flash-sale items it replaces the struck
             // text with the regular price and shows the sale price as the main price.
             holder.getThirdImage().setVisibility(View.VISIBLE);
             holder.getThirdImage().setImageResource(R.mipmap.secondkill);
             // Unit "1" appends 件, "0" appends 瓶, and any other value adds no suffix.
             if (goods.getUnit().equals("1")) {
-                holder.getFourthText().setText(PriceFormatter.format(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);//限时价格
+                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);//限时价格
             } else if (goods.getUnit().equals("0")) {
-                holder.getFourthText().setText(PriceFormatter.format(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);//限时价格
+                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);//限时价格
             } else {
-                holder.getFourthText().setText(PriceFormatter.format(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);//限时价格
+                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);//限时价格
             }
 
             if (!TextUtils.isEmpty(goods.getPrice())) {
@@ -111,22 +111,22 @@ public class RecordsAdapter extends ItemAdapter {
                 holder.getThirdImage().setImageResource(R.mipmap.cheap);
                 holder.getFifthText().setVisibility(View.GONE);
                 if (goods.getUnit().equals("1")) {
-                    holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
+                    holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
                 } else if (goods.getUnit().equals("0")) {
-                    holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
+                    holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
                 } else {
-                    holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+                    holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
                 }
             } else {
                 // With no sale price, the struck text keeps whatever the market price step
                 // decided.
                 holder.getThirdImage().setVisibility(View.GONE);
                 if (goods.getUnit().equals("1")) {
-                    holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
+                    holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
                 } else if (goods.getUnit().equals("0")) {
-                    holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
+                    holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
                 } else {
-                    holder.getFourthText().setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+                    holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
                 }
             }
         }

@@ -43,22 +43,22 @@ public class SecondKillAdapter extends RecyclerView.Adapter<SecondKillAdapter.Se
     public void onBindViewHolder(SecondKillViewHolder holder, int position) {
         // position indexes items directly, because this adapter has no header or footer rows.
         Goods goods = items.get(position);
-        com.bumptech.glide.l.c(context)
-                .a(goods.getImageUrl())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new GlideUtil.GlideRoundTransform(context, 5)})
-                .d(R.mipmap.network).a(holder.imageView);
-        holder.titleView.setText(goods.getGoodsName());
+        com.bumptech.glide.Glide.with(context)
+                .load(goods.getImageUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideUtil.GlideRoundTransform(context, 5)})
+                .placeholder(R.mipmap.network).into(holder.imageView);
+        holder.titleView.setText(goods.getName());
         // unitType "1" shows the price per 件, "0" shows it per 瓶, and any other value shows the
         // bare price. For example, nowPrice 12.5 with unitType "0" gives "￥12.5 瓶".
-        if (goods.getUnitType().equals("1"))
-            holder.nowPriceView.setText("￥"+goods.getNowPrice()+" 件");
-        else if (goods.getUnitType().equals("0"))
-            holder.nowPriceView.setText("￥"+goods.getNowPrice()+" 瓶");
+        if (goods.getUnit().equals("1"))
+            holder.nowPriceView.setText("￥"+goods.getPrice()+" 件");
+        else if (goods.getUnit().equals("0"))
+            holder.nowPriceView.setText("￥"+goods.getPrice()+" 瓶");
         else
-            holder.nowPriceView.setText("￥"+goods.getNowPrice());
+            holder.nowPriceView.setText("￥"+goods.getPrice());
         // The struck-through original price is only written when oriPrice is non-empty.
-        if (!TextUtils.isEmpty(goods.getOriPrice())) {
-            holder.oriPriceView.setText("￥"+goods.getOriPrice());
+        if (!TextUtils.isEmpty(goods.getOriginalPrice())) {
+            holder.oriPriceView.setText("￥"+goods.getOriginalPrice());
             holder.oriPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
@@ -86,13 +86,13 @@ public class SecondKillAdapter extends RecyclerView.Adapter<SecondKillAdapter.Se
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(e(), v);
+            clickListener.onItemClick(getAdapterPosition(), v);
         }
     }
 
-    private ItemClickAdapter.OnItemClickListener clickListener;
+    private ItemClickListener clickListener;
 
-    public void setOnItemClickListener(ItemClickAdapter.OnItemClickListener clickListener) {
+    public void setOnItemClickListener(ItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

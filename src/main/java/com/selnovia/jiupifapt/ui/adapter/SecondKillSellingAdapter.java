@@ -58,19 +58,19 @@ public class SecondKillSellingAdapter extends ItemAdapter {
         TextView oriPrice = holder.getFourthText();
         TextView tv5 = holder.getFifthText(); // 已售
 
-        com.bumptech.glide.l.c(context)
-                .a(goods.getImageUrl())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)})
-                .d(R.mipmap.network).a(img1);
-        title.setText(goods.getGoodsName());
+        com.bumptech.glide.Glide.with(context)
+                .load(goods.getImageUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+                .placeholder(R.mipmap.network).into(img1);
+        title.setText(goods.getName());
         unit.setText(goods.getUnit());
         // Prices are parsed as float and formatted with Urls.PRICE_FORMAT_2. The price views are
         // only written when the value is non-empty.
-        if (!TextUtils.isEmpty(goods.getNowPrice())){
-            nowPrice.setText("￥"+ Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getNowPrice())));
+        if (!TextUtils.isEmpty(goods.getPrice())){
+            nowPrice.setText("￥"+ Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getPrice())));
         }
-        if (!TextUtils.isEmpty(goods.getOriPrice())) {
-            oriPrice.setText("￥"+ Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getOriPrice())));
+        if (!TextUtils.isEmpty(goods.getOriginalPrice())) {
+            oriPrice.setText("￥"+ Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getOriginalPrice())));
             oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
 

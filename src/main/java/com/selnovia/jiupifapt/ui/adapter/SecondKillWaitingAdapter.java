@@ -66,27 +66,27 @@ public class SecondKillWaitingAdapter extends ItemAdapter {
         TextView startTime = holder.getFifthText();
         TextView reminderNum = holder.getSixthText(); // 设置提醒的数量
 
-        com.bumptech.glide.l.c(context)
-                .a(goods.getImageUrl())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)})
-                .d(R.mipmap.network).a(img1);
-        title.setText(goods.getGoodsName());
+        com.bumptech.glide.Glide.with(context)
+                .load(goods.getImageUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+                .placeholder(R.mipmap.network).into(img1);
+        title.setText(goods.getName());
         unit.setText(goods.getUnit());
-        if (!TextUtils.isEmpty(goods.getNowPrice())){
-            nowPrice.setText("￥"+Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getNowPrice())));
+        if (!TextUtils.isEmpty(goods.getPrice())){
+            nowPrice.setText("￥"+Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getPrice())));
         }
-        if (!TextUtils.isEmpty(goods.getOriPrice())) {
-            oriPrice.setText("￥"+Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getOriPrice())));
+        if (!TextUtils.isEmpty(goods.getOriginalPrice())) {
+            oriPrice.setText("￥"+Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getOriginalPrice())));
             oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // For example, a startTime of 10 shows "10点准时开抢".
         startTime.setText(goods.getStartTime() + "点准时开抢");
-        reminderNum.setText(goods.getReminderNum() + "人已设置提醒");
+        reminderNum.setText(goods.getAlertNum() + "人已设置提醒");
 
-        if (goods.getIsReminded().equals("1")){//是否已设置提醒，0：否，1：是
+        if (goods.getAlertStatus().equals("1")){//是否已设置提醒，0：否，1：是
             bt1.setVisibility(View.GONE);
             bt2.setVisibility(View.VISIBLE);
-        }else if (goods.getIsReminded().equals("0")){
+        }else if (goods.getAlertStatus().equals("0")){
             bt1.setVisibility(View.VISIBLE);
             bt2.setVisibility(View.GONE);
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.MediaBean;
 
@@ -42,7 +42,7 @@ public class GridImageAdapter extends HolderListAdapter<MediaBean, GridView, Gri
         // position indexes the list given to the constructor; MaterialAdapter passes one post's
         // media list.
         MediaBean bean = getItem(position);
-        l.c(context).a(bean.getImageUrl()).a(0.1f).d(R.mipmap.network).g().a(holder.image);
+        Glide.with(context).load(bean.getImageUrl()).thumbnail(0.1f).placeholder(R.mipmap.network).centerCrop().into(holder.image);
         if(bean.getType()==2){
             holder.playIcon.setVisibility(View.VISIBLE);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.MediaBean;
 
@@ -30,7 +30,7 @@ public class ImageSelectorAdapter extends HolderListAdapter<MediaBean, Void, Ima
     @Override
     public void bindHolder(final ImageSelectorHolder holder, int position) {
         final MediaBean bean = getItem(position);
-        l.c(context).a(bean.getImageUrl()).d(R.mipmap.network).a(holder.thumb);
+        Glide.with(context).load(bean.getImageUrl()).placeholder(R.mipmap.network).into(holder.thumb);
         // Visibility is set both ways so a reused row does not keep the play icon of an earlier
         // item.
         holder.playIcon.setVisibility(bean.getType() == 2 ? View.VISIBLE : View.GONE);

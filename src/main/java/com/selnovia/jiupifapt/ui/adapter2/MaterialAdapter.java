@@ -17,13 +17,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.MediaBean;
 import com.selnovia.jiupifapt.bean.PostBean;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.ImagePagerActivity;
-import com.selnovia.jiupifapt.utils.GlideUtil;
+import com.selnovia.jiupifapt.utils.CircleCropTransform;
 import com.selnovia.jiupifapt.widget.SimpleShareDialog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -32,12 +32,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.download.DownloadInfo;
-import org.cj.download.DownloadListener;
-import org.cj.download.Downloader;
 import org.cj.download.task.DownloadTask;
-import org.cj.util.Constants;
-import org.cj.util.HashUtils;
+import org.cj.download.DownloadListener;
+import org.cj.download.DownloadManager;
+import org.cj.config.PathConfig;
+import org.cj.util.security.ChecksumUtil;
 import org.cj.util.ImageUtils;
 
 /**
@@ -77,9 +76,9 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
         holder.contentView.setText(post.getContent());
         holder.statusView.setVisibility(extra ? View.VISIBLE : View.GONE);
         holder.statusView.setImageLevel(post.getStatus());
-        l.c(context).a(post.getIcon())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new GlideUtil.IconTransformation(context)})
-                .d(R.mipmap.ic_launcher).a(holder.iconView);
+        Glide.with(context).load(post.getIcon())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+                .placeholder(R.mipmap.ic_launcher).into(holder.iconView);
 
         // A new nested adapter is made on every bind, so a reused row always shows the current
         // post's media.
@@ -204,10 +203,10 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
                     } else {
                         task.setUrl(media.getVideoUrl());
                     }
-                    task.setDir(downloadDir);
+                    task.setSavePath(downloadDir);
                     // Every task in a batch gets the same timestamp, so the index keeps names
                     // apart: the hashes of "<millis>_0" and "<millis>_1".
-                    task.setFileName(HashUtils.hash(System.currentTimeMillis() + "_" + i));
+                    task.setFileName(ChecksumUtil.encrypt(System.currentTimeMillis() + "_" + i));
                     tasks.add(task);
                     i++;
                 }
@@ -219,18 +218,18 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
                 // Only the toasting path stops on an empty post; the silent path still calls
                 // download with an empty list.
                 if (showToast && tasks.isEmpty()) {
-                    ((Base) context).showToastRes(R.string.no_file_download);
+                    ((Base) context).showToast(R.string.no_file_download);
                     return;
                 }
 
                 if (showToast) {
-                    ((Base) context).showToastRes(R.string.start_download);
+                    ((Base) context).showToast(R.string.start_download);
                 }
-                Downloader.getInstance(context).download(tasks, new DownloadListener() {
+                DownloadManager.getInstance(context).download(tasks, new DownloadListener() {
                     int count;
 
                     @Override
-                    public void onStateChanged(DownloadInfo download) {
+                    public void onStateChanged(DownloadTask download) {
                         switch (download.getState()) {
                             // 下载完成
                             case 4:
@@ -238,7 +237,7 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
                                 // 4. A task ending in any other state stops it from appearing.
                                 count++;
                                 if (count == tasks.size() && showToast) {
-                                    ((Base) context).showToast("下载完成，已保存至" + Constants.downloadFolder);
+                                    ((Base) context).showToast("下载完成，已保存至" + PathConfig.DOWNLOAD_DIR);
                                 }
                                 // Directory and file name are joined with no separator, so
                                 // getDir() must end with one for the URI to name the file.
@@ -270,17 +269,17 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
 
     public UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(com.umeng.socialize.c.c platform) {
-            ((Base) context).showTip(true, "分享成功");
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
+            ((Base) context).showToast(true, "分享成功");
         }
 
         @Override
-        public void onError(com.umeng.socialize.c.c platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             ((Base) context).showToast(" 分享失败啦");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.c.c platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             ((Base) context).showToast(" 分享取消了");
         }
     };
@@ -292,15 +291,15 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
         new SimpleShareDialog(context, new SimpleShareDialog.OnShareListener() {
             @Override
             public void onShare(int type) {
-                final com.umeng.socialize.c.c platform;
+                final com.umeng.socialize.bean.SHARE_MEDIA platform;
                 switch (type) {
                     // 17 maps to WEIXIN and 34 to WEIXIN_CIRCLE; any other type returns without
                     // sharing.
                     case 17:
-                        platform = com.umeng.socialize.c.c.WEIXIN;
+                        platform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
                         break;
                     case 34:
-                        platform = com.umeng.socialize.c.c.WEIXIN_CIRCLE;
+                        platform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE;
                         break;
                     default:
                         return;
@@ -313,18 +312,18 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
                     // A non-empty sourceUrl shares that URL with the file attached; otherwise the
                     // file and text are shared directly.
                     if (!TextUtils.isEmpty(shareInfo.sourceUrl)) {
-                        com.umeng.socialize.media.m webpage = new com.umeng.socialize.media.m(shareInfo.sourceUrl);
-                        com.umeng.socialize.media.l videoFile = new com.umeng.socialize.media.l(context, "file://" + shareInfo.filePath);
-                        webpage.a(videoFile);
-                        webpage.b(platform == com.umeng.socialize.c.c.WEIXIN ? "分享视频" : "示例商城-身边的酒水订货专家");
+                        com.umeng.socialize.media.UMWeb webpage = new com.umeng.socialize.media.UMWeb(shareInfo.sourceUrl);
+                        com.umeng.socialize.media.UMImage videoFile = new com.umeng.socialize.media.UMImage(context, "file://" + shareInfo.filePath);
+                        webpage.setThumb(videoFile);
+                        webpage.setTitle(platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN ? "分享视频" : "示例商城-身边的酒水订货专家");
                         // For WEIXIN an empty text falls back to the fixed store line;
                         // WEIXIN_CIRCLE always gets shareInfo.text as is.
-                        webpage.a(platform == com.umeng.socialize.c.c.WEIXIN ? TextUtils.isEmpty(shareInfo.text) ? "示例商城-身边的酒水订货专家" : shareInfo.text : shareInfo.text);
+                        webpage.setDescription(platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN ? TextUtils.isEmpty(shareInfo.text) ? "示例商城-身边的酒水订货专家" : shareInfo.text : shareInfo.text);
                         new ShareAction((Activity) context).setPlatform(platform)
                                 .setCallback(shareListener).withMedia(webpage).share();
                     } else {
                         new ShareAction((Activity) context).setPlatform(platform).setCallback(shareListener)
-                                .withMedia(new com.umeng.socialize.media.l(context, "file://" + shareInfo.filePath))
+                                .withMedia(new com.umeng.socialize.media.UMImage(context, "file://" + shareInfo.filePath))
                                 .withText(shareInfo.text).share();
                     }
                 }
@@ -372,5 +371,5 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
      * Shared by downloadMedia, ShareClickListener and ShareImageTarget, so all of them read and
      * write the same directory.
      */
-    public static String downloadDir = ImageUtils.basePath + Constants.downloadFolder;
+    public static String downloadDir = ImageUtils.basePath + PathConfig.DOWNLOAD_DIR;
 }

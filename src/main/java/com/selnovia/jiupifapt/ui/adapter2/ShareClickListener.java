@@ -4,7 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.PostBean;
 import com.selnovia.jiupifapt.ui.Base;
@@ -31,7 +31,7 @@ class ShareClickListener implements View.OnClickListener {
         ((ClipboardManager) adapter.context.getSystemService((Context.CLIPBOARD_SERVICE))).setText(post.getContent());
         // Without this package installed, nothing is shared.
         if (!PriceFormatter.isAppInstalled(adapter.context, "com.tencent.mm")) {
-            ((Base) adapter.context).showToastRes(R.string.share_no_wx_component);
+            ((Base) adapter.context).showToast(R.string.share_no_wx_component);
             return;
         }
 
@@ -63,7 +63,7 @@ class ShareClickListener implements View.OnClickListener {
             shareInfo.sourceUrl = post.getMediaList().get(0).getVideoUrl();
             adapter.handler.obtainMessage(0, shareInfo).sendToTarget();
         } else {
-            l.c(adapter.context).a(fileUrl).j().p().b(new ShareImageTarget(ShareClickListener.this, fileName, shareInfo));
+            Glide.with(adapter.context).load(fileUrl).asBitmap().toBytes().into(new ShareImageTarget(ShareClickListener.this, fileName, shareInfo));
         }
     }
 }

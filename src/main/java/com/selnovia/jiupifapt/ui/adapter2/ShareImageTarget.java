@@ -3,7 +3,7 @@ package com.selnovia.jiupifapt.ui.adapter2;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.cj.util.ImageUtils;
 
@@ -11,7 +11,7 @@ import org.cj.util.ImageUtils;
  * Saves the fetched bytes of the first media item under downloadDir, then posts the ShareInfo to
  * the adapter's handler to open the share dialog.
  */
-class ShareImageTarget extends j<byte[]> {
+class ShareImageTarget extends SimpleTarget<byte[]> {
     final ShareClickListener listener;
     final String fileName;
     final MaterialAdapter.ShareInfo shareInfo;
@@ -23,7 +23,7 @@ class ShareImageTarget extends j<byte[]> {
     }
 
     @Override
-    public void a(byte[] resource, com.bumptech.glide.g.a.c<? super byte[]> glideAnimation) {
+    public void onResourceReady(byte[] resource, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
         ImageUtils.saveFile(resource, MaterialAdapter.downloadDir, fileName);
         listener.adapter.context.sendBroadcast((new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse((new StringBuilder("file://")).append(MaterialAdapter.downloadDir).append(fileName).toString()))));
         // filePath uses the same join as ShareClickListener's existence check, so a later share

@@ -23,18 +23,18 @@ import com.selnovia.jiupifapt.ui.adapter.BrandListAdapter;
 import com.selnovia.jiupifapt.ui.adapter.BrandRecyclerAdapter;
 import com.selnovia.jiupifapt.widget.AutoListView.AutoListView;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
-import com.selnovia.jiupifapt.widget.BGARefresh.c;
+import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * Brand page of the category pager. The list view and the recycler view are fed from the same
  * brands data. Responses arrive here only through CategoryPagerFragment.onResponse.
  */
-public class BrandListFragment extends Fragment implements View.OnClickListener, AutoListView.OnLoadListener,BGARefreshLayout.a_2{
+public class BrandListFragment extends Fragment implements View.OnClickListener, AutoListView.OnRefreshListener,BGARefreshLayout.BGARefreshLayoutDelegate{
     RecyclerView recyclerView;
     /**
      * This is public because CategoryPagerFragment reads its size to decide whether to reload.
@@ -64,7 +64,7 @@ public class BrandListFragment extends Fragment implements View.OnClickListener,
         listView.setOnRefreshListener(this);
         refreshLayout= (BGARefreshLayout) view.findViewById(R.id.bga_recycler_refresh);
         refreshLayout= (BGARefreshLayout) view.findViewById(R.id.bga_recycler_refresh);
-        refreshLayout.setRefreshViewHolder(new c(getActivity(),false));
+        refreshLayout.setRefreshViewHolder(new RefreshViewHolder(getActivity(),false));
         refreshLayout.setDelegate(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_news);
         RecyclerView.RecycledViewPool recycledViewPool = recyclerView.getRecycledViewPool();
@@ -105,13 +105,13 @@ public class BrandListFragment extends Fragment implements View.OnClickListener,
             // setBitmaps calls below are therefore what keep them in step.
             brands=brandParser.getBrands();
             listAdapter.setData(brands);
-            recyclerAdapter.setBitmaps(brands);
+            recyclerAdapter.setData(brands);
 
             listView.onRefreshComplete();
             loadingLayout.setVisibility(View.GONE);
 			// Zero brands shows the failure text with its retry button.
 			emptyLayout.setVisibility(brands.size()==0? View.VISIBLE:View.GONE);
-			refreshLayout.b();
+			refreshLayout.endRefreshing();
 
         }
     }
@@ -129,15 +129,15 @@ public class BrandListFragment extends Fragment implements View.OnClickListener,
      * name. Otherwise the cast or getId() throws.
      */
     @Override
-    public void loadData(){
-        ((Main)getActivity()).sendRequest(new PinpaiListRequest(((City) MyApplication.getInstance().getObject(City.class.getName())).getId()));
+    public void onRefresh(){
+        ((Main)getActivity()).sendRequest(new PinpaiListRequest(((City) MyApplication.getInstance().get(City.class.getName())).getId()));
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.empty_btn_layout:
-                loadData();
+                onRefresh();
                 break;
 
         }
@@ -147,12 +147,12 @@ public class BrandListFragment extends Fragment implements View.OnClickListener,
      * Pulling the recycler refresh sends the same request as the retry button.
      */
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
-        loadData();
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        onRefresh();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 }

@@ -22,7 +22,7 @@ import com.selnovia.jiupifapt.ui.adapter.CategoryRecyclerAdapter;
 import com.selnovia.jiupifapt.ui.adapter.ClassificationListAdapter;
 import com.selnovia.jiupifapt.widget.AutoListView.AutoListView;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
-import com.selnovia.jiupifapt.widget.BGARefresh.c;
+import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Category page of the pager. Categories come from CategoryRepository, not from the network. Both
  * views share the categories data.
  */
-public class ClassificationFragment extends Fragment implements View.OnClickListener, AutoListView.OnLoadListener,BGARefreshLayout.a_2{
+public class ClassificationFragment extends Fragment implements View.OnClickListener, AutoListView.OnRefreshListener,BGARefreshLayout.BGARefreshLayoutDelegate{
     RecyclerView recyclerView;
     CategoryRecyclerAdapter categoryAdapter;
     List<Category> categories=new ArrayList<>();
@@ -58,7 +58,7 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
 
         refreshLayout= (BGARefreshLayout) view.findViewById(R.id.bga_recycler_refresh);
         refreshLayout= (BGARefreshLayout) view.findViewById(R.id.bga_recycler_refresh);
-        refreshLayout.setRefreshViewHolder(new c(getActivity(),false));
+        refreshLayout.setRefreshViewHolder(new RefreshViewHolder(getActivity(),false));
         refreshLayout.setDelegate(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_news);
         RecyclerView.RecycledViewPool recycledViewPool = recyclerView.getRecycledViewPool();
@@ -86,7 +86,7 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
     public void loadCategories(){
         // This clears the old list that the adapters still hold, before it is replaced.
         categories.clear();
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
         categories= CategoryRepository.getCategories(getActivity());
 		for(int i=0;i<categories.size();i++){
 			if(categories.get(i).getSubCategories().size()>0){
@@ -94,7 +94,7 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
 			}
 		}
         listAdapter.setData(categories);
-        categoryAdapter.setBitmaps(categories);
+        categoryAdapter.setData(categories);
         // An empty repository shows the empty layout.
         emptyLayout.setVisibility(categories.size()==0? View.VISIBLE:View.GONE);
         loadingLayout.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
      * thread.
      */
     @Override
-    public void loadData() {
+    public void onRefresh() {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -128,12 +128,12 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
      * Main.
      */
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         ((Main)getActivity()).sendRequest(new IndexRequest());
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 }

@@ -68,6 +68,7 @@ public class CategoryListFragment extends Fragment implements View.OnClickListen
 
 
         cityText=(TextView)view.findViewById(R.id.tv_city);
+        cityText.setOnClickListener(this);
         messagePointView = (ImageView) view.findViewById(R.id.message_point);
         view.findViewById(R.id.bt_msg).setOnClickListener(this);
         view.findViewById(R.id.bt_scan).setOnClickListener(this);
@@ -160,7 +161,7 @@ public class CategoryListFragment extends Fragment implements View.OnClickListen
         // If either value is null, the dot's visibility is left as it was. It is hidden only when
         // both date and time match.
         if (localMessagePoint != null && remoteMessagePoint != null) {
-            if (localMessagePoint.getDate().equals(remoteMessagePoint.getDate()) && localMessagePoint.getTime().equals(remoteMessagePoint.getTime())) {
+            if (localMessagePoint.getMessageTime().equals(remoteMessagePoint.getMessageTime()) && localMessagePoint.getNoticeTime().equals(remoteMessagePoint.getNoticeTime())) {
                 messagePointView.setVisibility(View.GONE);
             } else {
                 messagePointView.setVisibility(View.VISIBLE);

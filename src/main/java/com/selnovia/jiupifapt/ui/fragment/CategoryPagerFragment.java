@@ -25,7 +25,7 @@ import com.selnovia.jiupifapt.ui.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * 分类和品牌分类
@@ -103,7 +103,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
         classificationFragment.loadCategories();
         if(radioButton1.isChecked()){
             if(b){
-                brandFragment.loadData();
+                brandFragment.onRefresh();
             }
         }
     }
@@ -157,7 +157,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
                 case 1:
                     radioButton1.setChecked(true);
                     if(brandNeedsRefresh||brandFragment.brands.size()==0){
-                        brandFragment.loadData();
+                        brandFragment.onRefresh();
                     }
                     break;
             }

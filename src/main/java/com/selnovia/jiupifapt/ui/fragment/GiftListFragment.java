@@ -21,15 +21,14 @@ import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 import org.cj.view.listview.PullListView;
-import org.cj.view.listview.RefreshListView;
 
 /**
  *     礼包列表
  */
 
-public class GiftListFragment extends Fragment implements AdapterView.OnItemClickListener, RefreshListView.IListViewListener {
+public class GiftListFragment extends Fragment implements AdapterView.OnItemClickListener, PullListView.IListViewListener {
     PullListView listView;
     GiftAdapter giftAdapter;
     List<Gift> gifts= new ArrayList<>();

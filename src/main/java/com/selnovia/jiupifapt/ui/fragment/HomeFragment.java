@@ -46,7 +46,7 @@ import com.selnovia.jiupifapt.ui.home.SpecialGoods;
 import com.selnovia.jiupifapt.ui.home.message.AYMessage;
 import com.selnovia.jiupifapt.ui.qrcode.CaptureActivity;
 import com.selnovia.jiupifapt.ui.web.AdvDetail;
-import com.selnovia.jiupifapt.ui.web.IBrowser1;
+import com.selnovia.jiupifapt.ui.web.IBrowser;
 import com.selnovia.jiupifapt.utils.LoadingControl.LoadingCallback;
 import com.selnovia.jiupifapt.utils.LoadingControl.LoadingController;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
         giftAdapter = new ActiveAdapter(getActivity(), gifts);
         giftList.setAdapter(giftAdapter);
 
-        refreshLayout.setRefreshViewHolder(new com.selnovia.jiupifapt.widget.BGARefresh.c(getActivity(), true));
+        refreshLayout.setRefreshViewHolder(new com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder(getActivity(), true));
         refreshLayout.setDelegate(this);
 
         // The scanner area uses the same 2:1 shape as the banner; for example, a screen width of
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
                 // Claiming a voucher requires login. The page URL carries the voucher id, the
                 // user's city id and the session id.
                 if (((Base) getActivity()).isLoggedIn())
-                    startActivity(new Intent(getActivity(), IBrowser1.class)
+                    startActivity(new Intent(getActivity(), IBrowser.class)
                             .putExtra("TITLE", "卡券领取")
                             .putExtra("URL", "yh_user_vouchers_get_1_0.html?vouchers_id=" + vouchers.get(position).getId() + "&city_id=" + ((Base) (getActivity())).getUserInfo().getCityId() + "&sid=" + AppConfig.getInstance().getSid()));
                 else
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
         // index into whatever that list holds at click time.
         this.banners = ads;
         MyApplication.getInstance().getLogger().log("ads.size() == " + banners.size());
-        slider.c();
+        slider.removeAllSliders();
         //高度设置
         ViewGroup.LayoutParams params = slider.getLayoutParams();
         params.width = AppConfig.getInstance().getScreenWidth();
@@ -273,15 +273,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
         slider.setVisibility(banners.size() == 0 ? View.GONE : View.VISIBLE);
         if (0 != banners.size()) {
             for (int i = 0; i < banners.size(); i++) {
-                org.cj.view.slider.library.SliderTypes.c textSliderView = new org.cj.view.slider.library.SliderTypes.c(getActivity());
-                textSliderView.b(banners.get(i).getImageUrl()).setScaleType(BaseSliderView.ScaleType.Fit).a(R.drawable.banner_network);
+                org.cj.view.slider.library.SliderTypes.TextSliderView textSliderView = new org.cj.view.slider.library.SliderTypes.TextSliderView(getActivity());
+                textSliderView.image(banners.get(i).getImageUrl()).setScaleType(BaseSliderView.ScaleType.Fit).empty(R.drawable.banner_network);
                 // The loop index is copied into a local so the anonymous listener can capture it;
                 // each slide then opens the banner at its own position.
                 int j = i;
                 textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView clickedView) {
-                        slider.a();
+                        slider.stopAutoCycle();
                         // Type 1 opens goods detail, type 2 opens the advert page and type 3 opens
                         // the gift detail; a click on any other type does nothing.
                         if (banners.get(j).getType() == 1) { //商品
@@ -334,8 +334,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
             voucherGrid.setVisibility(vouchers.size() == 0 ? View.GONE : View.VISIBLE);
             activeList.setVisibility(activeItems.size() == 0 ? View.GONE : View.VISIBLE);
             specialLayout.setVisibility(goodsList.size() == 0 ? View.GONE : View.VISIBLE);
-            refreshLayout.b();
-            refreshLayout.d();
+            refreshLayout.endRefreshing();
+            refreshLayout.endLoadingMore();
             //更新分类
             for (int i=0;i<parser.getCategories().size();i++){
                 MyApplication.getInstance().getLogger().log(i+"-"+parser.getCategories().get(i).getName());
@@ -355,7 +355,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
                 chosenGoods.clear();
             chosenGoods.addAll(parser.getGoodsList());
             chosenAdapter.setData(chosenGoods);
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             chosenLayout.setVisibility(chosenGoods.size() == 0 ? View.GONE : View.VISIBLE);
             // A reply with fewer items than pageSize ends paging; for example, 3 items against a
             // pageSize of 5 sets hasMore to false and shows the no-more text.
@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
     public void onDataError(ApiRequest request, Throwable error) {
         loadingLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
     }
 
     @Override

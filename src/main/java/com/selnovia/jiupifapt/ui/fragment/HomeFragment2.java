@@ -58,7 +58,7 @@ import org.cj.net.request.ApiRequest;
  * in as the list scrolls. Most loading is done by Main, which passes responses back through
  * handleResponse and handleError.
  */
-public class HomeFragment2 extends Fragment implements View.OnClickListener, BGARefreshLayout.BGARefreshDelegate, BGARefreshLayout.MoveEventListener {
+public class HomeFragment2 extends Fragment implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, BGARefreshLayout.MoveEventListener {
     List<Goods> items = new ArrayList<>();
     LoadingController loadingControl;
     TextView cityView;
@@ -105,7 +105,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
         cityView = (TextView) view.findViewById(R.id.tv_city);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         newsList.setLayoutManager(linearLayoutManager);
         newsAdapter = new HomeAdapter(getActivity(), handler);
         newsList.setAdapter(newsAdapter);
@@ -117,7 +117,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
         // Retrying from the loading view runs the same full reload as pull-to-refresh.
         this.loadingControl = new LoadingController(refreshLayout, new LoadingCallback() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 reloadData();
             }
         });
@@ -130,7 +130,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
         view.findViewById(R.id.layout_search).setOnClickListener(this);
         // Half the screen height is the scroll distance at which the bar reaches full alpha.
         scrollThreshold = AppConfig.getInstance().getScreenHeight() / 2;
-        newsList.a(new RecyclerView.OnScrollListener() {
+        newsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -248,7 +248,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
             switch (msg.what) {
                 // 21: submit the goods to the shopping cart
                 case 21:
-                    ShopCartSubmitRequest request = new ShopCartSubmitRequest(goods, ((Main) getActivity()).getUserInfo().getId());
+                    ShopCartSubmitRequest request = new ShopCartSubmitRequest(goods, ((Main) getActivity()).getUserInfo().getUserId());
                     ((Main) getActivity()).sendRequest(request, -1);
                     break;
             }
@@ -267,9 +267,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
             loadingControl.showContent();
 
             TypeInfo typeInfo = parser.getCategories().size() > 0 ? new TypeInfo(parser.getCategories()) : null;
-            newsAdapter.setTypeInfo(typeInfo);
-            VoucherInfo voucherInfo = parser.getVouchers().size() > 0 ? new VoucherInfo(parser.getVouchers()) : null;
-            ActivityGroup couponAct = parser.getCouponActivities().size() > 0 ? new ActivityGroup(parser.getCouponActivities()) : null;
+            newsAdapter.setSubHeaderData(typeInfo);
+            VoucherInfo voucherInfo = parser.getCoupons().size() > 0 ? new VoucherInfo(parser.getCoupons()) : null;
+            ActivityGroup couponAct = parser.getPromotions().size() > 0 ? new ActivityGroup(parser.getPromotions()) : null;
             SeckillInfo sk=null;
            // Assumes getSeckill() is never null. Only its item count decides whether the section
            // is shown.
@@ -280,19 +280,19 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
                     sk.setStartTime(parser.getSeckill().getStartTime());
             }
             GiftInfo giftInfo = parser.getGifts().size() > 0 ? new GiftInfo(parser.getGifts()) : null;
-            ActivityGroup goodsAct = parser.getGoodsActivities().size() > 0 ? new ActivityGroup(parser.getGoodsActivities()) : null;
-            GoodsListBean goodsList = parser.getGoodsList().size() > 0 ? new GoodsListBean(parser.getGoodsList()) : null;
-            newsAdapter.setVoucherInfo(voucherInfo);
-            newsAdapter.setCouponActivity(couponAct);
-            newsAdapter.setSeckillInfo(sk);
-            newsAdapter.setGiftInfo(giftInfo);
-            newsAdapter.setGoodsActivity(goodsAct);
-            newsAdapter.setGoodsList(goodsList);
-            newsAdapter.f();
+            ActivityGroup goodsAct = parser.getPromotions2().size() > 0 ? new ActivityGroup(parser.getPromotions2()) : null;
+            GoodsListBean goodsList = parser.getDiscountGoods().size() > 0 ? new GoodsListBean(parser.getDiscountGoods()) : null;
+            newsAdapter.setThirdData(voucherInfo);
+            newsAdapter.setFourthData(couponAct);
+            newsAdapter.setFifthData(sk);
+            newsAdapter.setSixthData(giftInfo);
+            newsAdapter.setSeventhData(goodsAct);
+            newsAdapter.setEighthData(goodsList);
+            newsAdapter.notifyDataSetChanged();
             refreshLayout.endRefreshing();
             refreshLayout.endLoadingMore();
 
-            ((Main)getActivity()).showGiftPopup(parser.getPopupGifts());
+            ((Main)getActivity()).showGiftPopup(parser.getSpecialGift());
 
             // The stored categories are always cleared first. An empty response therefore leaves
             // none stored.
@@ -302,7 +302,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
                 CategoryRepository.save(getActivity(), parser.getCategories());
             }
 
-            ((Main) getActivity()).onHomeLoaded();
+            ((Main) getActivity()).refreshCart();
             // lastPoint must be updated before updateMessagePoint so that it compares against the
             // new network times.
             this.lastPoint = parser.getMessageDate();
@@ -320,25 +320,25 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
             // On a refresh, the list and the end footer are reset before this page is added.
             if (isRefresh) {
                 items.clear();
-                newsAdapter.setRecommendFooter(null);
+                newsAdapter.setFooterData(null);
             }
             items.addAll(parser3.getGoodsList());
             // The header is added only on a refresh that has items. Appended pages keep the
             // existing header.
             if (items.size() > 0 && isRefresh) {
-                newsAdapter.setRecommendHeader(new GoodsSpec());
+                newsAdapter.setNinthData(new GoodsSpec());
             }
-            newsAdapter.setRecommendGoods(items);
+            newsAdapter.setItems(items);
 
             if (parser3.getGoodsList().size() > 0) {
 
             } else {
                 // An empty page ends paging, and the footer marks the end of the list.
                 hasMore = false;
-                newsAdapter.setRecommendFooter(new GoodsSpec());
+                newsAdapter.setFooterData(new GoodsSpec());
                 refreshLayout.endLoadingMore();
             }
-            newsAdapter.f();
+            newsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -370,9 +370,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
         BannerGroup group = new BannerGroup();
         group.setAdverts(list);
         if (list.size() == 0)
-            newsAdapter.setBanner(null);
+            newsAdapter.setHeaderData(null);
         else
-            newsAdapter.setBanner(group);
+            newsAdapter.setHeaderData(group);
     }
 
     public void reloadData() {
@@ -384,7 +384,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
     }
 
     @Override
-    public void onRefresh(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         ((Main) getActivity()).requestCartInfo();
         ((Main) getActivity()).refreshHome();
         page = 1;
@@ -393,7 +393,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
     }
 
     @Override
-    public boolean onLoadMore(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         // The return value tells the refresh layout whether a load-more is running.
         if (hasMore) {
             isRefresh = false;
@@ -408,7 +408,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
     public void onMove(BGARefreshLayout bgaRefreshLayout, int moveEvent) {
         // Hides the title bar once a pull goes beyond 5 dp, so it does not cover the refresh
         // header.
-        if (moveEvent > PriceFormatter.dipToPx(getActivity(), 5.0F)) {
+        if (moveEvent > PriceFormatter.dp2px(getActivity(), 5.0F)) {
             barLayout.setVisibility(View.GONE);
         } else {
             barLayout.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.request.home.HomeSczxListRequest;
 import com.selnovia.jiupifapt.bean.PostBean;
 import com.selnovia.jiupifapt.bean.TagBean;
-import com.selnovia.jiupifapt.bean.MaterialQuery;
+import com.selnovia.jiupifapt.bean.SczxBean;
 import com.selnovia.jiupifapt.parser.community.CommunityListResponse;
 import com.selnovia.jiupifapt.ui.Base;
 
@@ -71,7 +71,7 @@ public class MaterialCenterFragment extends Fragment implements ViewPager.OnPage
         pagerAdapter = new MaterialPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
-        ((Base) getActivity()).startRequest(new HomeSczxListRequest(new MaterialQuery()));
+        ((Base) getActivity()).sendRequest(new HomeSczxListRequest(new SczxBean()));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.request.home.HomeSczxListRequest;
 import com.selnovia.jiupifapt.bean.PostBean;
 import com.selnovia.jiupifapt.bean.TagBean;
-import com.selnovia.jiupifapt.bean.MaterialQuery;
+import com.selnovia.jiupifapt.bean.SczxBean;
 import com.selnovia.jiupifapt.parser.community.CommunityListResponse;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.adapter2.MaterialAdapter;
@@ -27,17 +27,16 @@ import org.cj.error.ResultException;
 import org.cj.error.ServerException;
 import org.cj.net.request.ApiRequest;
 import org.cj.view.listview.PullListView;
-import org.cj.view.listview.RefreshListView;
 import org.xml.sax.SAXException;
 
 /**
  * One tab of the material center. It shows posts for one tag, filtered by an optional keyword.
  */
-public class MaterialListFragment extends Fragment implements RefreshListView.IListViewListener {
+public class MaterialListFragment extends Fragment implements PullListView.IListViewListener {
 
     private PullListView listView;
     private MaterialAdapter adapter;
-    private MaterialQuery model = new MaterialQuery();
+    private SczxBean model = new SczxBean();
     private List<PostBean> items = new ArrayList<>();
     private TagBean category;
 
@@ -79,11 +78,11 @@ public class MaterialListFragment extends Fragment implements RefreshListView.IL
     }
 
     public void showEmpty(){
-        listView.refresh(1, "目前暂无素材信息");
+        listView.startRefresh(1, "目前暂无素材信息");
     }
 
     public void search(String txt){
-        model.setKeyword(txt);
+        model.setSearch(txt);
         showEmpty();
     }
 
@@ -104,7 +103,7 @@ public class MaterialListFragment extends Fragment implements RefreshListView.IL
     @Override
     public void onLoadMore() {
         // start counts from 1. For example, with 20 posts shown the next request starts at "21".
-        model.setStart(String.valueOf(items.size() + 1));
+        model.setStartId(String.valueOf(items.size() + 1));
         model.setPageSize(10);
         ((Base) getActivity()).sendRequest(new HomeSczxListRequest(model), -1);
     }

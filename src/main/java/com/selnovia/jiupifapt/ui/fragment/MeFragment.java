@@ -137,10 +137,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public void refreshUserInfo() {
 		if (viewCreated) {
 			if (((Main)getActivity()).isLoggedIn()) {
-				((Base)getActivity()).sendRequest(new OrderSumRequest(), ((Base)getActivity()).new ResponseCallback() {
+				((Base)getActivity()).sendRequest(new OrderSumRequest(), ((Base)getActivity()).new RequestCallback() {
 					@Override
-					public void onResponse(String rspStr) throws Exception {
-						super.onResponse(rspStr);
+					public void onSuccess(String rspStr) throws Exception {
+						super.onSuccess(rspStr);
 						SeckillSummaryParser parser = new SeckillSummaryParser();
 						parser.parse(rspStr);
 						
@@ -161,14 +161,14 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				
 				// The nickname is preferred. When it is null or empty, the account is shown
 				// instead.
-				if (TextUtils.isEmpty(user.getNickname())) {
-					nameText.setText(user.getAccount());
+				if (TextUtils.isEmpty(user.getName())) {
+					nameText.setText(user.getPhone());
 				} else {
-					nameText.setText(user.getNickname());
+					nameText.setText(user.getName());
 				}
-				phoneText.setText(PriceFormatter.maskPhone(user.getAccount()));
+				phoneText.setText(PriceFormatter.maskPhone(user.getPhone()));
 				// The avatar is drawn through GlideRoundTransform with a value of 5.
-				Glide.with(this).load(user.getAvatar()).transform(new BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)}).d(R.mipmap.personal_icon_default_avatar).into(avatar);			
+				Glide.with(this).load(user.getAvatarUrl()).transform(new BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)}).placeholder(R.mipmap.personal_icon_default_avatar).into(avatar);			
 				// The sign-in entry is shown only to logged-in users. The else branch hides it
 				// again.
 				getView().findViewById(R.id.ibt_qd).setVisibility(View.VISIBLE);
@@ -215,17 +215,17 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		case R.id.btn1: {//退出登录
 			new ConfirmDialog(getActivity(), "是否要退出登录？", new ConfirmDialog.ConfirmListener() {
 				@Override
-				public void onResult(boolean isConfirm, Bundle info) {
+				public void onConfirm(boolean isConfirm, Bundle info) {
 					if (isConfirm) {
 						// Replace the stored user with one holding only the account and password
 						UserInfo user=new UserInfo();
 						// A UserInfo must already be stored under "USR", otherwise this line
 						// throws. Only the account and password are kept. Together with the empty
 						// token, this ends the session while the login can still be filled in.
-						user.setAccount(((UserInfo)MyApplication.getInstance().getValue("USR")).getAccount());
-						user.setPassword(((UserInfo)MyApplication.getInstance().getValue("USR")).getPassword());
-						MyApplication.getInstance().putValue("USR", user);
-						AppConfig.getInstance().setToken("");
+						user.setPhone(((UserInfo)MyApplication.getInstance().get("USR")).getPhone());
+						user.setPassword(((UserInfo)MyApplication.getInstance().get("USR")).getPassword());
+						MyApplication.getInstance().put("USR", user);
+						AppConfig.getInstance().setSid("");
 						// Login is started before this activity finishes, so the task still has a
 						// screen to show.
 						startActivity(new Intent(getActivity(), Login.class));
@@ -352,7 +352,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public void showNoFunctionDialog() {
 		new ConfirmDialog(getActivity(), R.string.HINT_NO_FUNCTION, new ConfirmDialog.ConfirmListener() {
 			@Override
-			public void onResult(boolean isCancel, Bundle info) {
+			public void onConfirm(boolean isCancel, Bundle info) {
 				
 			}
 		}, true).show();

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.selnovia.jiupifapt.R;
-import com.selnovia.jiupifapt.api.parser.goods.SeckillGoodsParser;
-import com.selnovia.jiupifapt.bean.SeckillGoods;
+import com.selnovia.jiupifapt.parser.goods.SeckillResultParser;
+import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.ui.adapter.SecondKillSellingAdapter;
 import com.selnovia.jiupifapt.ui.home.SecondKillActivity;
 import com.selnovia.jiupifapt.utils.EasyCountDownTextureView;
@@ -19,20 +19,19 @@ import com.selnovia.jiupifapt.utils.EasyCountDownTextureView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.request.BaseRequest;
+import org.cj.net.request.ApiRequest;
 import org.cj.view.listview.PullListView;
-import org.cj.view.listview.RefreshListView;
 
 /**
  * Lists the goods on sale in one time slot. The host must be a SecondKillActivity, which sends the
- * request. onTimeListLoaded consumes the response.
+ * request. onResponse consumes the response.
  */
-public class SecondKillSellingFragment extends Fragment implements RefreshListView.IListViewListener {
+public class SecondKillSellingFragment extends Fragment implements PullListView.IListViewListener {
 
     private PullListView listView;
     private SecondKillSellingAdapter adapter;
     private FrameLayout timeContainer;
-    private List<SeckillGoods> items = new ArrayList<>();
+    private List<Goods> items = new ArrayList<>();
     int page = 1;
     int pageSize = 10;
     boolean refreshing = true;
@@ -65,7 +64,7 @@ public class SecondKillSellingFragment extends Fragment implements RefreshListVi
     public void onResume() {
         super.onResume();
         // The list reloads on every resume, not only on first display.
-        listView.autoRefresh(1, null);
+        listView.startRefresh(1, null);
     }
 
     /**
@@ -73,8 +72,8 @@ public class SecondKillSellingFragment extends Fragment implements RefreshListVi
      * An empty value leaves the countdown unstarted, and a non-numeric one throws. The container
      * is cleared first so only one countdown view exists at a time.
      */
-    public void onTimeListLoaded(BaseRequest request, String rsp) throws Exception {
-        SeckillGoodsParser parser = new SeckillGoodsParser();
+    public void onResponse(ApiRequest request, String rsp) throws Exception {
+        SeckillResultParser parser = new SeckillResultParser();
         parser.parse(rsp);
 
         timeContainer.removeAllViews();

@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.api.XmlElementRequest;
-import com.selnovia.jiupifapt.api.parser.goods.SeckillGoodsParser;
+import com.selnovia.jiupifapt.parser.goods.SeckillResultParser;
 import com.selnovia.jiupifapt.api.goods.AlertOpRequest;
 import com.selnovia.jiupifapt.api.goods.SeckillGoodsRequest;
-import com.selnovia.jiupifapt.bean.SeckillGoods;
+import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.ui.adapter.SecondKillWaitingAdapter;
 import com.selnovia.jiupifapt.ui.home.SecondKillActivity;
 import com.selnovia.jiupifapt.utils.EasyCountDownTextureView;
@@ -28,27 +28,26 @@ import com.selnovia.jiupifapt.utils.EasyCountDownTextureView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.request.BaseRequest;
+import org.cj.net.request.ApiRequest;
 import org.cj.view.listview.PullListView;
-import org.cj.view.listview.RefreshListView;
 
 /**
  * Lists the goods in an upcoming time slot, each with a reminder toggle. The host must be a
  * SecondKillActivity.
  */
-public class SecondKillWaitingFragment extends Fragment implements RefreshListView.IListViewListener {
+public class SecondKillWaitingFragment extends Fragment implements PullListView.IListViewListener {
 
     private PullListView listView;
     private SecondKillWaitingAdapter adapter;
     private FrameLayout timeContainer;
-    private List<SeckillGoods> items = new ArrayList<>();
+    private List<Goods> items = new ArrayList<>();
     int page = 1;
     int pageSize = 10;
     boolean refreshing = true;
     String timeId;
     int type;
     int selectedPosition;
-    SeckillGoods selectedItem = new SeckillGoods();
+    Goods selectedItem = new Goods();
     RefreshReceiver refreshReceiver;
 
     @Override
@@ -72,7 +71,7 @@ public class SecondKillWaitingFragment extends Fragment implements RefreshListVi
         adapter = new SecondKillWaitingAdapter(getContext(), items);
         adapter.setListener(new SecondKillWaitingAdapter.BuyClickListener() {
             @Override
-            public void onBuyClick(int pos, SeckillGoods item) {
+            public void onBuyClick(int pos, Goods item) {
                 // The position is kept so that the AlertOpRequest response can find the item to
                 // update.
                 selectedPosition = pos;
@@ -86,7 +85,7 @@ public class SecondKillWaitingFragment extends Fragment implements RefreshListVi
 
         // The list loads once when the view is created. After that, only a pull or the
         // "refreshData" broadcast reloads it.
-        listView.autoRefresh(1, null);
+        listView.startRefresh(1, null);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refreshData");
@@ -100,9 +99,9 @@ public class SecondKillWaitingFragment extends Fragment implements RefreshListVi
      * Both the list response and the reminder response arrive here and are told apart by request
      * type.
      */
-    public void onDataLoaded(BaseRequest request, String rsp) throws Exception {
+    public void onResponse(ApiRequest request, String rsp) throws Exception {
         if (request instanceof SeckillGoodsRequest) {
-            SeckillGoodsParser parser = new SeckillGoodsParser();
+            SeckillResultParser parser = new SeckillResultParser();
             parser.parse(rsp);
 
             timeContainer.removeAllViews();
@@ -134,22 +133,22 @@ public class SecondKillWaitingFragment extends Fragment implements RefreshListVi
             parser.parse(rsp);
 
             // Toggle the remind state of the clicked item and adjust its counter
-            SeckillGoods selectedItem = items.get(selectedPosition);
+            Goods selectedItem = items.get(selectedPosition);
             // State "0" becomes "1" and the count goes up, e.g. "12" to "13". State "1" becomes
             // "0" and the count goes down. Any other state is left alone. A non-numeric count
             // throws. selectedPosition must still point at the clicked item, so the list should
             // not be reloaded between the click and this response.
-            if (selectedItem.getRemindState().equals("0")) {
-                items.get(selectedPosition).setRemindState("1");
-                int count = Integer.parseInt(items.get(selectedPosition).getRemindCount());
-                items.get(selectedPosition).setRemindCount(String.valueOf(count + 1));
+            if (selectedItem.getAlertStatus().equals("0")) {
+                items.get(selectedPosition).setAlertStatus("1");
+                int count = Integer.parseInt(items.get(selectedPosition).getAlertNum());
+                items.get(selectedPosition).setAlertNum(String.valueOf(count + 1));
 
                 showToast();
-            } else if (selectedItem.getRemindState().equals("1")) {
-                items.get(selectedPosition).setRemindState("0");
+            } else if (selectedItem.getAlertStatus().equals("1")) {
+                items.get(selectedPosition).setAlertStatus("0");
 
-                int count = Integer.parseInt(items.get(selectedPosition).getRemindCount());
-                items.get(selectedPosition).setRemindCount(String.valueOf(count - 1));
+                int count = Integer.parseInt(items.get(selectedPosition).getAlertNum());
+                items.get(selectedPosition).setAlertNum(String.valueOf(count - 1));
             }
 
             adapter.setData(items);

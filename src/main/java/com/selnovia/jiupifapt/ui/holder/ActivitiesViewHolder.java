@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.ActivityGroup;
 import com.selnovia.jiupifapt.ui.adapter.ActivitiesAdapter;
-import com.selnovia.jiupifapt.ui.home.ActivitiesAreaActivity;
+import com.selnovia.jiupifapt.ui.home.ActivitiesAreaActivity2;
 import com.selnovia.jiupifapt.widget.MyGridView;
 
 /**
- * Row holder showing one ActivityGroup as a grid. Tapping a cell opens ActivitiesAreaActivity with
+ * Row holder showing one ActivityGroup as a grid. Tapping a cell opens ActivitiesAreaActivity2 with
  * that item's id.
  */
 public class ActivitiesViewHolder extends RecyclerView.ViewHolder
@@ -47,7 +47,7 @@ public class ActivitiesViewHolder extends RecyclerView.ViewHolder
             {
             	// position indexes the same list handed to the adapter, so it picks the tapped
             	// item.
-            	context.startActivity(new Intent(context, ActivitiesAreaActivity.class).putExtra("id", activityGroup.getItems().get(position).getId()));
+            	context.startActivity(new Intent(context, ActivitiesAreaActivity2.class).putExtra("id", activityGroup.getItems().get(position).getId()));
             }
         });
 	}

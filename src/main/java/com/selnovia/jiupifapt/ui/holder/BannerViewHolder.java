@@ -45,24 +45,24 @@ public class BannerViewHolder extends RecyclerView.ViewHolder
 
 	public void bind(final BannerGroup bannerGroup)
 	{
-		bannerSlider.c();
+		bannerSlider.removeAllSliders();
 		// An empty advert list adds no slides.
 		final List<Advert> adverts = bannerGroup.getAdverts();
 		for(int i=0; i<adverts.size(); i++)
 		{
-			org.cj.view.slider.library.b.c textSliderView = new org.cj.view.slider.library.b.c(context);
+			org.cj.view.slider.library.SliderTypes.TextSliderView textSliderView = new org.cj.view.slider.library.SliderTypes.TextSliderView(context);
 			
 			// Copied into a final local so each click callback reads its own slide's advert, not
 			// the loop counter.
 			final int index = i;
 			
-			textSliderView.b(adverts.get(i).getImageUrl()).a(org.cj.view.slider.library.b.a_2.c.Fit).a(R.drawable.banner_network);
-			textSliderView.a(new org.cj.view.slider.library.b.a_2.b_2()
+			textSliderView.image(adverts.get(i).getImageUrl()).setScaleType(org.cj.view.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit).empty(R.drawable.banner_network);
+			textSliderView.setOnSliderClickListener(new org.cj.view.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener()
 			{
 				@Override
-				public void a(org.cj.view.slider.library.b.a_2 slider)
+				public void onSliderClick(org.cj.view.slider.library.SliderTypes.BaseSliderView slider)
 				{
-					bannerSlider.a();
+					bannerSlider.stopAutoCycle();
 					// Type 1 opens GoodsDetail, 2 opens AdvDetail and 3 opens GiftDetailActivity,
 					// each with its own extra key. Any other type does nothing on tap.
 					if (adverts.get(index).getType() == 1)
@@ -73,18 +73,18 @@ public class BannerViewHolder extends RecyclerView.ViewHolder
 					} else if (adverts.get(index).getType() == 2)
 					{
 						Intent intent = new Intent(context, AdvDetail.class);
-						intent.putExtra("adv_id", adverts.get(index).getAdvId());
+						intent.putExtra("adv_id", adverts.get(index).getId());
 						context.startActivity(intent);
 					} else if (adverts.get(index).getType() == 3)
 					{
 						Intent intent = new Intent(context, GiftDetailActivity.class);
-						intent.putExtra("libao_id", adverts.get(index).getLibaoId());
+						intent.putExtra("libao_id", adverts.get(index).getGiftId());
 						context.startActivity(intent);
 					}
 				}
 			});
 			
-			bannerSlider.a(textSliderView);
+			bannerSlider.addSlider(textSliderView);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder
 		
 		// Square thumbnail, half of screen width minus 20 dp. If 20 dp is 60 px, a 1080 px screen
 		// gives (1080 - 60) / 2 = 510 px.
-		int w = (AppConfig.getInstance().getScreenWidth()-PriceFormatter.dpToPx(context, 20))/2;
+		int w = (AppConfig.getInstance().getScreenWidth()-PriceFormatter.dp2px(context, 20))/2;
 		thumbnailView.getLayoutParams().width = w;
 		thumbnailView.getLayoutParams().height = w;
 	}
@@ -71,20 +71,20 @@ public class GiftViewHolder extends RecyclerView.ViewHolder
 			tagImageView.setVisibility(View.VISIBLE);
 			if (goods.getUnit().equals("1"))
 			{
-				priceView.setText(PriceFormatter.format(context, goods.getPointPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 件", TextView.BufferType.SPANNABLE);
+				priceView.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 件", TextView.BufferType.SPANNABLE);
 			} else if (goods.getUnit().equals("0"))
 			{
-				priceView.setText(PriceFormatter.format(context, goods.getPointPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 瓶", TextView.BufferType.SPANNABLE);
+				priceView.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 瓶", TextView.BufferType.SPANNABLE);
 			} else
 			{
-				priceView.setText(PriceFormatter.format(context, goods.getPointPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+				priceView.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
 			}
 			// Made visible again because another path may have hidden it on a recycled holder.
 			originalPriceView.setVisibility(View.VISIBLE);
 			originalPriceView.setText("￥"+goods.getPrice());
 			// Saving is price minus point price, e.g. "12.5" and "10" give 2.5. Both must parse as
 			// numbers or parseFloat throws. A point price above the price gives a negative saving.
-			Float save = Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getPointPrice());
+			Float save = Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getDiscountPrice());
 			reduceView.setVisibility(View.VISIBLE);
 			reduceView.setText("立减\n"+ Urls.PRICE_FORMAT_2.format(save)+"\n元");
 		} else
@@ -92,7 +92,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder
 			tagImageView.setVisibility(View.GONE);
 			// Point price "-1" hides the saving. The original price shows only when it is
 			// non-empty and nonzero.
-			if (goods.getPointPrice().equals("-1"))
+			if (goods.getDiscountPrice().equals("-1"))
 			{
 				if (!TextUtils.isEmpty(goods.getOriginalPrice()) && Float.parseFloat(goods.getOriginalPrice()) != 0) {
 					originalPriceView.setText("￥" + goods.getOriginalPrice());
@@ -102,30 +102,30 @@ public class GiftViewHolder extends RecyclerView.ViewHolder
 				reduceView.setVisibility(View.GONE);
 				if (goods.getUnit().equals("1"))
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 件", TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 件", TextView.BufferType.SPANNABLE);
 				} else if (goods.getUnit().equals("0"))
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 瓶", TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 瓶", TextView.BufferType.SPANNABLE);
 				} else
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
 				}
 			} else
 			{
 				// Here the original price is hidden and the saving label shown.
 				originalPriceView.setVisibility(View.GONE);
-				Float save = Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getPointPrice());
+				Float save = Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getDiscountPrice());
 				reduceView.setVisibility(View.VISIBLE);
 				reduceView.setText("立减\n"+Urls.PRICE_FORMAT_2.format(save)+"\n元");
 				if (goods.getUnit().equals("1"))
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 件", TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 件", TextView.BufferType.SPANNABLE);
 				} else if (goods.getUnit().equals("0"))
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 瓶", TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)+" 瓶", TextView.BufferType.SPANNABLE);
 				} else
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
 				}
 			}
 		}
@@ -133,7 +133,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder
 		// replaces all paint flags, so anti-aliasing must be set again after it.
 		originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		originalPriceView.getPaint().setAntiAlias(true);
-		com.bumptech.glide.l.c(context).a(goods.getImageUrl()).a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)}).d(R.mipmap.network).a(thumbnailView);
+		com.bumptech.glide.Glide.with(context).load(goods.getImageUrl()).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)}).placeholder(R.mipmap.network).into(thumbnailView);
 
 		// Only a stock of exactly 0 shows this image.
 		thirdImageView.setVisibility(goods.getStock()==0 ? View.VISIBLE : View.GONE);

@@ -72,7 +72,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder
 		subtitleView.setText(goods.getSubtitle());
 		// Point price "-1" takes the plain-price path: the price comes from getPrice, and the
 		// original price is struck through only when set.
-		if (goods.getPointPrice().equals("-1"))
+		if (goods.getDiscountPrice().equals("-1"))
 		{
 			badgeView.setVisibility(View.VISIBLE);
 			// isEmpty is checked before parseFloat, so an empty original price shows nothing
@@ -90,17 +90,17 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder
 			// the price alone. The same three-way choice repeats in every branch below.
 			if (goods.getUnit().equals("1"))
 			{
-				priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
+				priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
 			} else if (goods.getUnit().equals("0"))
 			{
-				priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
+				priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
 			} else
 			{
-				priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+				priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
 			}
 			// The title's right margin is 25 dp on this path and 10 dp on the other.
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-			params.setMargins(0, 0, PriceFormatter.dpToPx(context, 25), 0);
+			params.setMargins(0, 0, PriceFormatter.dp2px(context, 25), 0);
 			secondBadgeView.setVisibility(View.GONE);
 		} else
 		{
@@ -112,13 +112,13 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder
 				badgeView.setVisibility(View.GONE);
 				if (goods.getUnit().equals("1"))
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPointPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
 				} else if (goods.getUnit().equals("0"))
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPointPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
 				} else
 				{
-					priceView.setText(PriceFormatter.format(context, goods.getPointPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+					priceView.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
 				}
 			} else
 			{
@@ -130,18 +130,18 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder
 					badgeView.setVisibility(View.VISIBLE);
 					if (goods.getUnit().equals("1"))
 					{
-						priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
+						priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);
 					} else if (goods.getUnit().equals("0"))
 					{
-						priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
+						priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);
 					} else
 					{
-						priceView.setText(PriceFormatter.format(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
+						priceView.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);
 					}
 				}
 			}
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-			params.setMargins(0, 0, PriceFormatter.dpToPx(context, 10), 0);
+			params.setMargins(0, 0, PriceFormatter.dp2px(context, 10), 0);
 			// An empty tag type leaves the second badge's image as it was. "1" shows secondkill,
 			// and any other value shows cheap.
 			if (!TextUtils.isEmpty(goods.getTagType()))
@@ -160,7 +160,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder
 			secondBadgeView.setVisibility(View.VISIBLE);
 		}
 
-		com.bumptech.glide.l.c(context).a(goods.getImageUrl()).a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)}).d(R.mipmap.network).a(thumbnailView);
+		com.bumptech.glide.Glide.with(context).load(goods.getImageUrl()).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)}).placeholder(R.mipmap.network).into(thumbnailView);
 
 		badgeView.setOnClickListener(new View.OnClickListener()
 		{

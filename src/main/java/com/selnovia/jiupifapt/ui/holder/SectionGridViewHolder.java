@@ -36,7 +36,7 @@ public class SectionGridViewHolder extends RecyclerView.ViewHolder
 		titleView.setText(category.getName());
 		
 		// A fresh adapter on each bind replaces whatever a recycled row showed before.
-		SectionGridAdapter sectionGridAdapter = new SectionGridAdapter(context, category.getItems());
+		SectionGridAdapter sectionGridAdapter = new SectionGridAdapter(context, category.getSubCategories());
 		gridView.setAdapter(sectionGridAdapter);
 	}
 }

@@ -20,7 +20,7 @@ import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.adapter.GoodsListAdapter;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
-import com.selnovia.jiupifapt.widget.BGARefresh.c;
+import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
 import com.selnovia.jiupifapt.widget.MyListView;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.cj.net.request.ApiRequest;
  * pull-to-refresh and shows a day/hour/minute/second countdown only while the activity status is
  * "1".
  */
-public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemClickListener, BGARefreshLayout.a_2 {
+public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     BGARefreshLayout refreshLayout;
     LinearLayout loadingLayout;
@@ -101,7 +101,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
         adapter = new GoodsListAdapter(this, goodsList, handler);
         listView.setAdapter(adapter);
 
-        refreshLayout.setRefreshViewHolder(new c(this, true));
+        refreshLayout.setRefreshViewHolder(new RefreshViewHolder(this, true));
         refreshLayout.setDelegate(this);
 
         listView.setOnItemClickListener(this);
@@ -128,22 +128,22 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
         if (request instanceof ActivityDetailsRequest) {
             SecondKillParser parser = new SecondKillParser();
             parser.parse(result);
-            showActivityInfo(parser.getActivityInfo());
+            showActivityInfo(parser.getActivity());
             // A first-page response replaces the list and a load-more response appends to it. The
             // flag read here is whatever the last sent request set.
             if (isRefreshing) {
                 goodsList.clear();
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             } else {
-                if (parser.getGoodsList().size() == 0) {
+                if (parser.getGoods().size() == 0) {
                     showToast(getString(R.string.HINT_HAS_NO_MORE_GOODS));
                 }
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
-            goodsList.addAll(parser.getGoodsList());
+            goodsList.addAll(parser.getGoods());
             adapter.setData(goodsList);
-            // A page shorter than pageSize counts as the last one, so b stops sending requests.
-            if (parser.getGoodsList().size() < pageSize) {
+            // A page shorter than pageSize counts as the last one, so onBGARefreshLayoutBeginLoadingMore stops sending requests.
+            if (parser.getGoods().size() < pageSize) {
                 hasMore = false;
             } else {
                 hasMore = true;
@@ -154,7 +154,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
 
         } else if (request instanceof com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest) {
             new XmlElementRequest().parse(result);
-            showHint(true, R.string.HINT_ADD_TROLLEY);
+            showToast(true, R.string.HINT_ADD_TROLLEY);
         }
     }
 
@@ -179,25 +179,25 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
     public void goToLogin() {
         pageIndex = 1;
         isRefreshing = true;
-        sendRequest(new ActivityDetailsRequest(getSettings().getUser(), pageIndex, pageSize, activityId), R.string.wait);
+        sendRequest(new ActivityDetailsRequest(getSettings().getId(), pageIndex, pageSize, activityId), R.string.wait);
 
     }
 
     // Pull to refresh
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         goToLogin();
 
     }
 
     // Load the next page; returns whether more pages are expected
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (hasMore) {
             isRefreshing = false;
             // pageIndex steps by pageSize, giving 1, 11, 21, and so on when pageSize is 10.
             pageIndex += pageSize;
-            submitRequest(new ActivityDetailsRequest(getSettings().getUser(), pageIndex, pageSize, activityId));
+            sendRequest(new ActivityDetailsRequest(getSettings().getId(), pageIndex, pageSize, activityId));
         }
         return hasMore;
     }
@@ -217,7 +217,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
             switch (msg.what) {
                 case 21:
                     // On success, onRequestSuccess shows the add-to-cart hint.
-                    sendRequest(new com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest(item, getSettings().getUser()), -1);
+                    sendRequest(new com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest(item, getSettings().getId()), -1);
                     break;
                 case 0x01:
                     // Example: 90061 seconds gives 1 day, 1 hour, 1 minute and 1 second, shown as

@@ -86,7 +86,7 @@ public class ChosenGoods extends Base implements AdapterView.OnItemClickListener
 
         } else if (request instanceof com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest) {
             new XmlElementRequest().parse(result);
-            showHint(true, R.string.HINT_ADD_TROLLEY);
+            showToast(true, R.string.HINT_ADD_TROLLEY);
         }
     }
 
@@ -102,12 +102,12 @@ public class ChosenGoods extends Base implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void goToLogin() {
+    public void onLoad() {
         // Fetches the next page for appending. pageIndex steps by pageSize, so it goes 1, 11, 21,
         // and so on.
         isRefreshing = false;
         pageIndex += pageSize;
-        sendRequest(new IndexRecommendRequest(getSettings().getUser(), String.valueOf(pageIndex), String.valueOf(pageSize)), -1);
+        sendRequest(new IndexRecommendRequest(getSettings().getId(), String.valueOf(pageIndex), String.valueOf(pageSize)), -1);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ChosenGoods extends Base implements AdapterView.OnItemClickListener
         // Resets paging. The old items are cleared only when the response arrives.
         isRefreshing = true;
         pageIndex = 1;
-        sendRequest(new IndexRecommendRequest(getSettings().getUser(), String.valueOf(pageIndex), String.valueOf(pageSize)), -1);
+        sendRequest(new IndexRecommendRequest(getSettings().getId(), String.valueOf(pageIndex), String.valueOf(pageSize)), -1);
     }
 
     public Handler handler = new Handler(new Handler.Callback() {
@@ -125,7 +125,7 @@ public class ChosenGoods extends Base implements AdapterView.OnItemClickListener
 
             switch (msg.what) {
                 case 21:
-                    sendRequest(new com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest(item, getSettings().getUser()), -1);
+                    sendRequest(new com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest(item, getSettings().getId()), -1);
                     break;
 
             }

@@ -41,10 +41,10 @@ import com.selnovia.jiupifapt.widget.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.e.a.g;
+import org.cj.net.request.ApiRequest;
 import org.cj.view.ClearEditText;
 
-public class FilterSearch extends Base implements View.OnClickListener, BGARefreshLayout.a_2 {
+public class FilterSearch extends Base implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
     RecyclerView recyclerView;
     BGARefreshLayout refreshLayout;
     LinearLayout filterLayout;
@@ -67,7 +67,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
     GoodsGridAdapter goodsAdapter;
     @Override
     @SuppressLint("ResourceAsColor")
-    public void a(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_home_search);
         // Binds all views and listeners. It must run before the intent extras are read below,
         // because they write into searchEditText and textView2.
@@ -78,7 +78,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
             subCategoryAdapter = new SubCategoryAdapter(this, categories.get(0).getSubCategories());
         }
         if (getIntent().hasExtra("SEARCHKEY")) {
-            searchParams.setKeyword(getIntent().getExtras().getString("SEARCHKEY"));
+            searchParams.setSearchKey(getIntent().getExtras().getString("SEARCHKEY"));
             if (!getIntent().hasExtra("HIDE")) {
                 searchEditText.setText(getIntent().getExtras().getString("SEARCHKEY"));
             }
@@ -155,13 +155,13 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
     }
 
     @Override
-    public void a(g request, String responseString) throws Exception {
-        super.a(request, responseString);
+    public void onRequestSuccess(ApiRequest request, String responseString) throws Exception {
+        super.onRequestSuccess(request, responseString);
         if (request instanceof GoodsSearchRequest) {
             GoodListParser2 parser = new GoodListParser2();
             parser.parse(responseString);
-            refreshLayout.b();
-            refreshLayout.d();
+            refreshLayout.endRefreshing();
+            refreshLayout.endLoadingMore();
             // A refresh (page one) replaces the list; a load-more response is appended to it.
             if (isRefreshing) {
                 goodsList.clear();
@@ -170,7 +170,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
             // is shown through empty_layout instead.
             if (parser.getGoods().size() == 0) {
                 if (!isRefreshing)
-                    e(getString(R.string.HINT_HAS_NO_MORE_GOODS));
+                    showToast(getString(R.string.HINT_HAS_NO_MORE_GOODS));
                 hasMore = false;
             } else {
                 hasMore = true;
@@ -190,10 +190,10 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
 
 
     @Override
-    public void a(g request, Throwable error) {
-        super.a(request, error);
-        refreshLayout.b();
-        refreshLayout.d();
+    public void onRequestFailed(ApiRequest request, Throwable error) {
+        super.onRequestFailed(request, error);
+        refreshLayout.endRefreshing();
+        refreshLayout.endLoadingMore();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
     public void goToLogin() {
 
         this.refreshLayout = (BGARefreshLayout) findViewById(R.id.rl_scrollview_refresh);
-        this.refreshLayout.setRefreshViewHolder(new com.selnovia.jiupifapt.widget.BGARefresh.c(this, true));
+        this.refreshLayout.setRefreshViewHolder(new com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder(this, true));
         this.refreshLayout.setDelegate(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // The recycled-view pool for view type 0 holds up to 10 views.
@@ -229,7 +229,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
         // The slide starts sxHeight pixels above (375 dp converted to pixels) and ends at the
         // filter bar's screen Y as measured here. It is measured once and reused for both popups.
         int[] location = new int[2];
-        int sxHeight = PriceFormatter.dip2px(this, 375.0F);
+        int sxHeight = PriceFormatter.dp2px(this, 375.0F);
         filterLayout.getLocationOnScreen(location);
         popupAnimation = new TranslateAnimation(0, 0, -sxHeight, location[1]);
         popupAnimation.setDuration(500);
@@ -248,7 +248,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
             public void afterTextChanged(Editable s) {
                 // The keyword follows every edit, but no search runs until reloadSearch is called,
                 // for example by the right button.
-                searchParams.setKeyword(searchEditText.getText().toString());
+                searchParams.setSearchKey(searchEditText.getText().toString());
             }
         });
     }
@@ -343,31 +343,31 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
                 case 1:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(R.id.textView1)).setText("由高到低");
-                    searchParams.setOrderBy(2);
+                    searchParams.setSortType(2);
                     selectSortOption(action);
                     break;
                 case 2:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(R.id.textView1)).setText("由低到高");
-                    searchParams.setOrderBy(1);
+                    searchParams.setSortType(1);
                     selectSortOption(action);
                     break;
                 case 3:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(R.id.textView1)).setText("销量");
-                    searchParams.setOrderBy(3);
+                    searchParams.setSortType(3);
                     selectSortOption(action);
                     break;
                 case 4:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(R.id.textView1)).setText("综合");
-                    searchParams.setOrderBy(0);
+                    searchParams.setSortType(0);
                     selectSortOption(action);
                     break;
                 case 5:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(R.id.textView1)).setText("人气");
-                    searchParams.setOrderBy(4);
+                    searchParams.setSortType(4);
                     selectSortOption(action);
                     break;
                 case 100:
@@ -490,25 +490,25 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
     public void reloadSearch() {
         isRefreshing = true;
         pageNo = 1;
-        a(new GoodsSearchRequest(pageNo, searchParams, getSettings().getToken()), -1);
+        sendRequest(new GoodsSearchRequest(pageNo, searchParams, getSettings().getId()), -1);
     }
 
 
     // Pull to refresh
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         reloadSearch();
     }
 
     // Load more; returns whether more data is being requested
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         if (hasMore) {
             isRefreshing = false;
             // The load-more request for the next page is sent only while hasMore is true.
             // Returning false tells the refresh layout that nothing was requested.
             pageNo += pageSize;
-            a(new GoodsSearchRequest(pageNo, searchParams, getSettings().getToken()), -1);
+            sendRequest(new GoodsSearchRequest(pageNo, searchParams, getSettings().getId()), -1);
         }
         return hasMore;
     }

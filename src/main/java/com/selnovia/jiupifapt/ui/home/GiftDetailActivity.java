@@ -29,7 +29,7 @@ import com.selnovia.jiupifapt.ui.me.order.OrderConfirmGifts;
 
 import java.util.ArrayList;
 
-import org.cj.e.a.g;
+import org.cj.net.request.ApiRequest;
 
 public class GiftDetailActivity extends Base implements View.OnClickListener, AdapterView.OnItemClickListener {
     ListView listView;
@@ -42,8 +42,8 @@ public class GiftDetailActivity extends Base implements View.OnClickListener, Ad
     boolean isRefreshing = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initNavigation();
         setTitleText("优惠活动");
         listView = (ListView) findViewById(R.id.listView);
@@ -95,12 +95,12 @@ public class GiftDetailActivity extends Base implements View.OnClickListener, Ad
     }
 
     public void goToLogin() {
-        a(new LibaoRequest(libaoId, getUserInfo().getUserId()));
+        sendRequest(new LibaoRequest(libaoId, getUserInfo().getUserId()));
     }
 
     @Override
-    public void a(g request, String responseString) throws Exception {
-        super.a(request, responseString);
+    public void onRequestSuccess(ApiRequest request, String responseString) throws Exception {
+        super.onRequestSuccess(request, responseString);
         MyApplication.getInstance().getResponseHandler().handle(responseString);
         if (request instanceof LibaoRequest) {
             GoodListParser parser = new GoodListParser();
@@ -127,7 +127,7 @@ public class GiftDetailActivity extends Base implements View.OnClickListener, Ad
             ((TextView) findViewById(R.id.textView9)).setText(Html.fromHtml(getString(R.string.tx_total_price, parser.getTotalPrice())));
         } else if (request instanceof ShopCartSubmitRequest) {
             new XmlElementRequest().parse(responseString);
-            a(true, R.string.HINT_ADD_TROLLEY);
+            showToast(true, R.string.HINT_ADD_TROLLEY);
         }
 
     }
@@ -143,7 +143,7 @@ public class GiftDetailActivity extends Base implements View.OnClickListener, Ad
      */
     public void sumTotal() {
         for (int i = 0; i < goodsList.size(); i++) {
-            totalNum += goodsList.get(i).getNum();
+            totalNum += goodsList.get(i).getCount();
         }
     }
 
@@ -195,7 +195,7 @@ public class GiftDetailActivity extends Base implements View.OnClickListener, Ad
             Goods goods = (Goods) msg.obj;
             switch (msg.what) {
                 case 21:
-                    a(new ShopCartSubmitRequest(goods, getSettings().getToken()), -1);
+                    sendRequest(new ShopCartSubmitRequest(goods, getSettings().getId()), -1);
                     break;
             }
             return true;

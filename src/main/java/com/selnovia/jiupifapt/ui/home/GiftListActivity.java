@@ -6,13 +6,13 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.fragment.GiftListFragment;
 
-import org.cj.e.a.g;
+import org.cj.net.request.ApiRequest;
 
 public class GiftListActivity extends Base {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         setTitleText("优惠礼包");
         initNavigation();
         fragment = new GiftListFragment();
@@ -34,16 +34,16 @@ public class GiftListActivity extends Base {
     GiftListFragment fragment;
 
     @Override
-    public void a(g request, String responseString) throws Exception {
-        super.a(request, responseString);
+    public void onRequestSuccess(ApiRequest request, String responseString) throws Exception {
+        super.onRequestSuccess(request, responseString);
         // Every successful response is forwarded to the list fragment; errors are not.
         fragment.onResponse(request, responseString);
 
     }
 
     @Override
-    public void a(g request, Throwable error) {
-        super.a(request, error);
+    public void onRequestFailed(ApiRequest request, Throwable error) {
+        super.onRequestFailed(request, error);
 
     }
 }

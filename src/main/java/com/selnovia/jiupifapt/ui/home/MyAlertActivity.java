@@ -20,7 +20,7 @@ import com.selnovia.jiupifapt.widget.AutoListView.AutoListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.protocol.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * Lists the goods the user has set alerts on; pull-down reloads the first page and scrolling to
@@ -75,7 +75,7 @@ public class MyAlertActivity extends Base implements AdapterView.OnItemClickList
     }
     @Override
     public void onRefresh() {
-        // Tells handleResponse to clear the list before adding the returned goods.
+        // Tells onRequestSuccess to clear the list before adding the returned goods.
         isRefresh = true;
         page = 1;
         sendRequest(new GoodsAlertRequest(page, pageSize),
@@ -92,8 +92,8 @@ public class MyAlertActivity extends Base implements AdapterView.OnItemClickList
 
     boolean isRefresh = true;
     @Override
-    public void handleResponse(ApiRequest request, String response) throws Exception {
-        super.handleResponse(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         if (request instanceof GoodsAlertRequest) {
             SeckillGoodsParser parser = new SeckillGoodsParser();
             parser.parse(response);

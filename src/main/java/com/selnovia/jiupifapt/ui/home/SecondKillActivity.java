@@ -27,7 +27,7 @@ import com.selnovia.jiupifapt.ui.fragment.SecondKillWaitingFragment;
 
 import java.util.List;
 
-import org.cj.http.protocol.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * Shows up to three sale time slots as radio buttons; each slot opens a selling or waiting
@@ -239,8 +239,8 @@ public class SecondKillActivity extends Base implements View.OnClickListener {
     }
 
     @Override
-    public void handleResponse(ApiRequest request, String response) throws Exception {
-        super.handleResponse(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         if (request instanceof SeckillGoodsRequest) {
             // Routing uses the last responseType set, so it stays correct only while one request
             // is pending at a time.

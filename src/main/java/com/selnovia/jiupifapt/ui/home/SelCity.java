@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.City;
+import com.selnovia.jiupifapt.bean.DataBean;
+import com.selnovia.jiupifapt.data.AreaRepository;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.adapter.CityAdapter;
 
@@ -90,6 +92,9 @@ public class SelCity extends Base implements AdapterView.OnItemClickListener {
             }
         });
 
+        // 所有城市取自启动时保存的省市数据
+        for (DataBean province : AreaRepository.getProvinces(this))
+            allCities.addAll(province.getCities());
         // filteredCities starts as the full list, so a tap before any search still maps to the
         // right city.
         filteredCities.addAll(allCities);
@@ -166,7 +171,7 @@ public class SelCity extends Base implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The chosen city goes back through the application object store under the City class
         // name, with result code 20.
-        MyApplication.getInstance().putObject(City.class.getName(), filteredCities.get(position));
+        MyApplication.getInstance().put(City.class.getName(), filteredCities.get(position));
         setResult(20);
         finish();
     }

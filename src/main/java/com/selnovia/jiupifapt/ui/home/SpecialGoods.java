@@ -15,18 +15,18 @@ import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.adapter.GoodsGridAdapter2;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
-import com.selnovia.jiupifapt.widget.BGARefresh.c;
+import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
 import com.selnovia.jiupifapt.widget.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.protocol.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * 特价商品
  */
-public class SpecialGoods extends Base implements AdapterView.OnItemClickListener, BGARefreshLayout.a_2 {
+public class SpecialGoods extends Base implements AdapterView.OnItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
     /* 特价商品 */
     BGARefreshLayout refreshLayout;
     /**
@@ -51,7 +51,7 @@ public class SpecialGoods extends Base implements AdapterView.OnItemClickListene
         gridView = (MyGridView) findViewById(R.id.gridView);
         goodsAdapter = new GoodsGridAdapter2(this, goods);
         gridView.setAdapter(goodsAdapter);
-        refreshLayout.setRefreshViewHolder(new c(this, true));
+        refreshLayout.setRefreshViewHolder(new RefreshViewHolder(this, true));
         refreshLayout.setDelegate(this);
         gridView.setOnItemClickListener(this);
         loadFirstPage();
@@ -65,8 +65,8 @@ public class SpecialGoods extends Base implements AdapterView.OnItemClickListene
     boolean isRefresh = true;
 
     @Override
-    public void handleResponse(ApiRequest request, String response) throws Exception {
-        super.handleResponse(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         // Every response is cached, of any request type.
         MyApplication.getInstance().getResponseCache().save(response);
         if (request instanceof IndexTejiaRequest) {
@@ -76,12 +76,12 @@ public class SpecialGoods extends Base implements AdapterView.OnItemClickListene
             // empty.
             if (isRefresh) {
                 goods.clear();
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             } else {
                 if (parser.getGoods().size() == 0) {
                     showToast(getString(R.string.HINT_HAS_NO_MORE_GOODS));
                 }
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
             goods.addAll(parser.getGoods());
             goodsAdapter.setData(goods);
@@ -114,12 +114,12 @@ public class SpecialGoods extends Base implements AdapterView.OnItemClickListene
     boolean hasMore = true;
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (hasMore) {
             page += pageSize;
             isRefresh = false;

@@ -10,34 +10,38 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.MediaBean;
 import com.selnovia.jiupifapt.bean.MediaAlbum;
 import com.selnovia.jiupifapt.ui.Base;
-import com.selnovia.jiupifapt.ui.adapter.material.ImageGridAdapter;
+import com.selnovia.jiupifapt.ui.adapter2.ImageSelectorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.config.PathConfig;
-import org.cj.config.StorageConfig;
-import org.cj.download.DownloadInfo;
+import org.cj.util.ImageUtils;
+import org.cj.download.task.DownloadTask;
 import org.cj.download.DownloadListener;
 import org.cj.download.DownloadManager;
-import org.cj.download.task.DownloadTask;
 
 public class ImageSelectorActivity extends Base {
     private MediaAlbum album;
     private GridView gridView;
-    private ImageGridAdapter imageAdapter;
+    private ImageSelectorAdapter imageAdapter;
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
-        initTitleBar();
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        initNavigation();
         setTitleText("");
         // Callers must put the album in the intent under the MediaAlbum class name, because the
         // adapter below reads its media list at once.
         album = (MediaAlbum) getIntent().getSerializableExtra(MediaAlbum.class.getName());
         gridView = (GridView) findViewById(R.id.gv);
-        imageAdapter = new ImageGridAdapter(this, album.getMediaList());
+        imageAdapter = new ImageSelectorAdapter(this, album.getMediaList());
         gridView.setAdapter(imageAdapter);
+    }
+
+    @Override
+    public int getContentLayoutId() {
+        return R.layout.activity_image_selector;
     }
 
     /**
@@ -59,11 +63,11 @@ public class ImageSelectorActivity extends Base {
                     } else {
                         download.setUrl(localMedia.getFileUrl());
                     }
-                    download.setSaveDir(StorageConfig.ROOT_PATH + PathConfig.DOWNLOAD_DIR);
+                    download.setSavePath(ImageUtils.basePath + PathConfig.DOWNLOAD_DIR);
                     mDownloads.add(download);
                     // The target path is stored before the download starts, so the adapter can
                     // find the file once it arrives.
-                    localMedia.setFilePath(download.getFilePath());
+                    localMedia.setFileUrl(download.getFilePath());
                 }
                 // Every media item adds a task, so this is empty only when the album has no media.
                 if (mDownloads.isEmpty()) {
@@ -75,12 +79,12 @@ public class ImageSelectorActivity extends Base {
                         int finishedCount = 0;
 
                         @Override
-                        public void onStateChanged(DownloadInfo download) {
+                        public void onStateChanged(DownloadTask download) {
                             switch (download.getState()) {
                                 // finished
                                 case 4:
                                     finishedCount++;
-                                    imageAdapter.refresh();
+                                    imageAdapter.setItems(album.getMediaList());
                                     // The scanner broadcast makes the saved file visible to
                                     // gallery apps.
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -37,8 +37,8 @@ public class ChoiceArea extends Base {
     Area selectedArea = new Area();
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initNavigation();
         setTitleText("\u9009\u62e9\u9009\u5728\u5730\u533a");
 

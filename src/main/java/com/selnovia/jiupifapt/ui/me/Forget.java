@@ -17,19 +17,19 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.api.XmlElementRequest;
 import com.selnovia.jiupifapt.parser.config.VerifyCodeParser;
 import com.selnovia.jiupifapt.request.RetrievePwdRequest;
-import com.selnovia.jiupifapt.api.request.config.SendSmsRequest;
+import com.selnovia.jiupifapt.api.request.account.SendSmsRequest;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.service.SmsBroadcastReceiver;
 
 import org.cj.net.request.ApiRequest;
-import org.cj.time.TimeCounter;
-import org.cj.util.StringUtils;
+import org.cj.timer.CountdownTimer;
+import org.cj.util.Validator;
 
 public class Forget extends Base implements TextWatcher,View.OnClickListener {
 	EditText phoneEdit;
 	TextView codeEdit,newPasswordEdit;
 	EditText confirmPasswordEdit;
-	TimeCounter countDownTimer;
+	CountdownTimer countDownTimer;
 	String phone = "";
 	String resetToken;
 	Button submitButton,getCodeButton;
@@ -67,8 +67,8 @@ public class Forget extends Base implements TextWatcher,View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onInit(Bundle savedInstanceState) {
-		super.onInit(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
 		setTitle(R.string.usr_forget);
 		initNavigation();
 		phoneEdit = (EditText) findViewById(R.id.editText1);
@@ -79,8 +79,8 @@ public class Forget extends Base implements TextWatcher,View.OnClickListener {
 		getCodeButton = (Button) findViewById(R.id.button2);
 		submitButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
-		countDownTimer = new TimeCounter();
-		countDownTimer.setHandler(countDownHandler, 120);
+		countDownTimer = new CountdownTimer();
+		countDownTimer.init(countDownHandler, 120);
 		// This screen must be started with extras; only "tel" may be missing or empty, which
 		// leaves the phone field blank.
 		String tel =getIntent().getExtras().getString("tel");
@@ -106,7 +106,7 @@ public class Forget extends Base implements TextWatcher,View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		countDownTimer.stop();
-		// This pairs with registerReceiver in onInit; both must stay together.
+		// This pairs with registerReceiver in initView; both must stay together.
 		unregisterReceiver(smsReceiver);
 	}
 
@@ -129,8 +129,8 @@ public class Forget extends Base implements TextWatcher,View.OnClickListener {
 				phone = phoneEdit.getText().toString();
 				// Both the library phone check and an exact length of 11 characters must pass.
 				// phone is stored before the check, even when it fails.
-				if (StringUtils.isPhoneNumber(phoneEdit.getText().toString())&&phoneEdit.getText().toString().length()==11) {
-					sendRequestWithCallback(new SendSmsRequest(phone), new Callback() {
+				if (Validator.isMobile(phoneEdit.getText().toString())&&phoneEdit.getText().toString().length()==11) {
+					sendRequest(new SendSmsRequest(phone), new RequestCallback() {
 
 						@SuppressLint("NewApi")
 						@Override
@@ -158,9 +158,9 @@ public class Forget extends Base implements TextWatcher,View.OnClickListener {
 		// only when all checks pass.
 		boolean can = false;
 		if (phoneEdit.getText().toString().equals("")) {
-			showMessage("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
+			showToast("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
 		} else if (codeEdit.getText().toString().equals("")) {
-			showMessage("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
+			showToast("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
 		} else if (TextUtils.isEmpty(newPasswordEdit.getText().toString())) {
 			showToast(R.string.NEW_PW_NOT_RIGHT);
 		} else if (!newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {

@@ -19,7 +19,7 @@ import com.selnovia.jiupifapt.parser.account.ShopInfoResponse;
 import com.selnovia.jiupifapt.parser.config.ImageParser;
 import com.selnovia.jiupifapt.request.RealNameRequest;
 import com.selnovia.jiupifapt.request.ShiminInfoRequest;
-import com.selnovia.jiupifapt.api.request.config.RegisterRequest;
+import com.selnovia.jiupifapt.api.request.account.RegisterRequest;
 import com.selnovia.jiupifapt.api.request.config.UploadImageRequest;
 import com.selnovia.jiupifapt.bean.Area;
 import com.selnovia.jiupifapt.bean.ContactInfo;
@@ -73,8 +73,8 @@ public class Identity extends Base implements View.OnClickListener {
     ContactInfo shopInfo = new ContactInfo();
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initNavigation();
         setTitleText("\u8eab\u4efd\u8ba4\u8bc1");
         // This binds the views and listeners, so it must run before the requests below, whose
@@ -82,8 +82,8 @@ public class Identity extends Base implements View.OnClickListener {
         goToLogin();
         // Sends the push registration ID, then loads the shop info that refreshViews puts into the
         // form.
-        sendRequestWithMessage(new RegisterRequest(JPushInterface.getRegistrationID(this)), -1);
-        sendRequestWithMessage(new ShiminInfoRequest(), R.string.wait);
+        sendRequest(new RegisterRequest(JPushInterface.getRegistrationID(this)), -1);
+        sendRequest(new ShiminInfoRequest(), R.string.wait);
     }
 
     public void goToLogin() {
@@ -106,7 +106,7 @@ public class Identity extends Base implements View.OnClickListener {
         // The stored user status is shown first. refreshViews replaces it once the shop info
         // arrives, using the shop's own status field. An unmatched value leaves the text from the
         // layout.
-        switch ((getUserInfo().getAuthStatus())) {
+        switch ((getUserInfo().getUserType())) {
             case "0":
                 statusText.setText("\u672a\u8ba4\u8bc1");
                 break;
@@ -197,9 +197,9 @@ public class Identity extends Base implements View.OnClickListener {
             shopNameEdit.setText(shopInfo.getShopName());
             companyNameEdit.setText(shopInfo.getCompanyName());
             contactNameEdit.setText(shopInfo.getContactName());
-            contactPhoneEdit.setText(shopInfo.getContactPhone());
+            contactPhoneEdit.setText(shopInfo.getContactTel());
             // The province, city and county names are joined with no separator.
-            areaText.setText(shopInfo.getArea().getProvinceName() + shopInfo.getArea().getCityName() + shopInfo.getArea().getName());
+            areaText.setText(shopInfo.getRegion().getProvinceName() + shopInfo.getRegion().getCityName() + shopInfo.getRegion().getName());
             addressText.setText(shopInfo.getAddress());
             legalPersonEdit.setText(shopInfo.getLegalPerson());
             licenseNumberEdit.setText(shopInfo.getLicenseNo());
@@ -252,7 +252,7 @@ public class Identity extends Base implements View.OnClickListener {
             //实名认证提交结果
             XmlElementRequest stringParser = new XmlElementRequest();
             stringParser.parse(resultXml);
-            showTip(true, "\u4fe1\u606f\u63d0\u4ea4\u6210\u529f!");
+            showToast(true, "\u4fe1\u606f\u63d0\u4ea4\u6210\u529f!");
             // Reloads after submitting so the status and locked fields follow the server.
             reloadShopInfo();
         } else if (request instanceof ShiminInfoRequest) {
@@ -273,7 +273,7 @@ public class Identity extends Base implements View.OnClickListener {
      * 刷新用户信息的请求
      */
     public void reloadShopInfo() {
-        sendRequestWithMessage(new ShiminInfoRequest(), R.string.wait);
+        sendRequest(new ShiminInfoRequest(), R.string.wait);
     }
 
 
@@ -284,34 +284,34 @@ public class Identity extends Base implements View.OnClickListener {
         // when every check passes.
         final boolean isRight;
         if (TextUtils.isEmpty(shopNameEdit.getText().toString())) {
-            showMessage("\u8bf7\u586b\u5199\u5e97\u94fa\u540d\u79f0");
+            showToast("\u8bf7\u586b\u5199\u5e97\u94fa\u540d\u79f0");
             isRight = false;
         } else if (TextUtils.isEmpty(companyNameEdit.getText().toString())) {
-            showMessage("\u8bf7\u586b\u5199\u516c\u53f8\u540d\u79f0");
+            showToast("\u8bf7\u586b\u5199\u516c\u53f8\u540d\u79f0");
             isRight = false;
         } else if (TextUtils.isEmpty(contactNameEdit.getText().toString())) {
-            showMessage("\u8bf7\u586b\u5199\u8054\u7cfb\u4eba\u59d3\u540d");
+            showToast("\u8bf7\u586b\u5199\u8054\u7cfb\u4eba\u59d3\u540d");
             isRight = false;
         } else if (TextUtils.isEmpty(contactPhoneEdit.getText().toString())) {
-            showMessage("\u8bf7\u586b\u5199\u8054\u7cfb\u4eba\u7535\u8bdd");
+            showToast("\u8bf7\u586b\u5199\u8054\u7cfb\u4eba\u7535\u8bdd");
             isRight = false;
         } else if (TextUtils.isEmpty(areaText.getText().toString())) {
-            showMessage("\u8bf7\u586b\u5199\u6240\u5728\u4f4d\u7f6e");
+            showToast("\u8bf7\u586b\u5199\u6240\u5728\u4f4d\u7f6e");
             isRight = false;
         } else if (TextUtils.isEmpty(addressText.getText().toString())) {
-            showMessage("\u8bf7\u586b\u5199\u8be6\u7ec6\u5730\u5740");
+            showToast("\u8bf7\u586b\u5199\u8be6\u7ec6\u5730\u5740");
             isRight = false;
         } else if (TextUtils.isEmpty(legalPersonEdit.getText().toString())) {
-            showMessage("\u8bf7\u586b\u5199\u6cd5\u4eba\u59d3\u540d");
+            showToast("\u8bf7\u586b\u5199\u6cd5\u4eba\u59d3\u540d");
             isRight = false;
         } else if (TextUtils.isEmpty(licenseNumberEdit.getText().toString())) {
-            showMessage("\u8bf7\u586b\u5199\u8425\u4e1a\u6267\u7167\u7f16\u53f7");
+            showToast("\u8bf7\u586b\u5199\u8425\u4e1a\u6267\u7167\u7f16\u53f7");
             isRight = false;
         } else {
             shopInfo.setShopName(shopNameEdit.getText().toString());
             shopInfo.setCompanyName(companyNameEdit.getText().toString());
             shopInfo.setContactName(contactNameEdit.getText().toString());
-            shopInfo.setContactPhone(contactPhoneEdit.getText().toString());
+            shopInfo.setContactTel(contactPhoneEdit.getText().toString());
             shopInfo.setLegalPerson(legalPersonEdit.getText().toString());
             shopInfo.setLicenseNo(licenseNumberEdit.getText().toString());
             isRight = true;
@@ -335,7 +335,7 @@ public class Identity extends Base implements View.OnClickListener {
                             case 1:
                                 // Request code 1 is handled as the gallery result in
                                 // onActivityResult.
-                                ImageUtils.pickFromGallery(Identity.this, 1);
+                                ImageUtils.openAlbum(Identity.this, 1);
                                 break;
                             case 2:
                                 // The returned path is kept so the camera result can find the
@@ -360,7 +360,7 @@ public class Identity extends Base implements View.OnClickListener {
             break;
             case R.id.btn2:
                 if (checkInput())
-                    sendRequestWithMessage(new RealNameRequest(shopInfo), R.string.wait);
+                    sendRequest(new RealNameRequest(shopInfo), R.string.wait);
                 break;
             case R.id.editText5:// 选择所在地区
                 startActivityForResult(new Intent(this, ChoiceArea.class), REQUEST_CHOOSE_AREA);
@@ -384,7 +384,7 @@ public class Identity extends Base implements View.OnClickListener {
                         currentImageIndex = IMAGE_INDEX_1;
                         switch (index) {
                             case 1:
-                                ImageUtils.pickFromGallery(Identity.this, 1);
+                                ImageUtils.openAlbum(Identity.this, 1);
                                 break;
                             case 2:
                                 imagePath = ImageUtils.takePhoto(Identity.this);
@@ -403,7 +403,7 @@ public class Identity extends Base implements View.OnClickListener {
                         currentImageIndex = IMAGE_INDEX_2;
                         switch (index) {
                             case 1:
-                                ImageUtils.pickFromGallery(Identity.this, 1);
+                                ImageUtils.openAlbum(Identity.this, 1);
                                 break;
                             case 2:
                                 imagePath = ImageUtils.takePhoto(Identity.this);
@@ -422,7 +422,7 @@ public class Identity extends Base implements View.OnClickListener {
                         currentImageIndex = IMAGE_INDEX_3;
                         switch (index) {
                             case 1:
-                                ImageUtils.pickFromGallery(Identity.this, 1);
+                                ImageUtils.openAlbum(Identity.this, 1);
                                 break;
                             case 2:
                                 imagePath = ImageUtils.takePhoto(Identity.this);
@@ -446,10 +446,10 @@ public class Identity extends Base implements View.OnClickListener {
                     // Gallery result: the picked image is compressed with 1200 by 1200 bounds. The
                     // local path shadows the field and is copied into it. A null path skips the
                     // upload.
-                    String imagePath = ImageUtils.getCompressedPath(Identity.this, data.getData(), 1200, 1200);
+                    String imagePath = ImageUtils.getImagePath(Identity.this, data.getData(), 1200, 1200);
                     this.imagePath = imagePath;
                     if (imagePath != null)
-                        sendRequestWithMessage(new UploadImageRequest("" + currentImageIndex, imagePath), -1);
+                        sendRequest(new UploadImageRequest("" + currentImageIndex, imagePath), -1);
                 }
                 break;
             case 2:
@@ -462,7 +462,7 @@ public class Identity extends Base implements View.OnClickListener {
                     com.selnovia.jiupifapt.MyApplication.getInstance().getLogger().debug(imagePath);
                     if (imagePath != null) {
                         imageUri = null;
-                        sendRequestWithMessage(new UploadImageRequest("" + currentImageIndex, imagePath), -1);
+                        sendRequest(new UploadImageRequest("" + currentImageIndex, imagePath), -1);
                     }
 
                 }
@@ -472,7 +472,7 @@ public class Identity extends Base implements View.OnClickListener {
                 if (data != null && data.hasExtra(Area.class.getName())) {
                     selectedAreaInfo = (Area) data.getExtras().get(Area.class.getName());
                     areaText.setText(selectedAreaInfo.getProvinceName() + selectedAreaInfo.getCityName() + selectedAreaInfo.getName());
-                    shopInfo.setArea(selectedAreaInfo);
+                    shopInfo.setRegion(selectedAreaInfo);
                 }
                 break;
             case REQUEST_PICK_LOCATION:

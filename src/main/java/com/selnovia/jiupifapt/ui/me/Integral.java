@@ -16,7 +16,7 @@ import com.selnovia.jiupifapt.request.SignDayRequest;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.web.IBrowser;
 
-import org.cj.http.request.Request;
+import org.cj.net.request.ApiRequest;
 
 /**
  * 
@@ -57,7 +57,7 @@ public class Integral extends Base implements View.OnClickListener {
 	}
 
 	@Override
-	public void onRequestSuccess(Request request, String result) throws Exception {
+	public void onRequestSuccess(ApiRequest request, String result) throws Exception {
 		super.onRequestSuccess(request, result);
 		if (request instanceof PointsMyRequest) {
 			PointsResponse parser = new PointsResponse();
@@ -71,7 +71,7 @@ public class Integral extends Base implements View.OnClickListener {
 			// both the message and the refresh below.
 			XmlElementRequest parser = new XmlElementRequest();
 			parser.parse(result);
-			showResult(true, "签到成功!");
+			showToast(true, "签到成功!");
 			// Signing in can change the balance, so it is fetched again.
 			sendRequest(new PointsMyRequest(), -1);
 		}

@@ -20,7 +20,7 @@ import com.selnovia.jiupifapt.widget.AutoListView.AutoListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.request.Request;
+import org.cj.net.request.ApiRequest;
 
 /**
  * 
@@ -66,7 +66,7 @@ public class IntegralExchange extends Base implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onRequestSuccess(Request request, String result) throws Exception {
+	public void onRequestSuccess(ApiRequest request, String result) throws Exception {
 		super.onRequestSuccess(request, result);
 		if (request instanceof PointsGoodsListRequest) {
 			PointGoodsParser parser = new PointGoodsParser();
@@ -75,9 +75,9 @@ public class IntegralExchange extends Base implements AdapterView.OnItemClickLis
 			// shown.
 			if (isRefresh) {
 				goods.clear();
-				listView.finishRefresh();
+				listView.onRefreshComplete();
 			} else {
-				listView.finishLoad();
+				listView.onLoadComplete();
 			}
 			goods.addAll(parser.getGoods());
 			// Gets only the size of this reply's page, not the running total.
@@ -93,15 +93,15 @@ public class IntegralExchange extends Base implements AdapterView.OnItemClickLis
 	 * Any failed request shows the empty layout, even when earlier pages are already in goods.
 	 */
 	@Override
-	public void onRequestError(Request request, Throwable error) {
-		super.onRequestError(request, error);
+	public void onRequestFailed(ApiRequest request, Throwable error) {
+		super.onRequestFailed(request, error);
 		this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
 		this.findViewById(R.id.listView1).setVisibility(View.GONE);
 		this.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void goToLogin() {
+	public void onLoad() {
 		this.isRefresh = false;
 		// pageNo advances by pageSize, giving 1, 11, 21 on successive calls.
 		pageNo += pageSize;

@@ -20,8 +20,8 @@ import com.selnovia.jiupifapt.ui.adapter.LocationChangeAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.request.Request;
-import org.cj.util.TextHelper;
+import org.cj.net.request.ApiRequest;
+import org.cj.util.Validator;
 
 /**
  * 
@@ -70,7 +70,7 @@ public class IntegralExchangeGoodLoc extends Base implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onRequestSuccess(Request request, String result) throws Exception {
+	public void onRequestSuccess(ApiRequest request, String result) throws Exception {
 		super.onRequestSuccess(request, result);
 		if (request instanceof AddressListRequest) {
 			AddressListResponse parser = new AddressListResponse();
@@ -114,7 +114,7 @@ public class IntegralExchangeGoodLoc extends Base implements AdapterView.OnItemC
 			showToast(R.string.HINT_LINK_NAME_);
 		else if (TextUtils.isEmpty(phoneEdit.getText().toString()))
 			showToast(R.string.HINT_LINK_TEL_);
-		else if (!TextHelper.isNumeric(phoneEdit.getText().toString()) 
+		else if (!Validator.isNumeric(phoneEdit.getText().toString()) 
 				|| !(phoneEdit.getText().toString().length() == 11)
 				|| !phoneEdit.getText().toString().subSequence(0, 1).equals("1"))
 			showToast(R.string.PHONE_NOT_RIGHT);

@@ -35,7 +35,7 @@ import com.selnovia.jiupifapt.utils.map.LocationGeocoder;
 import com.selnovia.jiupifapt.utils.map.PlaceSearcher;
 import com.selnovia.jiupifapt.utils.map.SearchCallbacks;
 
-import org.cj.http.request.Request;
+import org.cj.net.request.ApiRequest;
 
 /**
  * Lets the user choose a location by search, map tap or current position, and returns it with
@@ -248,9 +248,9 @@ public class MapActivity extends Base implements TextWatcher, View.OnClickListen
 	}
 
 	@Override
-	public void onRequestSuccess(Request request, String result) throws Exception {
+	public void onRequestSuccess(ApiRequest request, String result) throws Exception {
 		super.onRequestSuccess(request, result);
-		showResult(true, "修改成功");
+		showToast(true, "修改成功");
 		address.setName("");
 		setResult(RESULT_OK, new Intent().putExtra(LocationInfo.class.getName(), address));
 		finish();

@@ -12,8 +12,8 @@ import com.selnovia.jiupifapt.bean.ContactInfo;
 import com.selnovia.jiupifapt.bean.LocationInfo;
 import com.selnovia.jiupifapt.ui.Base;
 
-import org.cj.http.request.Request;
-import org.cj.util.TextHelper;
+import org.cj.net.request.ApiRequest;
+import org.cj.util.Validator;
 
 public class ModifyLxrActivity extends Base {
 
@@ -54,7 +54,7 @@ public class ModifyLxrActivity extends Base {
             showToast("请输入联系人名称");
         else if (TextUtils.isEmpty(phoneEdit.getText().toString()))
             showToast("请输入联系人电话");
-        else if (!TextHelper.isNumeric(phoneEdit.getText().toString())
+        else if (!Validator.isNumeric(phoneEdit.getText().toString())
                 || !(phoneEdit.getText().toString().length() == 11))
             showToast("手机号格式错误");
         else
@@ -63,7 +63,7 @@ public class ModifyLxrActivity extends Base {
     }
 
     @Override
-    public void onRequestSuccess(Request request, String result) throws Exception {
+    public void onRequestSuccess(ApiRequest request, String result) throws Exception {
         super.onRequestSuccess(request, result);
         if (request instanceof UserAddressUpdateRequest) {
             XmlElementRequest parser = new XmlElementRequest();

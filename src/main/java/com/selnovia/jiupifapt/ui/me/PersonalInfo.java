@@ -25,9 +25,11 @@ import com.selnovia.jiupifapt.utils.GlideUtil.GlideRoundTransform;
 import com.selnovia.jiupifapt.utils.PriceFormatter;
 import com.selnovia.jiupifapt.widget.PhotoChooseDialog;
 
+import java.io.File;
+
 import org.cj.BaseAppCompatFragmentActivity;
-import org.cj.http.request.ApiRequest;
-import org.cj.util.PhotoUtils;
+import org.cj.net.request.ApiRequest;
+import org.cj.util.ImageUtils;
 
 /**
  * 个人信息
@@ -45,7 +47,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
      */
     public static final int REQUEST_REFRESH = 170;
     /**
-     * Holds the location returned by the map screen. submitLocation sends it, and onResult copies
+     * Holds the location returned by the map screen. submitLocation sends it, and onRequestSuccess copies
      * its name, phone and address into the stored contact.
      */
     LocationInfo location = new LocationInfo();
@@ -66,6 +68,8 @@ public class PersonalInfo extends Base implements View.OnClickListener {
         setTitle(R.string.personal_info);
         avatarView = (ImageView) findViewById(R.id.imageView);
         findViewById(R.id.button1).setOnClickListener(this);
+        findViewById(R.id.button2).setOnClickListener(this);
+        findViewById(R.id.button3).setOnClickListener(this);
         findViewById(R.id.button4).setOnClickListener(this);
         findViewById(R.id.button5).setOnClickListener(this);
         findViewById(R.id.button6).setOnClickListener(this);
@@ -91,8 +95,8 @@ public class PersonalInfo extends Base implements View.OnClickListener {
     public void goToLogin() {
         Glide.with(this).load(getUserInfo().getAvatarUrl()).transform(new GlideRoundTransform(this)).into(avatarView);
         ((TextView) findViewById(R.id.textView1)).setText(getUserInfo().getName());
-        ((TextView) findViewById(R.id.textView3)).setText(getUserInfo().getCity()
-                + getUserInfo().getDistrict());
+        ((TextView) findViewById(R.id.textView3)).setText(getUserInfo().getCityName()
+                + getUserInfo().getCountyName());
         ((TextView) findViewById(R.id.textView4)).setText(PriceFormatter.format(getUserInfo().getBalance()));
 
         ((TextView) findViewById(R.id.textView5)).setText(getLocationInfo().getName());
@@ -111,10 +115,10 @@ public class PersonalInfo extends Base implements View.OnClickListener {
                     public void onSelect(int type) {
                         switch (type) {
                             case 1:
-                                PhotoUtils.openAlbum(PersonalInfo.this, 4);
+                                ImageUtils.openAlbum(PersonalInfo.this, 4);
                                 break;
                             case 2:
-                                photoUri = PhotoUtils.takePhoto(PersonalInfo.this);
+                                photoUri = Uri.fromFile(new File(ImageUtils.takePhoto(PersonalInfo.this)));
                                 break;
                             default:
                                 break;
@@ -136,8 +140,8 @@ public class PersonalInfo extends Base implements View.OnClickListener {
             case R.id.button5:
                 LocationInfo info = new LocationInfo();
                 info.setAddress(getLocationInfo().getName());
-                info.setCity(getLocationInfo().getCity());
-                info.setDistrict(getLocationInfo().getDistrict());
+                info.setCity(getLocationInfo().getRegion().getCityName());
+                info.setDistrict(getLocationInfo().getRegion().getName());
                 // The map screen's result comes back under request code 15, using the same
                 // LocationInfo class-name extra key.
                 startActivityForResult(new Intent(this, MapActivity.class).putExtra(LocationInfo.class.getName(), info), 15);
@@ -151,8 +155,8 @@ public class PersonalInfo extends Base implements View.OnClickListener {
             case R.id.button8:
                 startActivity(new Intent(this, IBrowser.class).putExtra("TITLE", "认证信息").putExtra(
                         "URL",
-                        "identity_details.html?&country_id=" + getLocationInfo().getCountry().getId()
-                                + "&county_id=" + getLocationInfo().getCountry().getId() + "&"));
+                        "identity_details.html?&country_id=" + getLocationInfo().getRegion().getId()
+                                + "&county_id=" + getLocationInfo().getRegion().getId() + "&"));
                 break;
 
             default:
@@ -202,7 +206,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
                     }
 
                 }
-                photoPath = PhotoUtils.cropFromUri(this, photoUri, 200, 200, 1);
+                photoPath = ImageUtils.cropFromUri(this, photoUri, 200, 200, 1);
                 // 更改头像
                 Glide.with(this).load("file://" + photoPath).transform(new GlideRoundTransform(this, 5)).into(avatarView);
                 // Cleared so a later pick does not reuse this URI and skip the intent fallback
@@ -212,8 +216,8 @@ public class PersonalInfo extends Base implements View.OnClickListener {
                 break;
             case 4:// 图片截取
                 if (data != null) {
-                    String picPath = PhotoUtils.getPathFromUri(this, data.getData());
-                    photoPath = PhotoUtils.cropFromPath(this, picPath, 200, 200, 1);
+                    String picPath = ImageUtils.getPathFromUri(this, data.getData());
+                    photoPath = ImageUtils.cropFromPath(this, picPath, 200, 200, 1);
                 }
                 break;
 
@@ -254,13 +258,13 @@ public class PersonalInfo extends Base implements View.OnClickListener {
      */
     public void submitLocation() {
         UserAddressUpdateRequest request = new UserAddressUpdateRequest(location,
-                getLocationInfo().getProvince(), getLocationInfo().getPhone(), getLocationInfo().getAddress());
+                getLocationInfo().getRegion().getProvinceName(), getLocationInfo().getPhone(), getLocationInfo().getAddress());
         sendRequest(request, R.string.wait);
     }
 
     @Override
-    public void onResult(ApiRequest request, String response) throws Exception {
-        super.onResult(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         if (request instanceof ModifyNameSexRequest) {
             XmlElementRequest editResponse = new XmlElementRequest();
             editResponse.parse(response);

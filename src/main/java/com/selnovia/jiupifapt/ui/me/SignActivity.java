@@ -22,7 +22,7 @@ import com.selnovia.jiupifapt.bean.Voucher;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.utils.html.HtmlSpacingHandler;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * 签到
@@ -108,13 +108,14 @@ public class SignActivity extends Base {
     }
 
     @Override
-    public void onResult(ApiRequest request, String response) throws Exception {
-        super.onResult(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         if (request instanceof SignRequest) {
             SignInResponse entity = new SignInResponse();
             entity.parse(response);
             signInfo = entity.getSignIn();
-            calendarView.a(signInfo.getYear(), signInfo.getMonth(), firstLoad);
+            calendarView.setCalendarDays(signInfo.getDays());
+            calendarView.showMonth(signInfo.getYear(), signInfo.getMonth(), firstLoad);
             ruleText.setText(signInfo.getRuleText());
             rewardInfo = entity.getVoucher();
             showVoucher();

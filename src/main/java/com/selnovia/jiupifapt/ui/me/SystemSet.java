@@ -21,25 +21,25 @@ import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.Login;
 import com.selnovia.jiupifapt.ui.home.message.AYMessage;
 import com.selnovia.jiupifapt.ui.web.IBrowser;
-import com.selnovia.jiupifapt.ui.web.IBrowser1;
+import com.selnovia.jiupifapt.ui.web.IBrowser;
 import com.selnovia.jiupifapt.utils.PriceFormatter;
 import com.selnovia.jiupifapt.widget.UpdateDialog;
 
 import java.io.File;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 import org.cj.update.UpdateManager;
-import org.cj.update.UpgradeInfo;
+import org.cj.update.UpdateInfo;
 import org.cj.util.ImageUtils;
 import org.cj.view.Button.ToggleButton;
 
 /**
  * 设置
  */
-public class SystemSet extends Base implements View.OnClickListener, UpdateManager.OnUpdateListener, ToggleButton.OnToggleChanged {
+public class SystemSet extends Base implements View.OnClickListener, UpdateManager.UpdateCallback, ToggleButton.OnToggleChanged {
 
     ToggleButton pushToggle ;
-    private UpgradeInfo upgradeInfo = new UpgradeInfo();
+    private UpdateInfo upgradeInfo = new UpdateInfo();
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class SystemSet extends Base implements View.OnClickListener, UpdateManag
                 info.setBalance(((UserInfo) org.cj.MyApplication.getInstance().get("USR")).getBalance());
                 info.setSessionId(((UserInfo) org.cj.MyApplication.getInstance().get("USR")).getSessionId());
                 org.cj.MyApplication.getInstance().put("USR", info);
-                AppConfig.getInstance().setSessionId("");
+                AppConfig.getInstance().setSid("");
                 startActivity(new Intent(this, Login.class));
                 finish();
                 break;
@@ -134,7 +134,7 @@ public class SystemSet extends Base implements View.OnClickListener, UpdateManag
                 startActivity(new Intent(SystemSet.this, AYMessage.class));
                 break;
             case R.id.button11:
-                startActivity(new Intent(this, IBrowser1.class).putExtra("TITLE", "如何加入").putExtra("URL",
+                startActivity(new Intent(this, IBrowser.class).putExtra("TITLE", "如何加入").putExtra("URL",
                         "gg_addin_1_0.html?id=1&" + getRequestParamsWithCity()));
                 // City parameters are appended to the relative page URL.
                 break;
@@ -143,8 +143,8 @@ public class SystemSet extends Base implements View.OnClickListener, UpdateManag
     }
 
     @Override
-    public void onResult(ApiRequest request, String response) throws Exception {
-        super.onResult(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         UpgradeParser parser = new UpgradeParser();
         parser.parse(response);
         upgradeInfo = parser.getUpgrade();
@@ -170,17 +170,17 @@ public class SystemSet extends Base implements View.OnClickListener, UpdateManag
             public void onConfirm(boolean isConfirm, Bundle data) {
                 if (isConfirm) {
                     UpdateManager updateManager = new UpdateManager(SystemSet.this);
-                    updateManager.setListener(SystemSet.this);
-                    updateManager.setUpgradeInfo(upgradeInfo);
-                    updateManager.init();
-                    updateManager.download();
+                    updateManager.setCallback(SystemSet.this);
+                    updateManager.setUpdateInfo(upgradeInfo);
+                    updateManager.prepare();
+                    updateManager.start();
                 }
             }
         }, upgradeInfo.getForceUpdate() == 1).show();
     }
 
     @Override
-    public void onUpdateConfirm(int id) {
+    public void onDownloadComplete(int id) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Required because the installer is launched as a new task from this context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -198,12 +198,12 @@ public class SystemSet extends Base implements View.OnClickListener, UpdateManag
     }
 
     @Override
-    public void onDialogDismiss(Object dialog) {
+    public void onFailure(Object dialog) {
 
     }
 
     @Override
-    public void setTranslucentStatusBar(boolean isOn) {
+    public void onToggle(boolean isOn) {
         if(isOn) {
             JPushInterface.resumePush(this);
         } else {

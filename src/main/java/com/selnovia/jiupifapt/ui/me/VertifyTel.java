@@ -1,6 +1,7 @@
 package com.selnovia.jiupifapt.ui.me;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,11 +15,12 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.api.XmlElementRequest;
 import com.selnovia.jiupifapt.parser.config.VerifyCodeParser;
 import com.selnovia.jiupifapt.request.ModifyImeiRequest;
-import com.selnovia.jiupifapt.api.request.config.SendSmsRequest;
+import com.selnovia.jiupifapt.api.request.account.SendSmsRequest;
 import com.selnovia.jiupifapt.ui.Base;
+import com.selnovia.jiupifapt.ui.me.wallet.PayPwdSet;
 
 import org.cj.BaseAppCompatFragmentActivity;
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 import org.cj.timer.CountdownTimer;
 
 public class VertifyTel extends Base implements View.OnClickListener {
@@ -32,6 +34,10 @@ public class VertifyTel extends Base implements View.OnClickListener {
      */
     boolean codeSent;
     String phone = "";
+    /**
+     * 204: OrderPay's forgot pay password; the code then opens PayPwdSet.
+     */
+    int action;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -39,13 +45,18 @@ public class VertifyTel extends Base implements View.OnClickListener {
         initNavigation();
         setTitleText("验证登录");
         phone = getIntent().getExtras().getString("phone");
+        action = getIntent().getIntExtra("action", 0);
+        if (action == 204) {
+            phone = getUserInfo().getPhone();
+            setTitleText("找回支付密码");
+        }
         tipText = (TextView) findViewById(R.id.textView1);
         codeInput = (EditText) findViewById(R.id.editText1);
         getCodeButton = (Button) findViewById(R.id.btn1);
         submitButton = (Button) findViewById(R.id.btn2);
         countdown = new CountdownTimer();
         // Countdown ticks are delivered through timerHandler.
-        countdown.bind(timerHandler, 120L);
+        countdown.init(timerHandler, 120L);
         tipText.setText(getString(R.string.ac_vertify, phone));
         getCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -81,6 +92,10 @@ public class VertifyTel extends Base implements View.OnClickListener {
             case R.id.btn2:
                 // Submits only when a code has been entered.
                 if (goToLogin()) {
+                    if (action == 204) {
+                        startActivity(new Intent(this, PayPwdSet.class).putExtra("vccode", codeInput.getText().toString()));
+                        finish();
+                    } else
                     sendRequest(new ModifyImeiRequest(codeInput.getText().toString()), R.string.wait);
                 }
                 break;
@@ -91,8 +106,8 @@ public class VertifyTel extends Base implements View.OnClickListener {
     }
 
     @Override
-    public void onResult(ApiRequest request, String response) throws Exception {
-        super.onResult(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         if (request instanceof ModifyImeiRequest) {
             new XmlElementRequest().parse(response);
             // The caller receives REQUEST_REFRESH as the result code.

@@ -23,7 +23,7 @@ import com.selnovia.jiupifapt.utils.UrlUtils;
 
 import java.io.File;
 
-import org.cj.utils.ImageUtils;
+import org.cj.util.ImageUtils;
 import org.cj.net.request.ApiRequest;
 
 /**
@@ -47,7 +47,7 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
         setContentView(R.layout.activity_capture1);
         qrCodeView = (QRCodeView) findViewById(R.id.zxingview);
         qrCodeView.setDelegate(this);
-        qrCodeView.e();
+        qrCodeView.startSpot();
         if (getIntent().hasExtra("op"))
             op = getIntent().getExtras().getInt("op");
         findViewById(R.id.left).setOnClickListener(this);
@@ -58,20 +58,20 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
     @Override
     protected void onStart() {
         super.onStart();
-        qrCodeView.c();
-        qrCodeView.a();
-        qrCodeView.e();
+        qrCodeView.startCamera();
+        qrCodeView.showScanRect();
+        qrCodeView.startSpot();
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.d();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        qrCodeView.k();
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -80,7 +80,7 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
         // The result is handled before the 200 ms vibration and before the view call that follows.
         handleScanResult(result);
         goToLogin();
-        qrCodeView.e();
+        qrCodeView.startSpot();
     }
 
 
@@ -110,10 +110,10 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
                 // whether the light is on.
                 if (flashOn) {
                     findViewById(R.id.capture_light_btn).setSelected(false);
-                    qrCodeView.j();
+                    qrCodeView.closeFlashlight();
                 } else {
                     findViewById(R.id.capture_light_btn).setSelected(true);
-                    qrCodeView.i();
+                    qrCodeView.openFlashlight();
                 }
                 flashOn = !flashOn;
                 break;
@@ -146,13 +146,13 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
     }
 
     public void requestGoodsDetail(String goodsId) {
-        sendRequest(new GoodsInfoRequest(getAccount().getSid(), "", goodsId,""));
+        sendRequest(new GoodsInfoRequest(getSettings().getId(), goodsId, "", ""));
     }
 
     @Override
-    public void onRequestResult(ApiRequest request, final String content) throws Exception {
+    public void onRequestSuccess(ApiRequest request, final String content) throws Exception {
         // The base class handles the response first; only goods lookups are acted on here.
-        super.onRequestResult(request,content);
+        super.onRequestSuccess(request,content);
         if (request instanceof GoodsInfoRequest){
             final VoucherGoodsParser parser = new VoucherGoodsParser();
             parser.parse(content);
@@ -186,7 +186,7 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
                 if ("" == null || !(new File("").exists())) {
                     return;
                 }
-                picturePath = ImageUtils.compressImage(ImageUtils.decodeImage("", 1200), false, "", 1200, 1200);
+                picturePath = ImageUtils.saveBitmap(ImageUtils.decodeBitmap("", 1200), false, "", 1200, 1200);
                 MyApplication.getInstance().getLogger().info(picturePath);
                 if (picturePath == null) {
                     return;
@@ -200,7 +200,7 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
 
         // 本地图片解析
         final String decodePath = picturePath;
-        qrCodeView.a();
+        qrCodeView.showScanRect();
         // Decoding a picture file is slow, so it runs off the main thread; onPostExecute runs back
         // on it and may start another screen.
         new AsyncTask<Void, Void, String>() {

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.selnovia.jiupifapt.ui.home.message.AYMessage;
 
-import org.cj.utils.DateFormatUtils;
+import org.cj.util.DateFormatUtils;
 
 /**
  * Shows one system notification for each "alert" broadcast, using the app's label as the title.

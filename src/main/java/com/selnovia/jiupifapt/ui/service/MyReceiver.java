@@ -35,7 +35,7 @@ public class MyReceiver extends BroadcastReceiver {
             String cid = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             // The id is stored under "PUSH_CID", then a local broadcast tells in-app listeners
             // registration has finished.
-            MyApplication.getInstance().saveString("PUSH_CID",cid);
+            MyApplication.getInstance().put("PUSH_CID",cid);
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.selnovia.anygo.push.register"));
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
@@ -114,6 +114,6 @@ public class MyReceiver extends BroadcastReceiver {
         if(!PushHandler.isBlank(message))
             PushHandler.handlePushMessage(message,context);
         // Limited to this app's package so no other app receives it.
-        context.sendBroadcast(new Intent("com.selnovia.anygo.push.notice").setPackage(context.getPackageName()));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.selnovia.anygo.push.notice").setPackage(context.getPackageName()));
     }
 }

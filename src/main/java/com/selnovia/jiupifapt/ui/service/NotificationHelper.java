@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
 import com.selnovia.jiupifapt.MyApplication;
@@ -21,7 +21,7 @@ import com.selnovia.jiupifapt.ui.web.ComplainDetail;
 import com.selnovia.jiupifapt.ui.web.IBrowser;
 import com.selnovia.jiupifapt.ui.web.OrderDetail;
 
-import org.cj.utils.DateFormatUtils;
+import org.cj.util.DateFormatUtils;
 
 /**
  * Single shared instance; the context given on the first call is kept for all later notifications.
@@ -82,7 +82,7 @@ public class NotificationHelper {
 				case 4:
 					ComplainInfo complainInfo = new ComplainInfo();
 					complainInfo.setId(msg.getId());
-					complainInfo.setStatus(msg.getStatus());
+					complainInfo.setStatus(String.valueOf(msg.getStatus()));
 					resultIntent = new Intent(context,ComplainDetail.class).putExtra(ComplainInfo.class.getName(),complainInfo);
 					break;
 				case 5:

@@ -2,12 +2,13 @@ package com.selnovia.jiupifapt.ui.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.selnovia.jiupifapt.bean.MessageBean;
 import com.selnovia.jiupifapt.ui.Main;
 
 import org.cj.MyApplication;
-import org.cj.utils.DateFormatUtils;
+import org.cj.util.DateFormatUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,7 +36,7 @@ public class PushHandler {
 			if (json.has("id"))
 				msg.setId(json.getString("id"));
 			// Every incoming push starts out unread.
-			msg.setReadState("0");
+			msg.setIsRead("0");
 			sendPushBroadcast(context, "", msg);
 		} catch (JSONException e) {
 			MyApplication.getInstance().getLogger().error(e);
@@ -52,12 +53,12 @@ public class PushHandler {
 			// carry the message under the MessageBean class name.
 			Intent intent = new Intent("PUSH_UPDATE").putExtra(MessageBean.class.getName(), message);
 			intent.setPackage(context.getPackageName());
-			context.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			return;
 		}
 		Intent intent = new Intent("com.selnovia.anygo.push.notice").putExtra(MessageBean.class.getName(), message);
 		intent.setPackage(context.getPackageName());
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	public static boolean isBlank(String str) {

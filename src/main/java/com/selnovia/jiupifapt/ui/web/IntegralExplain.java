@@ -98,11 +98,11 @@ public class IntegralExplain extends Base implements View.OnClickListener, BGARe
     }
 
     @Override
-    public void onResponse(ApiRequest request, String response) throws Exception {
-        super.onResponse(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         if (request instanceof PointsMyRequest) {
             PointsResponse pointsResponse = new PointsResponse();
-            pointsResponse.parseResponse(response);
+            pointsResponse.parse(response);
             points = Integer.parseInt(pointsResponse.getPoints());
         }
     }

@@ -22,7 +22,7 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.api.XmlElementRequest;
 import com.selnovia.jiupifapt.api.order.CancelOrderRequest;
-import com.selnovia.jiupifapt.api.request.order.OrderDetailRequest;
+import com.selnovia.jiupifapt.api.order.OrderDetailRequest;
 import com.selnovia.jiupifapt.api.order.ReasonListRequest;
 import com.selnovia.jiupifapt.api.order.ShopOrderGkcRequest;
 import com.selnovia.jiupifapt.bean.Goods;
@@ -102,7 +102,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
         reasonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                reasonAdapter.setSelected(position);
+                reasonAdapter.setSelectedPosition(position);
                 reasonAdapter.notifyDataSetChanged();
                 reasonDialog.dismiss();
                 pendingAction = 1;
@@ -123,39 +123,39 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
     int pendingAction;
 
     @Override
-    public void onResponse(ApiRequest request, String response) throws Exception {
-        super.onResponse(request, response);
+    public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+        super.onRequestSuccess(request, response);
         if (request instanceof CancelOrderRequest) {
             setResult(RESULT_ORDER_CHANGED);
             switch (pendingAction) {
                 case 1:
-                    new XmlElementRequest().parseResponse(response);
+                    new XmlElementRequest().parse(response);
                     showToast(R.string.HINT_CANCLED);
                     finish();
                     break;
                 case 2:
-                    new XmlElementRequest().parseResponse(response);
+                    new XmlElementRequest().parse(response);
                     showToast(R.string.del_order);
                     finish();
                     break;
                 case 3:
-                    new XmlElementRequest().parseResponse(response);
+                    new XmlElementRequest().parse(response);
                     showToast(R.string.HINT_CONFITM_REV);
                     finish();
                     break;
             }
         } else if (request instanceof OrderDetailRequest) {
             OrderPaymentParser parser = new OrderPaymentParser();
-            parser.parseResponse(response);
+            parser.parse(response);
             order = parser.getOrder();
             goToLogin();
         } else if (request instanceof ShopOrderGkcRequest) {
             OrderGoodsParser parser = new OrderGoodsParser();
-            parser.parseResponse(response);
+            parser.parse(response);
             checkGoodsAndPay(parser.getOrder());
         } else if (request instanceof ReasonListRequest) {
             ItemListParser itemListParser = new ItemListParser();
-            itemListParser.parseResponse(response);
+            itemListParser.parse(response);
             goodsList = itemListParser.getItems();
             for (int i = 0; i < goodsList.size(); i++) {
                 reasonNames.add(goodsList.get(i).getName());
@@ -164,8 +164,8 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
     }
 
     @Override
-    public void onFailure(ApiRequest request, Throwable error) {
-        super.onFailure(request, error);
+    public void onRequestFailed(ApiRequest request, Throwable error) {
+        super.onRequestFailed(request, error);
     }
 
     public void goToLogin() {
@@ -185,14 +185,14 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
                 primaryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ReasonDialog(OrderDetail.this, reasonNames, new ReasonDialog.ReasonSelectListener() {
+                        new ReasonDialog(OrderDetail.this, reasonNames, new ReasonDialog.OnReasonSelectListener() {
                             @Override
                             public void onReasonSelected(int which) {
-                                sendRequest(new CancelOrderRequest(order.getId(), 1, reasonNames.get(which)), new BaseAppCompatFragmentActivity.ResponseCallback() {
+                                sendRequest(new CancelOrderRequest(order.getId(), 1, reasonNames.get(which)), new BaseAppCompatFragmentActivity.RequestCallback() {
                                     @Override
                                     public void onSuccess(String response) throws Exception {
                                         super.onSuccess(response);
-                                        new XmlElementRequest().parseResponse(response);
+                                        new XmlElementRequest().parse(response);
                                         showToast(R.string.HINT_CANCLED);
                                         finish();
                                     }
@@ -250,7 +250,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(OrderDetail.this, IBrowser.class).putExtra("TITLE", "线下付款")
-                                .putExtra("URL", "yh_sp_zh_fwf_zz_1_0.html?id=" + order.getId() + "&country_id=" + getLocationInfo().getCountry().getId() + "&"));
+                                .putExtra("URL", "yh_sp_zh_fwf_zz_1_0.html?id=" + order.getId() + "&country_id=" + getLocationInfo().getRegion().getId() + "&"));
                     }
                 });
                 break;
@@ -297,11 +297,11 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
     }
 
     public void checkGoodsAndPay(Order order) {
-        for (Goods g : order.getGoodsList()) {
+        for (Goods g : order.getGoods()) {
             if (g.getStatus() == 2 || g.getStatus() == 3) {
                 showToast(getString(R.string.tx_good_xj, g.getName()));
                 return;
-            } else if (g.getBuyCount() > g.getStock()) {
+            } else if (g.getCount() > g.getStock()) {
                 showToast(getString(R.string.HINT_GWC_KC_, g.getName(), String.valueOf(g.getStock())));
                 return;
             }

@@ -42,13 +42,13 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
     Button actionButton,hiddenButton;
     /**
      * 1 means cancel the application, 2 means delete the order. It is set before each
-     * RefundCancelRequest is sent and read in onResult to pick the toast.
+     * RefundCancelRequest is sent and read in onRequestSuccess to pick the toast.
      */
     int pendingAction;
 
     @Override
-    public void onInit(Bundle bundle) {
-        super.onInit(bundle);
+    public void initView(Bundle bundle) {
+        super.initView(bundle);
 
         initNavigation();
         setTitle(R.string.refund_detail);
@@ -71,7 +71,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
             order=(Order) getIntent().getExtras().get(Order.class.getSimpleName());
         }
 
-        showWaitDialog(R.string.wait);
+        showLoadingMessage(R.string.wait);
         webView.setWebViewClient(new RefundWebViewClient());
         webView.setWebChromeClient(new CustomChromeClient(this,(CustomWebView)webView));
         webView.getSettings().setJavaScriptEnabled(true);
@@ -85,7 +85,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
         webView.addJavascriptInterface(new WebJsBridge(this), "ANY");
 
         findViewById(R.id.button4).setVisibility(View.GONE);
-        // The page is not loaded here. onResult replaces order with the parsed detail and then
+        // The page is not loaded here. onRequestSuccess replaces order with the parsed detail and then
         // calls goToLogin.
         sendRequest(new OrderDetailRequest(order.getId()));
     }
@@ -98,8 +98,8 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
      */
     public void goToLogin() {
         // The logged URL and the loaded URL are built the same way; keep them in step.
-        MyApplication.getInstance().getLogger().log(AppConfig.getInstance().getBaseUrl()+"html/page/yh_user_shop_order_thinfo_1_0.html?torder_id="+order.getId()+"&"+getUserParams());
-        webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_shop_order_thinfo_1_0.html?torder_id=" + order.getId() + "&" + getUserParams());
+        MyApplication.getInstance().getLogger().log(AppConfig.getInstance().getBaseUrl()+"html/page/yh_user_shop_order_thinfo_1_0.html?torder_id="+order.getId()+"&"+getRequestParams());
+        webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_shop_order_thinfo_1_0.html?torder_id=" + order.getId() + "&" + getRequestParams());
         findViewById(R.id.button3).setVisibility(View.VISIBLE);
         findViewById(R.id.button4).setVisibility(View.GONE);
         actionButton.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
      * the buttons.
      */
     @Override
-    public void onResult(ApiRequest request, String xmlResp) throws Exception {
-        super.onResult(request, xmlResp);
+    public void onRequestSuccess(ApiRequest request, String xmlResp) throws Exception {
+        super.onRequestSuccess(request, xmlResp);
         if(request instanceof RefundCancelRequest){
             XmlElementRequest xmlElement = new XmlElementRequest();
             // The parsed element is not consulted, so the toast and finish() follow whenever this
@@ -271,7 +271,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 
         webView.reload();
-        showLoading(getResources().getString(R.string.wait));
+        showLoadingMessage(getResources().getString(R.string.wait));
     }
 
     @Override
@@ -314,7 +314,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
             // Ends both loading indicators: the pull-to-refresh one and the one shown in
             // onBGARefreshLayoutBeginRefreshing.
             refreshLayout.endRefreshing();
-            ((CustomWebView)view).hideProgress();
+            ((CustomWebView)view).hideLoading();
             dismissLoading();
         }
 
@@ -326,7 +326,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            ((CustomWebView)view).showProgress();
+            ((CustomWebView)view).showLoading();
         }
 
         @Override

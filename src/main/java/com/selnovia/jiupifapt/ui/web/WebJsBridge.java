@@ -103,17 +103,17 @@ public class WebJsBridge {
     public UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            ((Base) appContext).showMessage(" 分享成功啦");
+            ((Base) appContext).showToast(" 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ((Base) appContext).showMessage(" 分享失败啦");
+            ((Base) appContext).showToast(" 分享失败啦");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ((Base) appContext).showMessage(" 分享取消了");
+            ((Base) appContext).showToast(" 分享取消了");
         }
     };
 
@@ -232,8 +232,8 @@ public class WebJsBridge {
     }
 
     public void LogChat() {
-        if (!((MyApplication) MyApplication.getInstance()).getUser().getImId().equals("")) {
-            new ChatLauncher().startChat(((MyApplication) MyApplication.getInstance()).getUser(), (Base) appContext, new Handler(new Handler.Callback() {
+        if (!((MyApplication) MyApplication.getInstance()).getUserInfo().getImId().equals("")) {
+            new ChatLauncher().startChat(((MyApplication) MyApplication.getInstance()).getUserInfo(), (Base) appContext, new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     switch (msg.what) {

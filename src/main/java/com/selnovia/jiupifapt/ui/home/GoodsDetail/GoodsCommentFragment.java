@@ -22,7 +22,7 @@ import com.selnovia.jiupifapt.widget.webview.CustomWebView;
 
 /**
  * Comment page for the goods shown by GoodsDetail, loaded in a WebView from the app server; it
- * reads GoodsDetail.goods and GoodsDetail.city, so both must be set before the page loads.
+ * reads GoodsDetail.goods and GoodsDetail.currentCity, so both must be set before the page loads.
  */
 public class GoodsCommentFragment extends Fragment{
 
@@ -74,7 +74,7 @@ public class GoodsCommentFragment extends Fragment{
 
 		private boolean isServerPage(String url) {
 			Uri target = Uri.parse(url);
-			Uri server = Uri.parse(AppConfig.getInstance().getServerUrl());
+			Uri server = Uri.parse(AppConfig.getInstance().getBaseUrl());
 			return target.getScheme() != null && target.getScheme().equalsIgnoreCase(server.getScheme())
 					&& target.getHost() != null && target.getHost().equalsIgnoreCase(server.getHost())
 					&& target.getPort() == server.getPort();
@@ -130,10 +130,10 @@ public class GoodsCommentFragment extends Fragment{
 
 	public void loadPage(){
 		if(webView!=null){
-			webView.loadUrl(AppConfig.getInstance().getServerUrl() + "html/page/yh_user_goods_commentlist_1_0.html?" + buildQuery());
+			webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_goods_commentlist_1_0.html?" + buildQuery());
 		}
 		// the query carries the session id, so it is left out of the log
-		MyApplication.getInstance().getLogger().log("url == " + AppConfig.getInstance().getServerUrl() + "html/page/yh_user_goods_commentlist_1_0.html");
+		MyApplication.getInstance().getLogger().log("url == " + AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_goods_commentlist_1_0.html");
 	}
 
 	/**
@@ -142,10 +142,10 @@ public class GoodsCommentFragment extends Fragment{
 	 */
 	public String buildQuery(){
 		StringBuilder builder = new StringBuilder();
-		builder.append("sid=").append(AppConfig.getInstance().getSessionId());
+		builder.append("sid=").append(AppConfig.getInstance().getSid());
 		builder.append("&c_s=").append(AppConfig.getInstance().getClientSource());
 		builder.append("&goods_id=").append(GoodsDetail.goods.getId());
-		builder.append("&city_id=").append(GoodsDetail.city.getCityId());
+		builder.append("&city_id=").append(GoodsDetail.currentCity.getId());
 		return builder.toString();
 
 	}

@@ -31,14 +31,14 @@ import com.selnovia.jiupifapt.ui.Login;
 import com.selnovia.jiupifapt.ui.adapter.FragmentPageAdapter;
 import com.selnovia.jiupifapt.ui.me.order.OrderConfirm;
 import com.selnovia.jiupifapt.ui.shopcart.ShopCart;
-import com.selnovia.jiupifapt.ui.web.IBrowser1;
+import com.selnovia.jiupifapt.ui.web.IBrowser;
 import com.selnovia.jiupifapt.ui.wechat.WeChatConfig;
 import com.selnovia.jiupifapt.utils.ChatLauncher;
 import com.selnovia.jiupifapt.utils.PriceFormatter;
 import com.selnovia.jiupifapt.widget.GoodsSpecDialog;
 import com.selnovia.jiupifapt.widget.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -48,7 +48,7 @@ import com.umeng.socialize.media.UMImage;
 import java.util.ArrayList;
 
 import org.cj.MyApplication;
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 import org.cj.view.Button.Button;
 
 /**
@@ -85,6 +85,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
 
     GoodsInfoFragment summaryFragment;
     GoodsWebFragment infoFragment;
+    GoodsCommentFragment commentFragment;
 
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -122,7 +123,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
      * requestGoodsInfo dereferences it.
      */
     @Override
-    public void initialize(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.home_gooddetail);
 
         if (getIntent().hasExtra("from")) {
@@ -151,7 +152,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
 
         initViews();
         setupTabListeners();
-        currentCity = getCurrentCity();
+        currentCity = getSettings();
         requestGoodsInfo();
     }
 
@@ -164,8 +165,8 @@ public class GoodsDetail extends Base implements View.OnClickListener {
      * 处理请求返回结果
      */
     @Override
-    public void onResult(ApiRequest request, String xml) throws Exception {
-        super.onResult(request, xml);
+    public void onRequestSuccess(ApiRequest request, String xml) throws Exception {
+        super.onRequestSuccess(request, xml);
         if (request instanceof GoodsInfoRequest) {
 
             VoucherGoodsParser parser = new VoucherGoodsParser();
@@ -176,7 +177,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
             // later group, share and web requests use these values.
             secondkillId = parser.getGoods().getSecondkillId();
             goodsId = parser.getGoods().getId();
-            summaryFragment.bindGoods(goods, parser.getGoodsInfo(), secondkillId);
+            summaryFragment.showGoods(goods, parser.getVouchers(), secondkillId);
 
             int bitmapId = (goods.getCollectState() != 0) ? R.drawable.ysc_bg : R.drawable.sc_bg;
             ((ImageButton) findViewById(R.id.button2)).setImageResource(bitmapId);
@@ -197,7 +198,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
         } else if (request instanceof ShopCartSubmitRequest) {
             XmlElementRequest item = new XmlElementRequest();
             item.parse(xml);
-            showHintRes(true, R.string.HINT_ADD_TROLLEY);
+            showToast(true, R.string.HINT_ADD_TROLLEY);
         } else if (request instanceof GoodsCollectRequest) {
             XmlElementRequest apiResponse = new XmlElementRequest();
             apiResponse.parse(xml);
@@ -206,7 +207,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
             // other value becomes 1. The button was disabled on tap so that repeated taps cannot
             // send overlapping toggles.
             goods.setCollectState(goods.getCollectState() != 1 ? 1 : 0);
-            showHintRes(true, goods.getCollectState() == 0 ? R.string.HINT_CANCLE_COLLECT : R.string.HINT_COLLECT_ED);
+            showToast(true, goods.getCollectState() == 0 ? R.string.HINT_CANCLE_COLLECT : R.string.HINT_COLLECT_ED);
             int bitmapId = (goods.getCollectState() != 0) ? R.drawable.ysc_bg : R.drawable.sc_bg;
             ((ImageButton) findViewById(R.id.button2)).setImageResource(bitmapId);
         } else if (request instanceof GoodsGroupRequest) {
@@ -214,8 +215,8 @@ public class GoodsDetail extends Base implements View.OnClickListener {
             parser.parse(xml);
             // The parsed group items are appended to the current goods, which the info or
             // group-item responses replaced just before this request.
-            goods.getGroupList().addAll(parser.getGoodsList());
-            extraInfo = parser.getExtraInfo();
+            goods.getAttributes().addAll(parser.getItems());
+            extraInfo = parser.getGroupId();
             // Only one spec dialog is ever built. Its listener keeps handling every later action,
             // and later group responses only hand it the new goods.
             if (!dialogInited) {
@@ -225,11 +226,11 @@ public class GoodsDetail extends Base implements View.OnClickListener {
                     @Override
                     public void onAction(int id, Goods g) {
                         specChanged = true;
-                        summaryFragment.showSelectedSpec(g.getSelectedSpec());
+                        summaryFragment.showSelectedSpec(g);
                         switch (id) {
                             case ACTION_ADD_TROLLEY:
                                 if (isLoggedIn()) {
-                                    sendRequest(new ShopCartSubmitRequest(g, getCurrentCity().getId()));
+                                    sendRequest(new ShopCartSubmitRequest(g, getSettings().getId()));
                                 } else {
                                     // Every login prompt on this screen uses request code 21.
                                     startActivityForResult(new Intent(GoodsDetail.this, Login.class)
@@ -259,10 +260,10 @@ public class GoodsDetail extends Base implements View.OnClickListener {
                             case ACTION_SHOW_COLLECT:
                                 // Switching to another item of the group. The response replaces
                                 // goods and reloads both the group list and the web page.
-                                sendRequest(new GoodsGroupGoodsInfoRequest(getCurrentCity().getId(), extraInfo, g.getGroupList()));
+                                sendRequest(new GoodsGroupGoodsInfoRequest(getSettings().getId(), extraInfo, g.getAttributes()));
                                 break;
                             case ACTION_COLLECT_OPTION:
-                                summaryFragment.refreshGoods(g);
+                                summaryFragment.setQuantity(g.getCount());
                                 break;
                             default:
                                 break;
@@ -298,16 +299,16 @@ public class GoodsDetail extends Base implements View.OnClickListener {
                 finish();
                 break;
             case R.id.button1:
-                startActivity(new Intent(GoodsDetail.this, IBrowser1.class).putExtra("TITLE", "客服").putExtra("URL",
-                        "yh_user_service_1_0.html?id=1&" + getSessionParams()));
+                startActivity(new Intent(GoodsDetail.this, IBrowser.class).putExtra("TITLE", "客服").putExtra("URL",
+                        "yh_user_service_1_0.html?id=1&" + getRequestParams()));
                 break;
             case R.id.button2:
                 if (!isLoggedIn()) {
                     startActivityForResult(new Intent(GoodsDetail.this, Login.class).putExtra(Login.BACK_KEY, true), 21);
                     return;
                 }
-                executeRequest(new GoodsCollectRequest(getCurrentCity().getId(), goods.getId()), -1);
-                // Re-enabled in onResult when the collect response arrives.
+                sendRequest(new GoodsCollectRequest(getSettings().getId(), goods.getId()), -1);
+                // Re-enabled in onRequestSuccess when the collect response arrives.
                 findViewById(R.id.button2).setEnabled(false);
                 break;
             case R.id.button3:
@@ -436,7 +437,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
         MyApplication.getInstance().getLogger().log("EaseUI.Login");
         if (!getUserInfo().getChatUser().equals("")) {
             ChatLauncher launcher = new ChatLauncher();
-            launcher.login(getUserInfo(), this, new Handler(new Handler.Callback() {
+            launcher.startChat(getUserInfo(), this, new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     switch (message.what) {
@@ -551,12 +552,14 @@ public class GoodsDetail extends Base implements View.OnClickListener {
 
         summaryFragment = new GoodsInfoFragment();
         infoFragment = new GoodsWebFragment(opType, secondkillId);
+        commentFragment = new GoodsCommentFragment();
 
 
         // The list order fixes pager positions: the summary is page 0 and the web page is page 1,
-        // matching radio0 and radio1.
+        // matching radio0 and radio1; the comments are page 2, matching radio2.
         fragments.add(summaryFragment);
         fragments.add(infoFragment);
+        fragments.add(commentFragment);
 
         pagerAdapter = new FragmentPageAdapter(fragments, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -579,21 +582,21 @@ public class GoodsDetail extends Base implements View.OnClickListener {
     public UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            showHint(true, "分享成功");
+            showToast(true, "分享成功");
             if (isLoggedIn()) {
-                sendRequest(new ShareAddRequest(getCurrentCity().getId(), goods.getId()));
+                sendRequest(new ShareAddRequest(getSettings().getId(), goods.getId()));
             }
 
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable throwable) {
-            showTip(" 分享失败啦");
+            showToast(" 分享失败啦");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            showTip(" 分享取消了");
+            showToast(" 分享取消了");
         }
     };
 

@@ -1,6 +1,6 @@
 package com.selnovia.jiupifapt.ui.home.GoodsDetail;
 
-import static com.selnovia.jiupifapt.config.Constants.PRICE_FORMAT_2;
+import static com.selnovia.jiupifapt.config.Urls.PRICE_FORMAT_2;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.config.AppConfig;
@@ -37,9 +37,7 @@ import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
 import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
 import com.selnovia.jiupifapt.widget.TagCloudView;
 import com.selnovia.jiupifapt.widget.photoview.HackyViewPager;
-import com.selnovia.jiupifapt.widget.photoview.ImageFragmentFactory;
-
-import cz.msebera.android.httpclient.o.k;
+import com.selnovia.jiupifapt.widget.photoview.ImageDetailFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +51,7 @@ import org.cj.util.DateFormatUtils;
  *
  */
 
-public class GoodsInfoFragment extends Fragment implements View.OnClickListener, BGARefreshLayout.BGARefreshDelegate {
+public class GoodsInfoFragment extends Fragment implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	/**
 	 * Goods detail tab: image pager, prices, stock, limits, vouchers and chosen spec, filled by
@@ -163,8 +161,8 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 
 		// The image area is forced square, with both sides set to the configured image size.
 		ViewGroup.LayoutParams layoutParams = imageLayout.getLayoutParams();
-		layoutParams.width = AppConfig.getInstance().getImageSize();
-		layoutParams.height = AppConfig.getInstance().getImageSize();
+		layoutParams.width = AppConfig.getInstance().getScreenWidth();
+		layoutParams.height = AppConfig.getInstance().getScreenWidth();
 		imageLayout.setLayoutParams(layoutParams);
 
 		refreshLayout.setRefreshViewHolder(new RefreshViewHolder(getActivity(), true));
@@ -210,19 +208,19 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 	public void showGoods(Goods goods, ArrayList<String> selectedItems, String urlLink) {
 		this.goods = goods;
 		this.selectedItems = selectedItems;
-		voucherAdapter.addItems(this.selectedItems);
+		voucherAdapter.setData(this.selectedItems);
 		refreshLayout.endRefreshing();
 
 		imageUrls.clear();
-		imageUrls.addAll(goods.getImages());
+		imageUrls.addAll(goods.getImgList());
 		// A new adapter is set so the pager rebuilds its pages. notifyDataSetChanged alone keeps
 		// existing pages, because getItemPosition is not overridden.
 		pagerAdapter = new ImagePagerAdapter(getChildFragmentManager(), imageUrls);
 		imagePager.setAdapter(pagerAdapter);
-		if(k.a(urlLink)){
+		if(TextUtils.isEmpty(urlLink)){
 			secondKillLayout.setVisibility(View.GONE);
 		} else {
-			if(!k.a(urlLink)){
+			if(!TextUtils.isEmpty(urlLink)){
 				secondKillLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -233,7 +231,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		indicatorSum.setText("/" + imageUrls.size());
 		indicatorLayout.setVisibility(imageUrls.size() == 0 ? View.GONE : View.VISIBLE);
 		imageView.setVisibility(imageUrls.size() == 0 ? View.VISIBLE : View.GONE);
-		l.a(getActivity()).a(goods.getImageUrl()).d(R.mipmap.network).a(imageView);
+		Glide.with(getActivity()).load(goods.getImageUrl()).placeholder(R.mipmap.network).into(imageView);
 
 		nameText.setText(goods.getName());
 		// Unit "0" is bottle, "1" is piece. Any other value leaves the previous unit text in
@@ -246,7 +244,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 
 		// For a seckill item the discount price is the main price and the saving is price minus
 		// discount. For example, "128.00" and "99.00" give f = 29.0.
-		if (goods.getSecKillFlag().equals("1")) {
+		if (goods.getIsSecondKill().equals("1")) {
 			priceText.setText(PriceFormatter.formatPrice(getActivity(), goods.getDiscountPrice(), R.style.tv_money_detail_small, R.style.tv_money_detail_big));
 			reduceText.setVisibility(View.VISIBLE);
 			reduceLayout.setVisibility(View.VISIBLE);
@@ -298,13 +296,13 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		}
 
 		// The retail price is parsed as a float; non-numeric text throws NumberFormatException.
-		if (!k.a(goods.getRetailPrice())) {
+		if (!TextUtils.isEmpty(goods.getRetailPrice())) {
 			retailPriceText.setText("零售价："+"￥"+PRICE_FORMAT_2.format(Float.parseFloat(goods.getRetailPrice())));
 		}
 
 		// Seckill and normal goods use different count strings. Zero stock shows the out-of-stock
 		// text in red.
-		if(goods.getSecKillFlag().equals("1")){
+		if(goods.getIsSecondKill().equals("1")){
 			selectedText.setText(getString(R.string.tx_seckill_sel, String.valueOf(goods.getSelectedNum())));
 			if (goods.getStock() == 0) {
 				stockText.setText("库存缺货");
@@ -322,7 +320,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 		// An empty retail number is shown as "0".
-		retailNumText.setText(getString(R.string.tx_qd_num, goods.getRetailNumber().equals("") ? "0" : goods.getRetailNumber()));
+		retailNumText.setText(getString(R.string.tx_qd_num, goods.getMinBuyNum().equals("") ? "0" : goods.getMinBuyNum()));
 
 		originText.setText("进口地：" + goods.getOrigin());
 		infoText.setText(goods.getInfo());
@@ -331,12 +329,12 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 
 		// A limit sum of 0 or -1 means no purchase limit. The limit row then shows only for
 		// discounted goods whose start and end dates are both present.
-		if (goods.getLimitSum() != 0 && goods.getLimitSum() != -1) {
+		if (goods.getLimitBuyNum() != 0 && goods.getLimitBuyNum() != -1) {
 			limitLayout.setVisibility(View.VISIBLE);
-			limitSumText.setText(Html.fromHtml(getString(R.string.limit_sum, goods.getLimitSum())));
-			if (!k.a(goods.getLimitStartTime()) && !k.a(goods.getLimitEndTime())) {
+			limitSumText.setText(Html.fromHtml(getString(R.string.limit_sum, goods.getLimitBuyNum())));
+			if (!TextUtils.isEmpty(goods.getLimitStartTime()) && !TextUtils.isEmpty(goods.getLimitEndTime())) {
 				// Dates arrive as yyyyMMdd and are shown as yyyy-MM-dd.
-				limitTimeText.setText(getString(R.string.limit_tm, DateFormatUtils.convertDate(goods.getLimitStartTime(), "yyyyMMdd", "yyyy-MM-dd"), DateFormatUtils.convertDate(goods.getLimitEndTime(), "yyyyMMdd", "yyyy-MM-dd")));
+				limitTimeText.setText(getString(R.string.limit_tm, DateFormatUtils.formatDate(goods.getLimitStartTime(), "yyyyMMdd", "yyyy-MM-dd"), DateFormatUtils.formatDate(goods.getLimitEndTime(), "yyyyMMdd", "yyyy-MM-dd")));
 			} else {
 				limitTimeText.setText("");
 			}
@@ -344,8 +342,8 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 			if (!goods.getDiscountPrice().equals("-1")) {
 				if (!goods.getDiscountPrice().equals("0")) {
 					limitLayout.setVisibility(View.VISIBLE);
-					if (!k.a(goods.getLimitStartTime()) && !k.a(goods.getLimitEndTime())) {
-						limitTimeText.setText(getString(R.string.limit_tm, DateFormatUtils.convertDate(goods.getLimitStartTime(), "yyyyMMdd", "yyyy-MM-dd"), DateFormatUtils.convertDate(goods.getLimitEndTime(), "yyyyMMdd", "yyyy-MM-dd")));
+					if (!TextUtils.isEmpty(goods.getLimitStartTime()) && !TextUtils.isEmpty(goods.getLimitEndTime())) {
+						limitTimeText.setText(getString(R.string.limit_tm, DateFormatUtils.formatDate(goods.getLimitStartTime(), "yyyyMMdd", "yyyy-MM-dd"), DateFormatUtils.formatDate(goods.getLimitEndTime(), "yyyyMMdd", "yyyy-MM-dd")));
 					} else {
 						limitTimeText.setText("");
 						limitLayout.setVisibility(View.GONE);
@@ -359,17 +357,17 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		}
 		// Countdown is in seconds and is turned into milliseconds, so "90" gives 90000. Values
 		// above 2147483 seconds overflow int.
-		if(!k.a(goods.getCountdown())){
+		if(!TextUtils.isEmpty(goods.getCountdown())){
 
 			Log.e("剩余时间",Integer.parseInt(goods.getCountdown())*1000+"");
 			// Old timers are removed first so a refresh does not stack a second countdown.
 			timeContainer.removeAllViews();
 			EasyCountDownTextureView countDown = new EasyCountDownTextureView(getActivity());
 			int miug=1000;
-			countDown.start(getActivity(),Integer.parseInt(goods.getCountdown())*miug);
+			countDown.startCountDown(getActivity(),Integer.parseInt(goods.getCountdown())*miug);
 			timeContainer.addView(countDown);
 		}
-		deliverTimeLayout.setVisibility(k.a(goods.getDeliveryTime())?View.GONE:View.VISIBLE);
+		deliverTimeLayout.setVisibility(TextUtils.isEmpty(goods.getDeliveryTime())?View.GONE:View.VISIBLE);
 		tagCloudView.setTags(goods.getTags());
 		tagCloudView.setVisibility(goods.getTags().size() == 0 ?View.GONE:View.VISIBLE);
 		// Group item names are joined with two spaces; "A", "B" gives "A  B".
@@ -407,23 +405,23 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 
 		}
 		selectedSpecText.setText("已选  " + text);
-		quantityText.setText(goods.getQuantity() + "件");
+		quantityText.setText(goods.getCount() + "件");
 	}
 
 	/**
 	 * The host activity must be GoodsDetail, or the cast throws.
 	 */
 	@Override
-	public void onRefreshBegin(BGARefreshLayout refreshLayout) {
-		((GoodsDetail)getActivity()).refreshGoods();
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+		((GoodsDetail)getActivity()).requestGoodsInfo();
 	}
 
 	@Override
-	public boolean onLoadMore(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		Handler handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				((GoodsDetail)getActivity()).loadMoreGoods();
+				((GoodsDetail)getActivity()).selectTab1();
 				return false;
 			}
 		});
@@ -452,7 +450,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public Fragment getItem(int position) {
-			return ImageFragmentFactory.createFragment(images.get(position), imageUrls, position);
+			return ImageDetailFragment.newInstance(images.get(position), imageUrls, position);
 		}
 	}
 
@@ -466,7 +464,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 				startActivity(new Intent(getActivity(), VouchersCentrer.class).putExtra("good_id", goods.getId()));
 				break;
 			case R.id.comment_layout:
-				((GoodsDetail) getActivity()).showComments();
+				((GoodsDetail) getActivity()).selectTab2();
 				break;
 		}
 	}

@@ -89,8 +89,8 @@ public class GoodsWebFragment extends Fragment {
      * sid=S&c_s=C&goods_id=12&secondkill_id=&op=1&city_id=3.
      */
     public String buildQuery() {
-        String query = "sid=" + AppConfig.getInstance().getSid() + "&c_s=" + AppConfig.getInstance().getClientSign() + "&goods_id=" +
-                GoodsDetail.goodsId + "&secondkill_id=" + secondkillId + "&op=" + op + "&city_id=" + ((MyApplication) MyApplication.getInstance()).getPreference().getCityId();
+        String query = "sid=" + AppConfig.getInstance().getSid() + "&c_s=" + AppConfig.getInstance().getClientSource() + "&goods_id=" +
+                GoodsDetail.goodsId + "&secondkill_id=" + secondkillId + "&op=" + op + "&city_id=" + ((MyApplication) MyApplication.getInstance()).getUserInfo().getCityId();
 
         return query;
     }
@@ -130,7 +130,7 @@ public class GoodsWebFragment extends Fragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            ((CustomWebView) view).finishLoading();
+            ((CustomWebView) view).hideLoading();
             super.onPageFinished(view, url);
         }
 
@@ -141,7 +141,7 @@ public class GoodsWebFragment extends Fragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            ((CustomWebView) view).startLoading();
+            ((CustomWebView) view).showLoading();
             super.onPageStarted(view, url, favicon);
         }
 

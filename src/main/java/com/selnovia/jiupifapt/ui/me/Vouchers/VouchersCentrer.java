@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.MyApplication;
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * 领取优惠券
@@ -104,7 +104,7 @@ public class VouchersCentrer extends Base implements AdapterView.OnItemClickList
                 adapter.setData(vouchers);
             }
 
-            showResult(true, "已领取");
+            showToast(true, "已领取");
 
             // Result code 111 tells the caller a voucher was received.
             setResult(111);
@@ -125,7 +125,7 @@ public class VouchersCentrer extends Base implements AdapterView.OnItemClickList
                             // Marked before sending, so clickedIndex points at this voucher when
                             // the success arrives.
                             markReceived(voucher);
-                            sendRequest(new ReceiveVoucherRequest(voucher.getId(), getSettings().getUserId()));
+                            sendRequest(new ReceiveVoucherRequest(voucher.getId(), getSettings().getId()));
                         }
                     }
                     break;
@@ -153,14 +153,14 @@ public class VouchersCentrer extends Base implements AdapterView.OnItemClickList
         // pageNo advances by pageSize, so it runs 1, 11, 21, and so on.
         pageNo += pageSize;
         refreshing = false;
-        sendRequest(new VouchersCenterRequest(pageNo, getSettings().getUserId(), goodId));
+        sendRequest(new VouchersCenterRequest(pageNo, getSettings().getId(), goodId));
     }
 
     @Override
     public void onRefresh() {
         pageNo = 1;
         refreshing = true;
-        sendRequest(new VouchersCenterRequest(pageNo, getSettings().getUserId(), goodId));
+        sendRequest(new VouchersCenterRequest(pageNo, getSettings().getId(), goodId));
     }
 
     @Override
@@ -195,8 +195,8 @@ public class VouchersCentrer extends Base implements AdapterView.OnItemClickList
                         if (out.getId().equals(idFound)) {
                             category.setId(temp.getId());
                             category.setName(vouchers.get(position - 1).getTargetName());
-                            category.getSubCategory().setId(idFound);
-                            category.getSubCategory().setName(out.getName());
+                            category.getSelectedSubCategory().setId(idFound);
+                            category.getSelectedSubCategory().setName(out.getName());
                             startActivity(new Intent(this, FilterSearch.class).putExtra(Category.class.getSimpleName(), category).putExtra("index", i).putExtra("index_type2", x).putExtra("type", "2"));
                             return;
                         }

@@ -28,8 +28,8 @@ public class AccountSetActivity extends Base implements View.OnClickListener {
 	Order order = new Order();
 
 	@Override
-	public void setupView(Bundle savedInstanceState) {
-		super.setupView(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
 		initNavigation();
 		setTitleText("银行账户设置");
 		// The order must be in the extras under Order.class.getSimpleName(). A missing extras
@@ -47,8 +47,8 @@ public class AccountSetActivity extends Base implements View.OnClickListener {
 	}
 
 	@Override
-	public void onResponse(ApiRequest request, String response) throws Exception {
-		super.onResponse(request, response);
+	public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+		super.onRequestSuccess(request, response);
 		if (request instanceof BankAccountRequest) {
 			XmlElementRequest xmlElementRequest = new XmlElementRequest();
 			xmlElementRequest.parse(response);
@@ -58,7 +58,7 @@ public class AccountSetActivity extends Base implements View.OnClickListener {
 			// number is read from the field again here, not taken from the request that was sent.
 			userInfo.setBankName(bankInfo.getName());
 			userInfo.setBankAccount(accountEdit.getText().toString());
-			MyApplication.getInstance().putCache("USR", userInfo);
+			MyApplication.getInstance().put("USR", userInfo);
 			// Result code 170 tells the caller the account was saved. The offline payment page for
 			// this order opens before this screen closes.
 			setResult(170);

@@ -2,6 +2,7 @@ package com.selnovia.jiupifapt.ui.me.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,12 +21,12 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.api.XmlElementRequest;
 import com.selnovia.jiupifapt.api.order.OrderGoodsRequest;
 import com.selnovia.jiupifapt.api.order.RefundRequest;
-import com.selnovia.jiupifapt.api.order.UploadImageRequest;
+import com.selnovia.jiupifapt.api.request.config.UploadImageRequest;
 import com.selnovia.jiupifapt.order.ImagePathParser;
 import com.selnovia.jiupifapt.order.PurchasedGoodsParser;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.bean.Order;
-import com.selnovia.jiupifapt.config.Const;
+import com.selnovia.jiupifapt.config.Urls;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.adapter.ImageGridAdapter;
 import com.selnovia.jiupifapt.ui.adapter.RefundGoodAdapter;
@@ -38,7 +39,7 @@ import java.util.List;
 
 import org.cj.MyApplication;
 import org.cj.net.request.ApiRequest;
-import org.cj.util.PhotoUtils;
+import org.cj.util.ImageUtils;
 
 public class ApplyRefund extends Base implements View.OnClickListener {
 	MyListView goodsList;
@@ -109,8 +110,8 @@ public class ApplyRefund extends Base implements View.OnClickListener {
 	});
 
 	@Override
-	public void setupView(Bundle savedInstanceState) {
-		super.setupView(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
 		initNavigation();
 		setTitle(R.string.tx_apply_refund);
 		showRightText(R.string.bt_submit);
@@ -129,7 +130,7 @@ public class ApplyRefund extends Base implements View.OnClickListener {
 		} else if(reasonEdit.getText().toString().equals("")){
 			showToast("请输入退货退款原因");
 		}else{
-			showToastRes(R.string.HINT_SEL_REFUND_GOOD);
+			showToast(R.string.HINT_SEL_REFUND_GOOD);
 		}
 	}
 
@@ -171,11 +172,11 @@ public class ApplyRefund extends Base implements View.OnClickListener {
 		
 		case R.id.album:
 			photoDialog.dismiss();
-			PhotoUtils.openAlbum(this, REQUEST_ALBUM);
+			ImageUtils.openAlbum(this, REQUEST_ALBUM);
 			break;
 		case R.id.photo:
 			photoDialog.dismiss();
-			photoPath = PhotoUtils.takePhoto(this);
+			photoPath = ImageUtils.takePhoto(this);
 			break;
 		case R.id.cancle:
 			photoDialog.dismiss();
@@ -192,21 +193,21 @@ public class ApplyRefund extends Base implements View.OnClickListener {
 			if (data != null) {
 				// Album images are reduced to fit within 1200 by 1200 before upload. A null path
 				// means nothing is uploaded.
-				photoPath = PhotoUtils.getImagePath(this, data.getData(), 1200, 1200);
+				photoPath = ImageUtils.getImagePath(this, data.getData(), 1200, 1200);
 				if (photoPath != null)
-					sendRequestWithCode(new UploadImageRequest(photoPath), -1);
+					sendRequest(new UploadImageRequest(photoPath), -1);
 			}
 			break;
 		case REQUEST_PHOTO:
 			// The camera result ignores data and uses the path saved when the camera was launched.
 			// It goes on only if a file exists at that path.
 			if (photoPath != null && new File(photoPath).exists()) {
-				String scaledImage = PhotoUtils.scaleImage(photoPath, 1200);
-				photoPath = PhotoUtils.compressImage(scaledImage, false, photoPath, 1200, 1200);
+				Bitmap scaledImage = ImageUtils.decodeBitmap(photoPath, 1200);
+				photoPath = ImageUtils.saveBitmap(scaledImage, false, photoPath, 1200, 1200);
 				com.selnovia.jiupifapt.MyApplication.getInstance().getLogger().info(photoPath);
 				if (photoPath != null) {
 					photoUri = null;
-					sendRequestWithCode(new UploadImageRequest(photoPath), -1);
+					sendRequest(new UploadImageRequest(photoPath), -1);
 				}
 			}
 			break;
@@ -215,8 +216,8 @@ public class ApplyRefund extends Base implements View.OnClickListener {
 	}
 
 	@Override
-	public void onResponse(ApiRequest request, String response) throws Exception {
-		super.onResponse(request, response);
+	public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+		super.onRequestSuccess(request, response);
 		if (request instanceof OrderGoodsRequest) {
 			PurchasedGoodsParser parser = new PurchasedGoodsParser();
 			parser.parse(response);
@@ -236,7 +237,7 @@ public class ApplyRefund extends Base implements View.OnClickListener {
 			xmlElementRequest.parse(response);
 
 			setResult(5);
-			showToastRes(R.string.HINT_SUB_APPLY_REEFUND);
+			showToast(R.string.HINT_SUB_APPLY_REEFUND);
 			finish();
 		}
 	}
@@ -265,10 +266,10 @@ public class ApplyRefund extends Base implements View.OnClickListener {
 			// Price arrives as a string, and a non-numeric value throws NumberFormatException. For
 			// example, "12.5" × 2 plus "3" × 1 gives 28.0 before formatting.
 			float price = Float.parseFloat(selectedGoods.get(i).getPrice());
-			float number = selectedGoods.get(i).getNum();
+			float number = selectedGoods.get(i).getCount();
 			total += (price * number);
 		}
-		totalText.setText("￥" + Const.PRICE_FORMAT_2.format(total));
+		totalText.setText("￥" + Urls.PRICE_FORMAT_2.format(total));
 	}
 
 	/**

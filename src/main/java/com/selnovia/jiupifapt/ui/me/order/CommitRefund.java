@@ -16,7 +16,7 @@ import com.selnovia.jiupifapt.api.XmlElementRequest;
 import com.selnovia.jiupifapt.api.order.CancelOrderRequest;
 import com.selnovia.jiupifapt.api.order.RefundRequest;
 import com.selnovia.jiupifapt.bean.Order;
-import com.selnovia.jiupifapt.config.Const;
+import com.selnovia.jiupifapt.config.Urls;
 import com.selnovia.jiupifapt.ui.Base;
 
 import org.cj.net.request.ApiRequest;
@@ -30,8 +30,8 @@ public class CommitRefund extends Base implements View.OnClickListener {
 	int PAY_BACK = 2;
 
 	@Override
-	public void setupView(Bundle savedInstanceState) {
-		super.setupView(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
 		initNavigation();
 		setTitle(R.string.bt_cancle_order);
 		showRightText(R.string.bt_submit);
@@ -61,17 +61,17 @@ public class CommitRefund extends Base implements View.OnClickListener {
 
 	public void showOrderInfo() {
 		((TextView) findViewById(R.id.textView1)).setText(DateFormatUtils.formatDate(order.getCreateTime(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"));
-		((TextView) findViewById(R.id.textView4)).setText(order.getGoods().getName());
-		((TextView) findViewById(R.id.textView5)).setText(getString(R.string.tx_price_, order.getGoods().getPrice()));
-		((TextView) findViewById(R.id.textView6)).setText(getString(R.string.tx_price_, order.getGoods().getOriginalPrice()));
+		((TextView) findViewById(R.id.textView4)).setText(order.getFirstGoods().getName());
+		((TextView) findViewById(R.id.textView5)).setText(getString(R.string.tx_price_, order.getFirstGoods().getPrice()));
+		((TextView) findViewById(R.id.textView6)).setText(getString(R.string.tx_price_, order.getFirstGoods().getOriginalPrice()));
 		((TextView) findViewById(R.id.textView6)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		if (order.getOrderNum().length() == 12) {
-			((TextView) findViewById(R.id.textView7)).setText(Html.fromHtml(getString(R.string.tx_order_ms, order.getGoodsCount(), Const.PRICE_FORMAT_2.format(Float.parseFloat(order.getTotalPrice())))));
+			((TextView) findViewById(R.id.textView7)).setText(Html.fromHtml(getString(R.string.tx_order_ms, order.getGoodsCount(), Urls.PRICE_FORMAT_2.format(Float.parseFloat(order.getTotalPrice())))));
 		} else {
-			((TextView) findViewById(R.id.textView7)).setText(Html.fromHtml(getString(R.string.tx_order_ms, order.getGoodsCount(), Const.PRICE_FORMAT_2.format(Float.parseFloat(order.getTotalPrice())))));
+			((TextView) findViewById(R.id.textView7)).setText(Html.fromHtml(getString(R.string.tx_order_ms, order.getGoodsCount(), Urls.PRICE_FORMAT_2.format(Float.parseFloat(order.getTotalPrice())))));
 		}
 		goodsImage.setVisibility(View.VISIBLE);
-		Glide.with(this).load(order.getGoods().getImageUrl()).into(goodsImage);
+		Glide.with(this).load(order.getFirstGoods().getImageUrl()).into(goodsImage);
 		// Only status 2 sets the state label. Delivery states 1 and 2 show waiting for receipt, 3
 		// shows received, and any other value leaves the layout's text.
 		switch (order.getStatus()) {
@@ -111,16 +111,16 @@ public class CommitRefund extends Base implements View.OnClickListener {
 	}
 
 	public void submitRefund(int refundMode) {
-		// Cancellation goes through this callback, not onResponse. On success the screen returns
+		// Cancellation goes through this callback, not onRequestSuccess. On success the screen returns
 		// result code 5, the same code ApplyRefund returns after a refund.
-		sendRequestWithCallback(new CancelOrderRequest(order.getId(), 1, reasonEdit.getText().toString()), new ResponseCallback() {
+		sendRequest(new CancelOrderRequest(order.getId(), 1, reasonEdit.getText().toString()), new RequestCallback() {
 
 			@Override
 			public void onSuccess(String response) throws Exception {
 				super.onSuccess(response);
 				XmlElementRequest xmlElementRequest = new XmlElementRequest();
 				xmlElementRequest.parse(response);
-				showToastRes(R.string.HINT_CANCLED);
+				showToast(R.string.HINT_CANCLED);
 				CommitRefund.this.setResult(5);
 				finish();
 			}
@@ -129,13 +129,13 @@ public class CommitRefund extends Base implements View.OnClickListener {
 	}
 
 	@Override
-	public void onResponse(ApiRequest request, String response) throws Exception {
-		super.onResponse(request, response);
+	public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+		super.onRequestSuccess(request, response);
 		if (request instanceof RefundRequest) {
 			XmlElementRequest xmlElementRequest = new XmlElementRequest();
 			xmlElementRequest.parse(response);
 
-			showToastRes(R.string.HINT_SUBMIT);
+			showToast(R.string.HINT_SUBMIT);
 			this.setResult(5);
 			finish();
 		}

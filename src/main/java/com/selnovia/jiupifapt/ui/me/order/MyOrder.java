@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.BaseAppCompatFragmentActivity;
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 public class MyOrder extends Base implements OnClickListener, OnItemClickListener, OnRefreshListener,
 		OnLoadListener {
@@ -99,8 +99,8 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 	
 	@SuppressLint("ResourceAsColor")
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
 		initNavigation();
 		setTitle(R.string.my_order);
 		initViews();
@@ -150,9 +150,9 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
             // matching list animation.
             if(isRefresh) {
                 orders.clear();
-                listView.finishRefresh();
+                listView.onRefreshComplete();
             } else {
-                listView.finishLoadMore();
+                listView.onLoadComplete();
             }
 
             orders.addAll(parser.getOrders());
@@ -173,7 +173,7 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
             checkStockAndPay(parser.getOrder());
         }else if(request instanceof RefundRequest){
 			new XmlElementRequest().parse(result);
-			showMessage(R.string.HINT_SUBMIT);
+			showToast(R.string.HINT_SUBMIT);
 			onRefresh();
 		}else if(request instanceof ReasonListRequest){
 			ItemListParser parser = new ItemListParser();
@@ -193,10 +193,10 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
     public void checkStockAndPay(Order order) {
         for(Goods item : order.getGoods()) {
             if(item.getStatus()==2 || item.getStatus()==3) {
-               showMessage(getString(R.string.tx_good_xj, item.getName()));
+               showToast(getString(R.string.tx_good_xj, item.getName()));
                return;
-            }else if(item.getBuyNum()>item.getStock()){
-                showMessage(getString(R.string.HINT_GWC_KC_,item.getName(),String.valueOf(item.getStock())));
+            }else if(item.getCount()>item.getStock()){
+                showToast(getString(R.string.HINT_GWC_KC_,item.getName(),String.valueOf(item.getStock())));
                 return;
             }
         }
@@ -205,8 +205,8 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
     }
 
 	@Override
-	public void onRequestError(ApiRequest request, Throwable error) {
-		super.onRequestError(request, error);
+	public void onRequestFailed(ApiRequest request, Throwable error) {
+		super.onRequestFailed(request, error);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				reasonAdapter.select(position);
+				reasonAdapter.setSelectedPosition(position);
 				reasonAdapter.notifyDataSetChanged();
 				cancelDialog.dismiss();
 				// Second argument 1 goes with cancel requests, 2 with delete, 3 with confirm
@@ -365,7 +365,7 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 						super.onSuccess(res);
 						new XmlElementRequest().parse(res);
 						onRefresh();
-						showMessage(R.string.HINT_CANCLED);
+						showToast(R.string.HINT_CANCLED);
 					}
 				});
 			}
@@ -409,7 +409,7 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 									super.onSuccess(res);
 									new XmlElementRequest().parse(res);
 									onRefresh();
-									showMessage(R.string.del_order);
+									showToast(R.string.del_order);
 								}
 							});
 					}
@@ -419,13 +419,13 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 				new ReasonDialog(MyOrder.this,reasons, new ReasonDialog.OnReasonSelectListener() {
 
 					@Override
-					public void onSelect(int pos) {
+					public void onReasonSelected(int pos) {
 						sendRequest(new CancelOrderRequest(currentOrder.getId(),1,reasons.get(pos)), new BaseAppCompatFragmentActivity.RequestCallback() {
 							@Override
 							public void onSuccess(String res) throws Exception {
 								super.onSuccess(res);
 								new XmlElementRequest().parse(res);
-								showMessage(R.string.HINT_CANCLED);
+								showToast(R.string.HINT_CANCLED);
 								onRefresh();
 							}
 						});
@@ -439,7 +439,7 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 						super.onSuccess(res);
 						new XmlElementRequest().parse(res);
 						onRefresh();
-						showMessage(R.string.HINT_CANCLED);
+						showToast(R.string.HINT_CANCLED);
 					}
 				});
 				break;	
@@ -454,7 +454,7 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 								public void onSuccess(String res) throws Exception {
 									super.onSuccess(res);
 									new XmlElementRequest().parse(res);
-									showMessage(R.string.HINT_CONFITM_REV);
+									showToast(R.string.HINT_CONFITM_REV);
 									// Moves to the receiving tab. Its listener reloads only if
 									// that tab was not already checked.
 									radioReceiving.performClick();
@@ -497,12 +497,13 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 				},true).show();
 				break;
 			case 25:
-                        startActivityForResult(new Intent(MyOrder.this, OrderPay.class).putExtra(Order.class.getSimpleName(), currentOrder),5);
+				// Stock is checked first; the reply goes through checkStockAndPay to OrderPay.
+				sendRequest(new ShopOrderGkcRequest(currentOrder.getId()), R.string.wait);
 				break;
                 case 8:
                     // Relative page name. The query carries the order id and the country id from
                     // the current location, and ends with "&".
-                    startActivityForResult(new Intent(MyOrder.this, IBrowser.class).putExtra("TITLE","线下付款").putExtra("URL", "yh_sp_zh_fwf_zz_1_0.html?id="+currentOrder.getId()+"&country_id="+getLocationInfo().getCountry().getId()+"&"),5);
+                    startActivityForResult(new Intent(MyOrder.this, IBrowser.class).putExtra("TITLE","线下付款").putExtra("URL", "yh_sp_zh_fwf_zz_1_0.html?id="+currentOrder.getId()+"&country_id="+getLocationInfo().getRegion().getId()+"&"),5);
                     break;
 			case 13:
 				startActivityForResult(new Intent(MyOrder.this, OrderComment.class).putExtra(Order.class.getSimpleName(),currentOrder),5);
@@ -540,7 +541,7 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
 				public void onSuccess(String res) throws Exception {
 					super.onSuccess(res);
 					new XmlElementRequest().parse(res);
-					showMessage(R.string.HINT_CONFITM_REV);
+					showToast(R.string.HINT_CONFITM_REV);
 					startActivityForResult(new Intent(MyOrder.this, OrderComment.class).putExtra(Order.class.getSimpleName(),currentOrder),5);
 				}
 			});

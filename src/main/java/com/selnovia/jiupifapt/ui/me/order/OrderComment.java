@@ -19,7 +19,7 @@ import com.selnovia.jiupifapt.widget.MyListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * Lists an order's goods so each can be evaluated. Reports result 5 back to its caller.
@@ -35,8 +35,8 @@ public class OrderComment extends Base {
 
 	@SuppressLint("ResourceAsColor")
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
 		initNavigation();
 		setTitle(R.string.order_evalute);
 		goodsList = (MyListView) findViewById(R.id.listView1);

@@ -1,6 +1,6 @@
 package com.selnovia.jiupifapt.ui.me.order;
 
-import static com.selnovia.jiupifapt.config.Constants.PRICE_FORMAT_2;
+import static com.selnovia.jiupifapt.config.Urls.PRICE_FORMAT_2;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
-import com.selnovia.jiupifapt.api.request.voucher.VoucherListRequest;
+import com.selnovia.jiupifapt.net.api.voucher.VoucherListRequest;
 import com.selnovia.jiupifapt.api.order.ShopOrderGenRequest;
 import com.selnovia.jiupifapt.api.order.ShopOrderGenZtRequest;
-import com.selnovia.jiupifapt.api.response.voucher.VoucherListResponse;
+import com.selnovia.jiupifapt.net.parser.voucher.VoucherListResponse;
 import com.selnovia.jiupifapt.bean.ContactInfo;
 import com.selnovia.jiupifapt.bean.Order;
 import com.selnovia.jiupifapt.bean.Voucher;
@@ -117,7 +117,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
             String result_price = getIntent().getExtras().getString("price");
         }
         // The caller must put the goods list under Goods' simple class name; updateTotals and
-        // onResult dereference it, so a missing extra ends in a NullPointerException. The adapter
+        // onRequestSuccess dereference it, so a missing extra ends in a NullPointerException. The adapter
         // gets the new list through setData because it was built with the earlier one.
         goods = (ArrayList<Goods>) getIntent().getExtras().get(Goods.class.getSimpleName());
 
@@ -135,12 +135,12 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
         // Only address, city and district are taken over. This object is what MapActivity edits
         // and what is sent as the order location; getLocationInfo() is sent alongside it.
         location.setAddress(getLocationInfo().getAddress());
-        location.setCity(getLocationInfo().getCity());
-        location.setDistrict(getLocationInfo().getDistrict());
+        location.setCity(getLocationInfo().getRegion().getCityName());
+        location.setDistrict(getLocationInfo().getRegion().getName());
         findViewById(R.id.selloc_layout).setOnClickListener(this);
         TextView tvMethod = (TextView)findViewById(R.id.tv_pay_meth);
         tvMethod.setText(Html.fromHtml(getString(R.string.pay_meth)));
-        sendRequest(new VoucherListRequest(getSettings().getToken(), goods, totalPrice), -1);
+        sendRequest(new VoucherListRequest(getSettings().getId(), goods, totalPrice), -1);
     }
 
     @Override
@@ -158,16 +158,16 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
     }
 
     @Override
-    public void onResult(ApiRequest request, String content) throws Exception
+    public void onRequestSuccess(ApiRequest request, String content) throws Exception
     {
-        super.onResult(request, content);
+        super.onRequestSuccess(request, content);
         if (request instanceof ShopOrderGenRequest)
         {
             SingleOrderParser parser = new SingleOrderParser();
             parser.parse(content);
             // Only the first goods item is attached to the order passed on, so the list must not
             // be empty here.
-            parser.getOrder().setGoods(goods.get(0));
+            parser.getOrder().addGoods(goods.get(0));
             startActivity(new Intent(this, OrderConfirmSuc.class).putExtra(Order.class.getName(), parser.getOrder()));
             finish();
         }
@@ -177,7 +177,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
             // shape, not the single-order shape parsed above.
             OrderDetailParser parser = new OrderDetailParser();
             parser.parse(content);
-            parser.getOrder().setGoods(goods.get(0));
+            parser.getOrder().addGoods(goods.get(0));
             startActivity(new Intent(this, OrderConfirmSuc.class).putExtra(Order.class.getName(), parser.getOrder()));
             finish();
         }
@@ -408,54 +408,54 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
         goodsCount = 0;
         for (int i = 0; i < goods.size(); i++)
         {
-            // A price of "-1" means the item is charged at getSecKillPrice(); any other price is
+            // A price of "-1" means the item is charged at getDiscountPrice(); any other price is
             // charged as is and sets voucherDisabled to false, which makes applyVoucher show the
             // not-supported message instead of a discount.
             if (!goods.get(i).getPrice().equals("-1"))
             {
                 voucherDisabled = false;
-                // Mode "0" multiplies by getCount() as well as getNum(): price 12.50, num 2, count
+                // Mode "0" multiplies by the pack size as well as getCount(): price 12.50, count 2, pack
                 // 6 gives 150.00; any other mode gives 25.00.
-                if (goods.get(i).getMode().equals("0"))
+                if (goods.get(i).getUnit().equals("0"))
                 {
-                    total_price += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getNum())
-                            * Integer.parseInt(goods.get(i).getCount());
-                    regularTotal += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getNum())
-                            * Integer.parseInt(goods.get(i).getCount());
+                    total_price += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount())
+                            * Integer.parseInt(goods.get(i).getPackSize());
+                    regularTotal += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount())
+                            * Integer.parseInt(goods.get(i).getPackSize());
                 }
                 else
                 {
-                    total_price += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getNum();
-                    regularTotal += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getNum();
+                    total_price += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
+                    regularTotal += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
                 }
             }
             else
             {
-                if (goods.get(i).getMode().equals("0"))
+                if (goods.get(i).getUnit().equals("0"))
                 {
-                    total_price += (Float.parseFloat(goods.get(i).getSecKillPrice()) * goods.get(i).getNum())
-                            * Integer.parseInt(goods.get(i).getCount());
-                    secKillTotal += (Float.parseFloat(goods.get(i).getSecKillPrice()) * goods.get(i).getNum())
-                            * Integer.parseInt(goods.get(i).getCount());
+                    total_price += (Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount())
+                            * Integer.parseInt(goods.get(i).getPackSize());
+                    secKillTotal += (Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount())
+                            * Integer.parseInt(goods.get(i).getPackSize());
                 }
                 else
                 {
-                    total_price += Float.parseFloat(goods.get(i).getSecKillPrice()) * goods.get(i).getNum();
-                    secKillTotal += Float.parseFloat(goods.get(i).getSecKillPrice()) * goods.get(i).getNum();
+                    total_price += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
+                    secKillTotal += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
                 }
             }
-            goodsCount += goods.get(i).getNum();
+            goodsCount += goods.get(i).getCount();
 
-            // listTotal always uses getSecKillPrice() whatever the price flag, so listTotal -
+            // listTotal always uses getDiscountPrice() whatever the price flag, so listTotal -
             // total_price below is the saving shown for items not charged at that price.
-            if (goods.get(i).getMode().equals("0"))
+            if (goods.get(i).getUnit().equals("0"))
             {
-                listTotal += (Float.parseFloat(goods.get(i).getSecKillPrice()) * goods.get(i).getNum())
-                        * Integer.parseInt(goods.get(i).getCount());
+                listTotal += (Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount())
+                        * Integer.parseInt(goods.get(i).getPackSize());
             }
             else
             {
-                listTotal += Float.parseFloat(goods.get(i).getSecKillPrice()) * goods.get(i).getNum();
+                listTotal += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
             }
         }
         // payPrice starts as the goods total. A voucher applied later overwrites it with the

@@ -32,7 +32,7 @@ import com.selnovia.jiupifapt.widget.MyListView;
 
 import java.util.ArrayList;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 import org.cj.view.Button.Button;
 
 public class OrderConfirmGifts extends Base implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -150,13 +150,13 @@ public class OrderConfirmGifts extends Base implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onRequestResult(ApiRequest request, String jsonString) throws Exception {
-        super.onRequestResult(request, jsonString);
+    public void onRequestSuccess(ApiRequest request, String jsonString) throws Exception {
+        super.onRequestSuccess(request, jsonString);
         if (request instanceof ShopOrderGenRequest) {
             SingleOrderParser p = new SingleOrderParser();
             p.parse(jsonString);
             // Attaches only the first goods item to the order.
-            p.getOrder().setGoods(goods.get(0));
+            p.getOrder().addGoods(goods.get(0));
             // Order.class.getName() is the key OrderConfirmSuc reads.
             startActivity(new Intent(this, OrderConfirmSuc.class).putExtra(Order.class.getName(), p.getOrder()));
             finish();
@@ -277,10 +277,10 @@ public class OrderConfirmGifts extends Base implements View.OnClickListener, Ada
     public void calcTotal() {
         Float f = 0f;
         for (int i = 0; i < goods.size(); i++) {
-            if (!goods.get(i).getSpecialPrice().equals("-1")) {
+            if (!goods.get(i).getDiscountPrice().equals("-1")) {
                 voucherAllowed = false;
-                f += Float.parseFloat(goods.get(i).getSpecialPrice()) * goods.get(i).getCount();
-                normalTotal = normalTotal + Float.parseFloat(goods.get(i).getSpecialPrice()) * goods.get(i).getCount();
+                f += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
+                normalTotal = normalTotal + Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
             } else {
                 f += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
                 limitedTotal = limitedTotal + Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();

@@ -24,10 +24,10 @@ public class OrderConfirmSuc extends Base implements View.OnClickListener {
         // The key matches the one OrderConfirmGifts uses when it starts this screen.
         orderResult = (Order) getIntent().getExtras().get(Order.class.getName());
 
-        ((TextView) findViewById(R.id.textView1)).setText(getString(R.string.order_id, orderResult.getOrderNo()));
+        ((TextView) findViewById(R.id.textView1)).setText(getString(R.string.order_id, orderResult.getOrderNum()));
         ((TextView) findViewById(R.id.textView2)).setText(getString(R.string.order_pay_mode, "货到付款"));
         ((TextView) findViewById(R.id.textView3)).setText(getString(R.string.order_tm, DateFormatUtils.getCurrentTime("yyyy-MM-dd HH:mm")));
-        ((TextView) findViewById(R.id.textView4)).setText(Html.fromHtml(getString(R.string.order_count, orderResult.getTotal())));
+        ((TextView) findViewById(R.id.textView4)).setText(Html.fromHtml(getString(R.string.order_count, orderResult.getGoodsCount())));
         findViewById(R.id.button1).setOnClickListener(this);
     }
 

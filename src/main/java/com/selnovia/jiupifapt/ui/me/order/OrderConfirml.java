@@ -33,7 +33,7 @@ import com.selnovia.jiupifapt.widget.MyListView;
 
 import java.util.ArrayList;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 public class OrderConfirml extends Base implements View.OnClickListener, AdapterView.OnItemClickListener {
     ScrollView scrollView;
@@ -91,7 +91,7 @@ public class OrderConfirml extends Base implements View.OnClickListener, Adapter
         goToLogin();
         // Must follow calcTotal, or the request carries totalPrice "0.00" and voucherAllowed is
         // still true when the response arrives.
-        sendRequestWithProgress(new VoucherListRequest(getAccount().getId(), goods, totalPrice), R.string.wait);
+        sendRequest(new VoucherListRequest(getUserInfo().getUserId(), goods, totalPrice), R.string.wait);
     }
 
     @Override
@@ -103,19 +103,19 @@ public class OrderConfirml extends Base implements View.OnClickListener, Adapter
         ContactInfo info = getLocationInfo();
         ((TextView) findViewById(R.id.textView1)).setText(info.getName());
         ((TextView) findViewById(R.id.textView2)).setText(info.getPhone());
-        ((TextView) findViewById(R.id.textView3)).setText(getString(R.string.rec_loc, info.getRegion().getProvince() + info.getRegion().getCity() + info.getRegion().getDistrict() + info.getAddress()));
+        ((TextView) findViewById(R.id.textView3)).setText(getString(R.string.rec_loc, info.getRegion().getProvinceName() + info.getRegion().getCityName() + info.getRegion().getName() + info.getAddress()));
 
     }
 
 
     @Override
-    public void onRequestResult(ApiRequest request, String jsonString) throws Exception {
-        super.onRequestResult(request, jsonString);
+    public void onRequestSuccess(ApiRequest request, String jsonString) throws Exception {
+        super.onRequestSuccess(request, jsonString);
         if (request instanceof ShopOrderGenRequest) {
             SingleOrderParser p = new SingleOrderParser();
             p.parse(jsonString);
             // Needs a non-empty goods list, because only the first item is attached.
-            p.getOrder().setGoods(goods.get(0));
+            p.getOrder().addGoods(goods.get(0));
             // This screen hands the order over under getSimpleName(), not getName().
             startActivity(new Intent(this, OrderDetail.class).putExtra(Order.class.getSimpleName(), p.getOrder()));
             finish();
@@ -239,10 +239,10 @@ public class OrderConfirml extends Base implements View.OnClickListener, Adapter
         for (int i = 0; i < goods.size(); i++) {
             // A special price of "-1" means none, so the regular price is used. Totals are added
             // to fields without a reset, so call this only once.
-            if(!goods.get(i).getSpecialPrice().equals("-1")){
+            if(!goods.get(i).getDiscountPrice().equals("-1")){
                 voucherAllowed=false;
-                f += Float.parseFloat(goods.get(i).getSpecialPrice()) * goods.get(i).getCount();
-                normalTotal =  normalTotal+ Float.parseFloat(goods.get(i).getSpecialPrice()) * goods.get(i).getCount();
+                f += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
+                normalTotal =  normalTotal+ Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
             }else {
                 f += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
                 limitedTotal =limitedTotal+ Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();

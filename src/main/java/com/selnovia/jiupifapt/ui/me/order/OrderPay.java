@@ -40,14 +40,15 @@ import com.selnovia.jiupifapt.ui.util.HttpUtil;
 import com.selnovia.jiupifapt.ui.util.Md5Util;
 import com.selnovia.jiupifapt.ui.util.PayAccount;
 import com.selnovia.jiupifapt.ui.util.PayConfig;
+import com.selnovia.jiupifapt.ui.wechat.WeChatConfig;
 import com.selnovia.jiupifapt.ui.util.PayResult;
 import com.selnovia.jiupifapt.ui.util.RsaUtil;
 import com.selnovia.jiupifapt.ui.me.wallet.PayKey;
-import com.selnovia.jiupifapt.ui.me.wallet.VertifyTel;
+import com.selnovia.jiupifapt.ui.me.VertifyTel;
 import com.selnovia.jiupifapt.ui.web.OrderDetail;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -64,8 +65,8 @@ import java.util.Random;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.cj.http.request.ApiRequest;
-import org.cj.util.crypto.Encryptor;
+import org.cj.net.request.ApiRequest;
+import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -82,7 +83,8 @@ public class OrderPay extends Base implements View.OnClickListener
 	// 商户订单号，规则自定
 	private String outTradeNo = "";
 
-	final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, PayConfig.getAppId());
+	// Created in initView: the SDK reads the application context, which a field initializer does not have yet.
+	IWXAPI wxApi;
 	PayReq payReq;
 	Map<String, String> prepayResult = new HashMap<String, String>();
 	Order order = new Order();
@@ -121,18 +123,19 @@ public class OrderPay extends Base implements View.OnClickListener
 		super.initView(savedInstanceState);
 		initNavigation();
 		setTitle(R.string.pay_online);
-		boolean isRig = wxApi.registerApp(PayConfig.getAppId());
+		wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.getAppId());
+		boolean isRig = wxApi.registerApp(WeChatConfig.getAppId());
 		MyApplication.getInstance().getLogger().info("isRig =" + isRig);
 		payReq = new PayReq();
 		signLog = new StringBuffer();
 
 		order = (Order) getIntent().getExtras().get(Order.class.getSimpleName());
-		if (order.getFirstGoods().getGoodsName().length() > 10)
+		if (order.getFirstGoods().getName().length() > 10)
 		{
-			subject = order.getFirstGoods().getGoodsName().substring(0, 10);
+			subject = order.getFirstGoods().getName().substring(0, 10);
 		} else
 		{
-			subject = order.getFirstGoods().getGoodsName();
+			subject = order.getFirstGoods().getName();
 		}
 
 		orderNumView = (TextView) findViewById(R.id.textView1);
@@ -210,9 +213,9 @@ public class OrderPay extends Base implements View.OnClickListener
 					boolean isSupport = wxApi.getWXAppSupportAPI() >= 570425345;
 
 					if (!isAppInstalled("com.tencent.mm"))
-						showHint(R.string.share_no_wx_component_);
+						showToast(R.string.share_no_wx_component_);
 					else if (!isSupport)
-						showHint(R.string.share_no_wx_sdkint_);
+						showToast(R.string.share_no_wx_sdkint_);
 					else
 					{
 						new PrepayTask().execute();
@@ -240,9 +243,9 @@ public class OrderPay extends Base implements View.OnClickListener
 	int payStatus;
 
 	@Override
-	public void onRequestResult(ApiRequest request, String resultText) throws Exception
+	public void onRequestSuccess(ApiRequest request, String resultText) throws Exception
 	{
-		super.onRequestResult(request, resultText);
+		super.onRequestSuccess(request, resultText);
 		if (request instanceof ShopOrderBuyNoticeRequest)
 		{
 			new OrderStatusParser().parse(resultText);
@@ -281,9 +284,9 @@ public class OrderPay extends Base implements View.OnClickListener
 	}
 
 	@Override
-	public void onRequestError(ApiRequest request, Throwable ex)
+	public void onRequestFailed(ApiRequest request, Throwable ex)
 	{
-		super.onRequestError(request, ex);
+		super.onRequestFailed(request, ex);
 	}
 
 	@Override
@@ -310,17 +313,17 @@ public class OrderPay extends Base implements View.OnClickListener
 		findViewById(R.id.button_1).setEnabled(true);
 		payStatus = status;
 		if (status == STATUS_SUCCESS)
-			sendRequest(new ShopOrderBuyNoticeRequest(status, order.getOrderId(), order.getTotalPrice(), payMethod, order.getOrderId()), -1);
+			sendRequest(new ShopOrderBuyNoticeRequest(status, order.getId(), order.getTotalPrice(), payMethod, order.getId()), -1);
 		else
 		{
-			showWaitDialog(R.string.HINT_PAY_RESULT_WAIT);
+			showLoadingMessage(R.string.HINT_PAY_RESULT_WAIT);
 			new Handler()
 			{
 				@Override
 				public void handleMessage(Message msg)
 				{
 					super.handleMessage(msg);
-					dismissWaitDialog();
+					dismissLoading();
 					startActivityForResult(new Intent(OrderPay.this, OrderDetail.class).putExtra(Order.class
 							.getSimpleName(), order).putExtra("from", OrderPay.class.getName()), 5);
 				}
@@ -588,7 +591,7 @@ public class OrderPay extends Base implements View.OnClickListener
 			String nonceStr = generateNonce();
 			sb.append("</xml>");
 			List<NameValuePair> packageParams = new LinkedList<NameValuePair>();
-			packageParams.add(new BasicNameValuePair("appid", PayConfig.getAppId()));
+			packageParams.add(new BasicNameValuePair("appid", WeChatConfig.getAppId()));
 			packageParams.add(new BasicNameValuePair("body", subject));
 			packageParams.add(new BasicNameValuePair("mch_id", PayConfig.getMchId()));
 			packageParams.add(new BasicNameValuePair("nonce_str", nonceStr));
@@ -653,7 +656,7 @@ public class OrderPay extends Base implements View.OnClickListener
 
 		protected Map<String, String> requestPrepay(Void... params)
 		{
-			String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+			String url = PayConfig.getPrepayUrl();
 			String entity = buildPrepayRequest();
 			MyApplication.getInstance().getLogger().debug("orion----" + entity);
 			byte[] buf = HttpUtil.post(url, entity);
@@ -667,7 +670,7 @@ public class OrderPay extends Base implements View.OnClickListener
 
 	private void sendWechatPay(Map<String, String> result)
 	{
-		payReq.appId = PayConfig.getAppId();
+		payReq.appId = WeChatConfig.getAppId();
 		payReq.partnerId = PayConfig.getMchId();
 		payReq.prepayId = result.get("prepay_id");
 		payReq.packageValue = "prepay_id=" + prepayResult.get("prepay_id");
@@ -912,7 +915,7 @@ public class OrderPay extends Base implements View.OnClickListener
 						pin += pinDigits.get(i);
 					}
 
-					if (!Encryptor.encrypt(pin).equals(payPassword)) {
+					if (!ChecksumUtil.encrypt(pin).equals(payPassword)) {
 						showToast("支付密码错误，请重新输入");
 						pinDigits.clear();
 						refreshPinBoxes();

@@ -11,15 +11,15 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.api.XmlElementRequest;
 import com.selnovia.jiupifapt.net.request.BalanceRequest;
-import com.selnovia.jiupifapt.net.request.wallet.ModifyPayPwdRequest;
+import com.selnovia.jiupifapt.net.request.ModifyPayPasswordRequest;
 import com.selnovia.jiupifapt.net.response.wallet.PayPwdQueryResponse;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.widget.ConfirmDialog;
 
 import java.util.ArrayList;
 
-import org.cj.http.request.ApiRequest;
-import org.cj.util.security.EncryptUtil;
+import org.cj.net.request.ApiRequest;
+import org.cj.util.security.ChecksumUtil;
 
 public class ModifyPayPwd extends Base implements View.OnClickListener {
 	
@@ -51,8 +51,8 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 	}
     
 	@Override
-	public void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
 		setTitle(R.string.bt_reset_pay_pwd);
 		initNavigation();
 		initViews();
@@ -97,16 +97,16 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onResponse(ApiRequest request, String response) throws Exception {
-		super.onResponse(request, response);
+	public void onRequestSuccess(ApiRequest request, String response) throws Exception {
+		super.onRequestSuccess(request, response);
 		if (request instanceof BalanceRequest) {
 			PayPwdQueryResponse resp = new PayPwdQueryResponse();
 			resp.parse(response);
-			storedPayPwd =resp.getPayPwd();		// 获取支付密码用做验证
+			storedPayPwd =resp.getPayPassword();		// 获取支付密码用做验证
 		}
-		else if (request instanceof ModifyPayPwdRequest) {
+		else if (request instanceof ModifyPayPasswordRequest) {
 			new XmlElementRequest().parse(response);
-			showTip(true, "修改成功");
+			showToast(true, "修改成功");
 			finish();
 		}
 	}
@@ -422,7 +422,7 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 				break;
 			case R.id.button1:
 				if (checkNewPwdMatch()) {										// 检查新密码两次输入匹配
-					sendRequest(new ModifyPayPwdRequest(storedPayPwd, newPayPwd));		// 修改密码
+					sendRequest(new ModifyPayPasswordRequest(storedPayPwd, newPayPwd));		// 修改密码
 				}
 				break;
 					
@@ -548,7 +548,7 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 			pwd2 += confirmDigits.get(i);
 		}
 		if (!pwd1.equals(pwd2)) {
-			showError("两次支付密码不一致");
+			showToast("两次支付密码不一致");
 			firstDigits.clear();
 			confirmDigits.clear();
 			refreshFirstBoxes();
@@ -570,10 +570,10 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 		}
 		
 		// 加密后与获取到的支付密码比较
-		String encryptPwd = ((EncryptUtil) null).encrypt(pwd);
+		String encryptPwd = ((ChecksumUtil) null).encrypt(pwd);
 		
 		if (!encryptPwd.equals(storedPayPwd)) {
-			showError("支付密码错误，请重新输入");
+			showToast("支付密码错误，请重新输入");
 			oldDigits.clear();
 			refreshOldBoxes();
 			return false;

@@ -16,7 +16,7 @@ import com.selnovia.jiupifapt.widget.ConfirmDialog;
 
 import java.util.ArrayList;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * 设置支付密码
@@ -47,9 +47,9 @@ public class PayPwdSet extends Base implements View.OnClickListener
     private ArrayList<String> secondInput = new ArrayList<String>();
 
     @Override
-    public void initialize(Bundle b)
+    public void initView(Bundle b)
     {
-        super.initialize(b);
+        super.initView(b);
         setTitle(R.string.pay_set);
         initNavigation();
         bindViews();
@@ -166,15 +166,15 @@ public class PayPwdSet extends Base implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(ApiRequest r, String json) throws Exception
+    public void onRequestSuccess(ApiRequest r, String json) throws Exception
     {
-        super.onResponse(r, json);
+        super.onRequestSuccess(r, json);
         if (r instanceof ResetPayPasswordRequest)
         {
-            // If parsing throws, the exception leaves onResponse and the success message and
+            // If parsing throws, the exception leaves onRequestSuccess and the success message and
             // finish() are skipped.
             new XmlElementRequest().parse(json);
-            showResult(true, R.string.tx_set_pay_pwd_suc);
+            showToast(true, R.string.tx_set_pay_pwd_suc);
             finish();
         }
 
@@ -514,7 +514,7 @@ public class PayPwdSet extends Base implements View.OnClickListener
             new ConfirmDialog(this, id, new ConfirmDialog.ConfirmListener()
             {
                 @Override
-                public void onResult(boolean isOk, Bundle data)
+                public void onConfirm(boolean isOk, Bundle data)
                 {
                     if (isOk)
                     {

@@ -16,7 +16,7 @@ import com.selnovia.jiupifapt.net.request.OrderGenRequest;
 import com.selnovia.jiupifapt.http.response.wallet.OrderResponse;
 import com.selnovia.jiupifapt.ui.Base;
 
-import org.cj.http.request.ApiRequest;
+import org.cj.net.request.ApiRequest;
 
 /**
  * Description:充值
@@ -69,9 +69,9 @@ public class Recharge extends Base implements View.OnClickListener
     };
 
     @Override
-    public void initialize(Bundle b)
+    public void initView(Bundle b)
     {
-        super.initialize(b);
+        super.initView(b);
         setTitle(R.string.button_recharge);
         initNavigation();
         amountInput = (EditText) findViewById(R.id.editText1);
@@ -124,15 +124,15 @@ public class Recharge extends Base implements View.OnClickListener
                 break;
             }
             // The amount is sent as the typed text, not as the parsed float.
-            sendRequestWithCode(new OrderGenRequest(amountInput.getText().toString()), -1);
+            sendRequest(new OrderGenRequest(amountInput.getText().toString()), -1);
             break;
         }
     }
 
     @Override
-    public void onResponse(ApiRequest r, String json) throws Exception
+    public void onRequestSuccess(ApiRequest r, String json) throws Exception
     {
-        super.onResponse(r, json);
+        super.onRequestSuccess(r, json);
         if (r instanceof OrderGenRequest)
         {
             OrderResponse res = new OrderResponse();

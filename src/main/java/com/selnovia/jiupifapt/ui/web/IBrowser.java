@@ -22,12 +22,12 @@ import com.selnovia.jiupifapt.widget.webview.CustomChromeClient;
 import com.selnovia.jiupifapt.widget.webview.CustomWebView;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * 网页浏览
  */
-public class IBrowser1 extends Base implements BGARefreshLayout.BGARefreshLayoutDelegate {
+public class IBrowser extends Base implements BGARefreshLayout.BGARefreshLayoutDelegate {
     BGARefreshLayout refreshLayout;
     String title = "", url = "";
     public CustomWebView webView;
@@ -59,8 +59,8 @@ public class IBrowser1 extends Base implements BGARefreshLayout.BGARefreshLayout
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.addJavascriptInterface(new WebJsBridge(this, this), "ANY");
-        webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/" + url);
-        MyApplication.getInstance().getLogger().log("URL -- " + AppConfig.getInstance().getBaseUrl() + "html/page/" + url + getRequestParams());
+        webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/" + url + getRequestParams());
+        MyApplication.getInstance().getLogger().log("URL -- " + AppConfig.getInstance().getBaseUrl() + "html/page/" + url);
         setResult(5);
     }
 
@@ -125,17 +125,17 @@ public class IBrowser1 extends Base implements BGARefreshLayout.BGARefreshLayout
 
     public  UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             showToast(" 分享成功啦");
         }
 
         @Override
-        public void onError(c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             showToast(" 分享失败啦");
         }
 
         @Override
-        public void onCancel(c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             showToast(" 分享取消了");
         }
     };

@@ -1,0 +1,42 @@
+package com.selnovia.jiupifapt.api.order;
+
+import com.selnovia.jiupifapt.api.XmlRequest;
+import com.selnovia.jiupifapt.config.AppConfig;
+
+import org.cj.util.security.ChecksumUtil;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * 订单操作：1 取消（附原因），2 删除，3 确认收货
+ */
+public class CancelOrderRequest extends XmlRequest {
+
+    String orderId = "";
+    int op;
+    String reason = "";
+
+    public CancelOrderRequest(String orderId, int op, String reason) {
+        this.orderId = orderId;
+        this.op = op;
+        this.reason = reason;
+    }
+
+    @Override
+    protected void writeBody(XmlSerializer xml) throws Exception {
+        super.writeBody(xml);
+
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
+        xml.attribute(null, "r_key", String.valueOf(getNonce()));
+        xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+        xml.attribute(null, "time", getTimestamp());
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "order_id", orderId);
+        xml.attribute(null, "op", String.valueOf(op));
+        xml.attribute(null, "reason", reason);
+    }
+
+    @Override
+    protected String getPath() {
+        return "yh_user_shop_order_op_1_0.do";
+    }
+}

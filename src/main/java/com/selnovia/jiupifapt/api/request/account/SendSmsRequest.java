@@ -1,0 +1,36 @@
+package com.selnovia.jiupifapt.api.request.account;
+
+import com.selnovia.jiupifapt.api.XmlRequest;
+import com.selnovia.jiupifapt.config.AppConfig;
+
+import org.cj.util.security.ChecksumUtil;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * 发送短信验证码
+ */
+public class SendSmsRequest extends XmlRequest {
+
+    String tel = "";
+
+    public SendSmsRequest(String tel) {
+        this.tel = tel;
+    }
+
+    @Override
+    protected void writeBody(XmlSerializer xml) throws Exception {
+        super.writeBody(xml);
+
+        xml.attribute(null, "sid", AppConfig.getInstance().getSid());
+        xml.attribute(null, "r_key", String.valueOf(getNonce()));
+        xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+        xml.attribute(null, "time", getTimestamp());
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "tel", tel);
+    }
+
+    @Override
+    protected String getPath() {
+        return "yh_user_sms_send_1_0.do";
+    }
+}

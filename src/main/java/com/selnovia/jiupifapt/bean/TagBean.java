@@ -1,0 +1,28 @@
+package com.selnovia.jiupifapt.bean;
+
+import java.io.Serializable;
+
+/**
+ * 素材标签
+ */
+public class TagBean implements Serializable {
+
+    private String id = "";
+    private String name = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,56 @@
+package com.selnovia.jiupifapt.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+/**
+ * Glide 变换：取图片中间的正方形裁成圆形，可带白色描边（borderDp，单位 dp）
+ */
+public class CircleCropTransform extends BitmapTransformation {
+	private float borderWidth;
+
+	public CircleCropTransform(Context context) {
+		this(context, 0);
+	}
+
+	public CircleCropTransform(Context context, int borderDp) {
+		super(context);
+		this.borderWidth = context.getResources().getDisplayMetrics().density * borderDp;
+	}
+
+	@Override
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+		int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+		int x = (toTransform.getWidth() - size) / 2;
+		int y = (toTransform.getHeight() - size) / 2;
+		Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
+		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
+		if (result == null)
+			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(result);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+		float r = size / 2f;
+		canvas.drawCircle(r, r, r, paint);
+		if (borderWidth > 0) {
+			Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+			border.setStyle(Paint.Style.STROKE);
+			border.setColor(Color.WHITE);
+			border.setStrokeWidth(borderWidth);
+			canvas.drawCircle(r, r, r - borderWidth / 2, border);
+		}
+		return result;
+	}
+
+	@Override
+	public String getId() {
+		return getClass().getName() + Math.round(borderWidth);
+	}
+}

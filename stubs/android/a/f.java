@@ -1,0 +1,91 @@
+// Stand-in for the obfuscated permission helper android.a (in the style of EasyPermissions): asks Android for permissions
+// and hands the results to the receivers.
+package android.a;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class f {
+
+    /**
+     * Asks Android for the permissions; the answer arrives in the activity's onRequestPermissionsResult.
+     */
+    public static void a(Activity activity, int requestCode, String... perms) {
+        ActivityCompat.requestPermissions(activity, perms, requestCode);
+    }
+
+    /**
+     * Checks the permissions and tells the callback how things stand: all held, not obtainable, or which ones
+     * still have to be asked for.
+     */
+    public static void a(Activity activity, int requestCode, b_2 callback, String... perms) {
+        int[] grantResults = new int[perms.length];
+        List<String> missing = new ArrayList<String>();
+        for (int i = 0; i < perms.length; i++) {
+            grantResults[i] = ContextCompat.checkSelfPermission(activity, perms[i]);
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                missing.add(perms[i]);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.a(activity, requestCode, grantResults, perms);
+            return;
+        }
+        List<String> declared = declaredPermissions(activity);
+        for (String perm : missing) {
+            if (!declared.contains(perm)) {
+                callback.a(activity, requestCode, grantResults, perm, perms);
+                callback.b(activity, requestCode, grantResults, perms);
+                return;
+            }
+        }
+        String[] toAsk = missing.toArray(new String[missing.size()]);
+        callback.a(activity, requestCode, e.a(activity, toAsk) != null, toAsk);
+    }
+
+    /**
+     * Hands a permission result (from onRequestPermissionsResult) to every receiver that implements {@link d}:
+     * the granted permissions to onPermissionsGranted, the denied ones to onPermissionsDenied.
+     */
+    public static void a(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+        List<String> granted = new ArrayList<String>();
+        List<String> denied = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        for (Object receiver : receivers) {
+            if (!(receiver instanceof d)) {
+                continue;
+            }
+            if (!granted.isEmpty()) {
+                ((d) receiver).onPermissionsGranted(requestCode, granted.toArray(new String[granted.size()]));
+            }
+            if (!denied.isEmpty()) {
+                ((d) receiver).onPermissionsDenied(requestCode, denied.toArray(new String[denied.size()]));
+            }
+        }
+    }
+
+    private static List<String> declaredPermissions(Activity activity) {
+        try {
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                return Arrays.asList(info.requestedPermissions);
+            }
+        } catch (PackageManager.NameNotFoundException ex) {
+            // treated as declaring nothing
+        }
+        return new ArrayList<String>();
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the AMap location SDK (com.amap.api.location.AMapLocation): a location fix with its address.
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+
+    private String poiName = "";
+    private String address = "";
+    private String streetNum = "";
+
+    public AMapLocation(Location location) {
+        super(location);
+    }
+
+    public String getPoiName() {
+        return poiName;
+    }
+
+    public void setPoiName(String poiName) {
+        this.poiName = poiName == null ? "" : poiName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address == null ? "" : address;
+    }
+
+    public String getStreetNum() {
+        return streetNum;
+    }
+
+    public void setStreetNum(String streetNum) {
+        this.streetNum = streetNum == null ? "" : streetNum;
+    }
+}
