@@ -141,6 +141,10 @@ public class Backend {
         server.start();
     }
 
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnovia.jiupifapt.bean.UserInfo;
+import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.parser.account.UserInfoResponse;
 import com.selnovia.jiupifapt.request.LoginRequest;
 
@@ -39,14 +40,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
 
-    public static final int PORT = 18765;
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
 
-    public static Backend startBackend() throws Exception {
-        Backend backend = new Backend(PORT, new File("stubs/backend/seed.xml"));
+    /** Runs the backend on the port of the app's base_url setting (0: a free port, and the setting follows it). */
+    public static Backend startBackend(int port) throws Exception {
+        Backend backend = new Backend(port, new File("stubs/backend/seed.xml"));
         backend.start();
+        if (port == 0)
+            AppConfig.getInstance().setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
         return backend;
+    }
+
+    public static Backend startBackend() throws Exception {
+        return startBackend(0);
     }
 
     /**
@@ -89,7 +96,7 @@ public class Screens {
         UserInfo user = response.getUser();
         user.setPhone(PHONE);
         user.setPassword(PASSWORD);
-        user.setSessionId(com.selnovia.jiupifapt.config.AppConfig.getInstance().getSid());
+        user.setSessionId(AppConfig.getInstance().getSid());
         MyApplication.getInstance().put("USR", user);
         return user;
     }

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the stand-in backend, then launches the manifest's launcher activity (or the activity named by
- * -Dactivity=ui.me.SignActivity, with -Dlogin=true to be the seeded user) the way the system does, lets the app run
+ * -Dactivity=ui.me.SignActivity, with -Dlogin=true to be the seeded user; -Dport=0 for any free port) the way the system does, lets the app run
  * on by itself, and for each screen it shows prints the activity's name and visible texts and writes a PNG of it
  * under target/screens/. Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=..]
  */
@@ -34,7 +34,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Backend backend = Screens.startBackend();
+        Backend backend = Screens.startBackend(Integer.getInteger("port", 18765));
         try {
             run();
         } finally {

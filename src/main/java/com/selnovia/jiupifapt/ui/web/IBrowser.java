@@ -59,7 +59,8 @@ public class IBrowser extends Base implements BGARefreshLayout.BGARefreshLayoutD
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.addJavascriptInterface(new WebJsBridge(this, this), "ANY");
-        webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/" + url + getRequestParams());
+        // 以 ? 或 & 结尾的地址由这里接上会话参数，其余地址调用方已自带参数
+        webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/" + url + (url.endsWith("?") || url.endsWith("&") ? getRequestParams() : ""));
         MyApplication.getInstance().getLogger().log("URL -- " + AppConfig.getInstance().getBaseUrl() + "html/page/" + url);
         setResult(5);
     }
