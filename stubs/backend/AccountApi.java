@@ -29,7 +29,6 @@ class AccountApi {
         Backend.register("yh_sys_upgrade_1_0.do", AccountApi::upgrade);
         Backend.register("yh_user_shimin_xinxi_1_0.do", AccountApi::shiminInfo);
         Backend.register("yh_user_shiminxinxi_tj_1_0.do", AccountApi::realName);
-        Backend.register("yh_user_upload_img_1_0.do", AccountApi::uploadImage);
         Backend.register("yh_user_modifyhead_1_0.do", AccountApi::modifyHead);
         Backend.register("yh_user_modifynamesex_1_0.do", AccountApi::modifyNameSex);
         Backend.register("yh_sys_bank_list_1_0.do", AccountApi::bankList);
@@ -54,6 +53,8 @@ class AccountApi {
         Element u = MeApi.copy(c, c.resp, user);
         u.removeAttribute("pwd");
         u.removeAttribute("pay_pwd");
+        u.removeAttribute("imei");
+        u.removeAttribute("push_cid");
         c.add("s_img").setTextContent(Store.text(user, "img"));
     }
 
@@ -241,37 +242,31 @@ class AccountApi {
 
     static final String[] SHIMIN_IMAGES = { "img_yyzz", "img_sfz_z", "img_sfz_b", "img_logo" };
 
-    /** UploadImageRequest: keeps the image; index 0-3 are the identity photos. Answers its address as img. */
-    static void uploadImage(Backend.Call c) throws Backend.Fail {
-        Element user = c.user();
-        String url = keepImage(c);
+    /**
+     * For OrderApi's upload handler (UploadImageRequest): Identity sends index 0-3 for the licence and the three
+     * photos, which go to the user's identity record.
+     */
+    static void identityPhoto(Backend.Call c, String url) throws Backend.Fail {
         int index = c.intAttr("index", -1);
-        if (index >= 0 && index < SHIMIN_IMAGES.length) {
-            Element s = shimin(c, user);
-            Element img = MeApi.child(s, SHIMIN_IMAGES[index]);
-            if (img == null)
-                img = (Element) s.appendChild(c.store.db.createElement(SHIMIN_IMAGES[index]));
-            img.setTextContent(url);
-        }
-        c.resp.setAttribute("img", url);
+        if (index < 0 || index >= SHIMIN_IMAGES.length)
+            return;
+        Element s = shimin(c, c.user());
+        Element img = MeApi.child(s, SHIMIN_IMAGES[index]);
+        if (img == null)
+            img = (Element) s.appendChild(c.store.db.createElement(SHIMIN_IMAGES[index]));
+        img.setTextContent(url);
     }
 
-    /** Stores the request's image in the uploads section and answers the address it is served at. */
-    static String keepImage(Backend.Call c) throws Backend.Fail {
+    static String keep(Backend.Call c) throws Backend.Fail {
         if (c.image == null || c.image.length == 0)
-            throw new Backend.Fail("请选择图片");
-        Element up = c.store.create("uploads", "upload");
-        String name = "upload_" + up.getAttribute("id") + ".jpg";
-        up.setAttribute("name", name);
-        up.setAttribute("type", "image/jpeg");
-        up.setTextContent(Base64.getEncoder().encodeToString(c.image));
-        return "http://127.0.0.1:18765/images/" + name;
+            throw new Backend.Fail("图片上传失败");
+        return Pages.keep(c.image);
     }
 
     /** ModifyHeadRequest (multipart): the new avatar, answered as img like ImageResponse reads it. */
     static void modifyHead(Backend.Call c) throws Backend.Fail {
         Element user = c.user();
-        String url = keepImage(c);
+        String url = Pages.BASE + "images/" + keep(c);
         Element img = MeApi.child(user, "img");
         if (img == null)
             img = (Element) user.appendChild(c.store.db.createElement("img"));

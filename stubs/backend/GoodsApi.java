@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend: browsing goods (home page, categories, brands, search, goods
- * detail and specs, activities, flash sale, gift packages), favourites, footprints and shares, and the helpers
- * that the order handlers share (goods elements, paging, money).
+ * detail and specs, activities, flash sale and reminders, gift packages), and the helpers that the order
+ * handlers share (goods elements, paging, money).
  */
 package backend;
 
@@ -27,13 +27,7 @@ class GoodsApi {
         Backend.register("yh_user_goods_info_2_0.do", GoodsApi::info);
         Backend.register("yh_user_goodsgroup_1_0.do", GoodsApi::group);
         Backend.register("yh_user_goodsgroup_goods_info_1_0.do", GoodsApi::groupGoods);
-        Backend.register("yh_user_goods_collect_1_0.do", GoodsApi::collect);
-        Backend.register("yh_user_goods_mycollectlist_1_0.do", c -> myList(c, "collects", "collect"));
-        Backend.register("yh_user_goods_myzjlist_1_0.do", c -> myList(c, "footprints", "footprint"));
-        Backend.register("yh_user_goods_mysharelist_1_0.do", c -> myList(c, "shares", "share"));
-        Backend.register("yh_user_goods_zjdel_1_0.do", c -> myDelete(c, "footprints", "footprint"));
-        Backend.register("yh_user_goods_sharedel_1_0.do", c -> myDelete(c, "shares", "share"));
-        Backend.register("yh_user_goods_shareadd_1_0.do", GoodsApi::shareAdd);
+        Backend.register("yh_user_ goodsgroup_goods_info_1_0.do", GoodsApi::groupGoods); // GoodsGroupItemsRequest's path
         Backend.register("yh_user_activity_details_2_0.do", GoodsApi::activity);
         Backend.register("yh_user_huodong_1_0.do", GoodsApi::huodong);
         Backend.register("yh_user_seckill_time_2_0.do", GoodsApi::seckillTime);
@@ -74,7 +68,7 @@ class GoodsApi {
     static Element good(Backend.Call c, Element parent, Element g) {
         Element e = put(c, parent, g);
         Element u = me(c);
-        e.setAttribute("is_collect", u != null && mine(c, "collects", "collect", u, g.getAttribute("id")) != null ? "1" : "0");
+        e.setAttribute("is_collect", u != null && MeApi.isCollected(c.store, u.getAttribute("id"), g.getAttribute("id")) ? "1" : "0");
         return e;
     }
 
@@ -121,7 +115,7 @@ class GoodsApi {
         return String.format(Locale.US, "%.2f", v);
     }
 
-    /** The user's record of that goods in a per-user section (favourites, footprints, shares, cart). */
+    /** The user's record of that goods in a per-user section (cart, reminders). */
     static Element mine(Backend.Call c, String section, String tag, Element user, String goodsId) {
         for (Element e : c.store.all(section, tag))
             if (e.getAttribute("user_id").equals(user.getAttribute("id")) && e.getAttribute("goods_id").equals(goodsId))
@@ -306,9 +300,7 @@ class GoodsApi {
         for (Element v : c.store.all("vouchers", "vouchers"))
             if (OrderApi.voucherFits(c, v, List.of(g)))
                 c.add(vl, "vouchers").setTextContent(v.getAttribute("name"));
-        Element u = me(c);
-        if (u != null && mine(c, "footprints", "footprint", u, g.getAttribute("id")) == null)
-            record(c, "footprints", "footprint", u, g.getAttribute("id"));
+        MeApi.footprint(c, g.getAttribute("id"));
         g.setAttribute("hits", String.valueOf((int) num(g.getAttribute("hits")) + 1));
     }
 
@@ -374,53 +366,6 @@ class GoodsApi {
         return l.isEmpty() ? parent.getOwnerDocument().createElement(tag) : l.get(0);
     }
 
-    // ---- favourites, footprints, shares ----
-
-    /** GoodsCollectRequest: collects the goods, or uncollects it when it is already collected. */
-    static void collect(Backend.Call c) throws Backend.Fail {
-        Element u = c.user();
-        Element g = goodsOrFail(c.store, c.attr("goods_id"));
-        Element had = mine(c, "collects", "collect", u, g.getAttribute("id"));
-        if (had != null)
-            had.getParentNode().removeChild(had);
-        else
-            record(c, "collects", "collect", u, g.getAttribute("id"));
-        c.resp.setAttribute("is_collect", had != null ? "0" : "1");
-    }
-
-    /** MyCollectList / ZjList / ShareList: the user's goods, newest first, start_id = rows already shown (GoodSearchParser). */
-    static void myList(Backend.Call c, String section, String tag) throws Backend.Fail {
-        Element u = c.user();
-        List<Element> recs = mineAll(c, section, tag, u);
-        java.util.Collections.reverse(recs);
-        Element list = c.add("good_list");
-        list.setAttribute("sum", String.valueOf(recs.size()));
-        for (Element r : page(recs, c.intAttr("start_id", 0), c.intAttr("sum", 10))) {
-            Element g = goods(c.store, r.getAttribute("goods_id"));
-            if (g != null)
-                good(c, list, g);
-        }
-    }
-
-    /** ZjDelete / ShareDelete: item_id elements, each holding one or comma-joined goods ids. */
-    static void myDelete(Backend.Call c, String section, String tag) throws Backend.Fail {
-        Element u = c.user();
-        for (Element item : Store.children(c.req, "item_id"))
-            for (String id : item.getTextContent().split(",")) {
-                Element r = mine(c, section, tag, u, id.trim());
-                if (r != null)
-                    r.getParentNode().removeChild(r);
-            }
-    }
-
-    /** ShareAddRequest: records a shared goods. */
-    static void shareAdd(Backend.Call c) throws Backend.Fail {
-        Element u = c.user();
-        Element g = goodsOrFail(c.store, c.attr("goods_id"));
-        if (mine(c, "shares", "share", u, g.getAttribute("id")) == null)
-            record(c, "shares", "share", u, g.getAttribute("id"));
-    }
-
     // ---- activities ----
 
     /** ActivityDetailsRequest: an activity zone with a page of its goods (SecondKillParser). */
@@ -434,7 +379,7 @@ class GoodsApi {
         if (!a.getAttribute("end").isEmpty())
             left = Math.max(0, java.time.Duration.between(java.time.LocalDateTime.now(),
                     java.time.LocalDateTime.parse(a.getAttribute("end").replace(' ', 'T'))).getSeconds());
-        c.resp.setAttribute("remaining_time", String.valueOf(left));
+        c.resp.setAttribute("remaining_time", String.valueOf(Math.min(left, Integer.MAX_VALUE)));
         c.resp.setAttribute("status", left > 0 ? "1" : "0");
         c.add("activity_img").setTextContent(Store.text(a, "img"));
         List<Element> all = goodsOf(c.store, a.getAttribute("goods"));
@@ -461,9 +406,15 @@ class GoodsApi {
         return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
     }
 
+    /** The time of day; the system property backend.time (HH:mm) fixes it, so runs do not depend on the clock. */
+    static LocalTime now() {
+        String t = System.getProperty("backend.time");
+        return t == null ? LocalTime.now() : LocalTime.parse(t);
+    }
+
     /** 1 = on now, 0 = later today, 2 = over. */
     static String slotStatus(Element slot) {
-        int now = LocalTime.now().toSecondOfDay() / 60;
+        int now = now().toSecondOfDay() / 60;
         if (now < minutes(slot.getAttribute("time")))
             return "0";
         return now < minutes(slot.getAttribute("end")) ? "1" : "2";
@@ -471,7 +422,7 @@ class GoodsApi {
 
     /** Seconds until an on-going slot ends, or until a coming slot starts. */
     static long remaining(Element slot) {
-        int now = LocalTime.now().toSecondOfDay();
+        int now = now().toSecondOfDay();
         int to = minutes(slot.getAttribute(slotStatus(slot).equals("0") ? "time" : "end")) * 60;
         return Math.max(0, to - now);
     }

@@ -22,12 +22,6 @@ class MeApi {
 
     static void register() {
         Backend.register("yh_order_getlistsum_1_0.do", MeApi::orderSum);
-        Backend.register("yh_user_sign_3_0.do", MeApi::signInfo);
-        Backend.register("yh_user_sign_op_3_0.do", MeApi::signIn);
-        Backend.register("yh_user_signday_1_0.do", MeApi::signIn);
-        Backend.register("yh_points_my_1_0.do", MeApi::points);
-        Backend.register("yh_points_goodslist_1_0.do", MeApi::pointsGoods);
-        Backend.register("yh_points_goodsop_1_0.do", MeApi::pointsExchange);
         Backend.register("yh_user_vouchers_center_1_0.do", MeApi::vouchersCenter);
         Backend.register("yh_user_vouchers_receive_1_0.do", MeApi::receiveVoucher);
         Backend.register("yh_user_vouchers_my_1_0.do", MeApi::userVouchers);
@@ -38,6 +32,13 @@ class MeApi {
         Backend.register("yh_user_goods_mysharelist_1_0.do", c -> recordList(c, "share"));
         Backend.register("yh_user_goods_sharedel_1_0.do", c -> recordDelete(c, "share"));
         Backend.register("yh_user_goods_shareadd_1_0.do", MeApi::shareAdd);
+        Backend.register("yh_qianbao_balance_1_0.do", MeApi::balance);
+        Backend.register("yh_user_sign_3_0.do", MeApi::signInfo);
+        Backend.register("yh_user_sign_op_3_0.do", MeApi::signIn);
+        Backend.register("yh_user_signday_1_0.do", MeApi::signIn);
+        Backend.register("yh_points_my_1_0.do", MeApi::points);
+        Backend.register("yh_points_goodslist_1_0.do", MeApi::pointsGoods);
+        Backend.register("yh_points_goodsop_1_0.do", MeApi::pointsExchange);
         Backend.register("yh_msg_list_1_0.do", MeApi::messages);
         Backend.register("yh_user_complain_list_1_0.do", MeApi::complaints);
         Backend.register("yh_user_home_sczx_list_3_0.do", MeApi::materials);
@@ -45,7 +46,6 @@ class MeApi {
         Backend.register("yh_user_addr_list_1_0.do", MeApi::addressList);
         Backend.register("yh_user_addr_edit_1_0.do", MeApi::addressEdit);
         Backend.register("yh_user_addr_op_1_0.do", MeApi::addressOp);
-        Backend.register("yh_qianbao_balance_1_0.do", MeApi::balance);
         Backend.register("yh_qianbao_order_gen_1_0.do", MeApi::rechargeGen);
         Backend.register("yh_qianbao_order_buynotice_1_0.do", MeApi::rechargeNotice);
         Backend.register("yh_qianbao_modifymm_1_0.do", MeApi::modifyPayPwd);
@@ -132,7 +132,7 @@ class MeApi {
         r.setAttribute("date", LocalDateTime.now().format(TIME));
     }
 
-    /** Appends goods (by id, newest first as given) as good elements like GoodSearchParser reads them. */
+    /** Appends goods (by id, in the order given) as good elements like GoodSearchParser reads them. */
     static void writeGoods(Backend.Call c, List<String> ids) {
         for (String id : ids) {
             Element g = c.store.find("goods", "good", "id", id);
@@ -143,18 +143,23 @@ class MeApi {
 
     // ---- me page
 
-    /** OrderSumRequest: counts of the user's orders by status, as SeckillSummaryParser reads them. */
+    /** OrderSumRequest: counts of the user's orders (OrderApi's) by status, as SeckillSummaryParser reads them. */
     static void orderSum(Backend.Call c) throws Backend.Fail {
         int all = 0, dfk = 0, dfh = 0, dsh = 0, dpj = 0, tksh = 0;
         for (Element o : mine(c, "orders", "order", c.user())) {
             all++;
+            if (o.getAttribute("th_status").equals("1"))
+                tksh++;
             switch (o.getAttribute("status")) {
                 case "4": dfk++; break;
                 case "2": dfh++; break;
                 case "3": dsh++; break;
-                case "5": if (!"1".equals(o.getAttribute("is_comment"))) dpj++; break;
-                case "6": break;
-                default: tksh++;
+                case "5":
+                    for (Element g : Store.children(o, "good"))
+                        if (!g.getAttribute("is_com").equals("1")) {
+                            dpj++;
+                            break;
+                        }
             }
         }
         c.resp.setAttribute("all", String.valueOf(all));
@@ -246,7 +251,7 @@ class MeApi {
         c.resp.setAttribute("point_sum", c.user().getAttribute("points"));
     }
 
-    /** PointsGoodsListRequest: good_list of points goods (search_key, start_id from 0, sum) for PointGoodsParser. */
+    /** PointsGoodsListRequest: good_list of points goods (search_key, start_id from 1, sum) for PointGoodsParser. */
     static void pointsGoods(Backend.Call c) throws Backend.Fail {
         c.user();
         List<Element> found = new ArrayList<>();
@@ -254,7 +259,7 @@ class MeApi {
             if (g.getAttribute("name").contains(c.attr("search_key")))
                 found.add(g);
         Element list = c.add("good_list");
-        for (Element g : page(found, c.intAttr("start_id", 0), c.intAttr("sum", 10)))
+        for (Element g : page(found, c.intAttr("start_id", 1) - 1, c.intAttr("sum", 10)))
             copy(c, list, g);
     }
 
@@ -290,6 +295,7 @@ class MeApi {
         return n;
     }
 
+    /** A copy of the template v among the user's vouchers (new id, vouchers_id = template, status 0 unused). */
     static void giveVoucher(Backend.Call c, Element user, Element v) {
         Element mine = (Element) v.cloneNode(true);
         mine.setAttribute("vouchers_id", v.getAttribute("id"));
@@ -330,10 +336,8 @@ class MeApi {
             if (v.getAttribute("status").equals("0"))
                 found.add(v);
         Collections.reverse(found);
-        for (Element v : page(found, c.intAttr("start_id", 0), c.intAttr("sum", 10))) {
-            Element e = copy(c, c.resp, v);
-            e.removeAttribute("user_id");
-        }
+        for (Element v : page(found, c.intAttr("start_id", 0), c.intAttr("sum", 10)))
+            copy(c, c.resp, v).removeAttribute("user_id");
     }
 
     // ---- favourites and records
@@ -429,7 +433,7 @@ class MeApi {
         Element user = c.user();
         if (c.store.find("materials", "item", "id", c.attr("id")) == null)
             throw new Backend.Fail("素材不存在");
-        for (Element e : mine(c, "favourites", "sc_collect", user))
+        for (Element e : mine(c, "sc_collects", "sc_collect", user))
             if (e.getAttribute("id").equals(c.attr("id"))) {
                 e.getParentNode().removeChild(e);
                 return;
@@ -437,7 +441,7 @@ class MeApi {
         Element e = c.store.db.createElement("sc_collect");
         e.setAttribute("user_id", user.getAttribute("id"));
         e.setAttribute("id", c.attr("id"));
-        c.store.section("favourites").appendChild(e);
+        c.store.section("sc_collects").appendChild(e);
     }
 
     // ---- delivery addresses

@@ -1,6 +1,7 @@
 /*
- * Part of the stand-in for the app's backend: the cart, vouchers, orders (generate, list, detail, cancel,
- * confirm receipt, delete), payment (balance and the payment notice), refunds, comments, and the bank list.
+ * Part of the stand-in for the app's backend: the cart, vouchers for an order, orders (generate, list, detail,
+ * stock check, cancel, confirm receipt, delete), the payment notice (balance payments), refunds, comments, and
+ * picture uploads.
  */
 package backend;
 
@@ -28,9 +29,6 @@ class OrderApi {
         Backend.register("yh_user_shop_cart_del_1_0.do", OrderApi::cartDelete);
         Backend.register("yh_user_vouchers_usable_1_0.do", OrderApi::usableVouchers);
         Backend.register("yh_user_vouchers_use_1_0.do", OrderApi::useVouchers);
-        Backend.register("yh_user_vouchers_my_1_0.do", OrderApi::myVouchers);
-        Backend.register("yh_user_vouchers_center_1_0.do", OrderApi::voucherCenter);
-        Backend.register("yh_user_vouchers_receive_1_0.do", OrderApi::receiveVoucher);
         Backend.register("yh_user_shop_order_gen_1_0_1.do", OrderApi::generate);
         Backend.register("yh_user_shop_order_gen_zt_1_0_1.do", OrderApi::generate);
         Backend.register("yh_user_shop_order_list_1_0.do", OrderApi::list);
@@ -42,15 +40,11 @@ class OrderApi {
         Backend.register("yh_user_shop_order_th_1_0.do", OrderApi::refund);
         Backend.register("yh_user_shop_order_thop_1_0.do", OrderApi::refundCancel);
         Backend.register("yh_user_goods_comment_add_1_0.do", OrderApi::comment);
-        Backend.register("yh_order_getlistsum_1_0.do", OrderApi::sums);
         Backend.register("yh_user_shop_order_buynotice_1_0.do", OrderApi::payNotice);
-        Backend.register("yh_qianbao_balance_1_0.do", OrderApi::balance);
-        Backend.register("yh_sys_bank_list_1_0.do", c -> {
-            for (Element b : c.store.all("banks", "item"))
-                GoodsApi.put(c, c.resp, b);
-        });
-        Backend.register("yh_user_bank_account_1_0.do", OrderApi::bankAccount);
         Backend.register("yh_user_upload_img_1_0.do", OrderApi::uploadImage);
+        Backend.register("yh_pay_weixin_prepay_1_0.do", c -> { // PayConfig's WeChat unifiedorder: no payment service here
+            throw new Backend.Fail("微信支付暂不可用");
+        });
     }
 
     /** One goods line of a request: the goods, the quantity and the unit price charged. */
@@ -101,9 +95,10 @@ class OrderApi {
         }
     }
 
-    /** CartNumRequest: how many goods are in the cart (NumberParser). */
+    /** CartNumRequest: how many goods are in the cart (NumberParser); a guest (no sid) has none. */
     static void cartNum(Backend.Call c) throws Backend.Fail {
-        c.resp.setAttribute("number", String.valueOf(GoodsApi.mineAll(c, "carts", "cart", c.user()).size()));
+        c.resp.setAttribute("number", c.attr("sid").isEmpty() ? "0"
+                : String.valueOf(GoodsApi.mineAll(c, "carts", "cart", c.user()).size()));
     }
 
     /** CartQueryRequest: the cart's goods with quantities and totals (order/GoodListParser). */
@@ -156,7 +151,7 @@ class OrderApi {
             line.getParentNode().removeChild(line);
     }
 
-    // ---- vouchers ----
+    // ---- vouchers (server-me's sections: templates in vouchers, the received ones in user_vouchers) ----
 
     /** Whether a voucher covers a goods: target_type 1 one goods, 2 one category, otherwise every goods. */
     static boolean fits(Element v, Element g) {
@@ -164,7 +159,8 @@ class OrderApi {
             case "1":
                 return v.getAttribute("target_id").equals(g.getAttribute("id"));
             case "2":
-                return v.getAttribute("target_id").equals(g.getAttribute("class1_id"));
+                return v.getAttribute("target_id").equals(g.getAttribute("class1_id"))
+                        || v.getAttribute("target_id").equals(g.getAttribute("class2_id"));
             default:
                 return true;
         }
@@ -177,58 +173,43 @@ class OrderApi {
         return false;
     }
 
-    /** What a voucher takes off these lines: -1 when their covered amount is below its threshold. */
+    /** The amount a voucher needs: its min attribute, else the number in its condition ("满300元可用"). */
+    static double threshold(Element v) {
+        if (!v.getAttribute("min").isEmpty())
+            return GoodsApi.num(v.getAttribute("min"));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("满(\\d+(\\.\\d+)?)").matcher(v.getAttribute("way"));
+        return m.find() ? GoodsApi.num(m.group(1)) : 0;
+    }
+
+    /** What a voucher takes off these lines (type 1 money off, type 2 pay money percent): -1 below its threshold. */
     static double discount(Element v, List<Line> lines) {
         double covered = 0;
         for (Line l : lines)
             if (fits(v, l.goods))
                 covered += l.price * l.sum;
-        if (covered <= 0 || covered < GoodsApi.num(v.getAttribute("min")))
+        if (covered <= 0 || covered < threshold(v))
             return -1;
         if (v.getAttribute("type").equals("2"))
             return covered * (100 - GoodsApi.num(v.getAttribute("money"))) / 100;
         return Math.min(covered, GoodsApi.num(v.getAttribute("money")));
     }
 
-    static Element voucher(Backend.Call c, String id) {
-        return c.store.find("vouchers", "vouchers", "id", id);
-    }
-
     /** The user's received vouchers that are not used yet. */
     static List<Element> unused(Backend.Call c, Element u) {
         List<Element> list = new ArrayList<>();
-        for (Element uv : GoodsApi.mineAll(c, "user_vouchers", "uv", u))
-            if (uv.getAttribute("used").equals("0") && voucher(c, uv.getAttribute("vouchers_id")) != null)
-                list.add(uv);
+        for (Element v : GoodsApi.mineAll(c, "user_vouchers", "vouchers", u))
+            if (!v.getAttribute("status").equals("1"))
+                list.add(v);
         return list;
     }
 
-    /** A voucher as VoucherListResponse reads it, with the user's received count. */
-    static Element voucherElement(Backend.Call c, Element parent, Element v, Element u, boolean usable) {
-        Element e = GoodsApi.put(c, parent, v);
-        int got = 0;
-        if (u != null)
-            for (Element uv : GoodsApi.mineAll(c, "user_vouchers", "uv", u))
-                if (uv.getAttribute("vouchers_id").equals(v.getAttribute("id")))
-                    got++;
-        e.setAttribute("user_get_sum", String.valueOf(got));
-        e.setAttribute("usable", usable ? "1" : "0");
-        return e;
-    }
-
-    /** VoucherListRequest: the user's vouchers for these goods, usable when the order reaches their threshold. */
+    /** VoucherListRequest: the user's unused vouchers, usable when these goods reach their threshold. */
     static void usableVouchers(Backend.Call c) throws Backend.Fail {
         Element u = c.user();
         List<Line> lines = lines(c, c.req);
         Element list = c.add("vouchers_list");
-        List<String> shown = new ArrayList<>();
-        for (Element uv : unused(c, u)) {
-            Element v = voucher(c, uv.getAttribute("vouchers_id"));
-            if (shown.contains(v.getAttribute("id")))
-                continue;
-            shown.add(v.getAttribute("id"));
-            voucherElement(c, list, v, u, discount(v, lines) >= 0);
-        }
+        for (Element v : unused(c, u))
+            GoodsApi.put(c, list, v).setAttribute("usable", discount(v, lines) >= 0 ? "1" : "0");
     }
 
     /** UseVouchersRequest: the amount to pay and the saving with the chosen vouchers (comma-separated ids). */
@@ -236,75 +217,31 @@ class OrderApi {
         Element u = c.user();
         List<Line> lines = lines(c, c.req);
         double total = amount(lines);
-        double off = applyVouchers(c, u, c.attr("vouchers_id"), lines, false);
+        double off = applyVouchers(c, u, c.attr("vouchers_id"), lines, null);
         c.resp.setAttribute("pay_price", GoodsApi.money(Math.max(0, total - off)));
         c.resp.setAttribute("discount_price", GoodsApi.money(off));
     }
 
-    /** The saving of the vouchers the user holds; marks them used for the order when one is given. */
-    static double applyVouchers(Backend.Call c, Element u, String ids, List<Line> lines, boolean use) throws Backend.Fail {
+    /** The saving of vouchers the user holds (by their own id or their template's); marks them used by the order given. */
+    static double applyVouchers(Backend.Call c, Element u, String ids, List<Line> lines, Element order) throws Backend.Fail {
         double off = 0;
         List<Element> free = unused(c, u);
         for (String id : GoodsApi.csv(ids)) {
             Element held = null;
-            for (Element uv : free)
-                if (uv.getAttribute("vouchers_id").equals(id))
-                    held = uv;
-            Element v = voucher(c, id);
-            double d = v == null ? -1 : discount(v, lines);
-            if (held == null || d < 0)
+            for (Element v : free)
+                if (held == null && (v.getAttribute("id").equals(id) || v.getAttribute("vouchers_id").equals(id)))
+                    held = v;
+            double d = held == null ? -1 : discount(held, lines);
+            if (d < 0)
                 throw new Backend.Fail("优惠券不可用");
             free.remove(held);
             off += d;
-            if (use)
-                held.setAttribute("used", "1");
+            if (order != null) {
+                held.setAttribute("status", "1");
+                held.setAttribute("order_id", order.getAttribute("id"));
+            }
         }
         return Math.min(off, amount(lines));
-    }
-
-    /** UserVouchersRequest: the user's unused vouchers, start_id = rows already shown. */
-    static void myVouchers(Backend.Call c) throws Backend.Fail {
-        Element u = c.user();
-        Element list = c.add("vouchers_list");
-        for (Element uv : GoodsApi.page(unused(c, u), c.intAttr("start_id", 0), c.intAttr("sum", 10))) {
-            Element e = voucherElement(c, list, voucher(c, uv.getAttribute("vouchers_id")), u, true);
-            e.setAttribute("uv_id", uv.getAttribute("id"));
-        }
-    }
-
-    /** VouchersCenterRequest: vouchers to receive (those covering goods_id when given), 10 a page from start_id 1. */
-    static void voucherCenter(Backend.Call c) {
-        Element u = GoodsApi.me(c);
-        Element g = GoodsApi.goods(c.store, c.attr("goods_id"));
-        List<Element> all = new ArrayList<>();
-        for (Element v : c.store.all("vouchers", "vouchers"))
-            if (g == null || fits(v, g))
-                all.add(v);
-        Element list = c.add("vouchers_list");
-        for (Element v : GoodsApi.page(all, GoodsApi.from1(c), 10))
-            voucherElement(c, list, v, u, GoodsApi.num(v.getAttribute("remain_sum")) > 0);
-    }
-
-    /** ReceiveVoucherRequest: gives the user a voucher while some are left and the user is under its limit. */
-    static void receiveVoucher(Backend.Call c) throws Backend.Fail {
-        Element u = c.user();
-        Element v = voucher(c, c.attr("vouchers_id"));
-        if (v == null)
-            throw new Backend.Fail("优惠券不存在");
-        if (GoodsApi.num(v.getAttribute("remain_sum")) <= 0)
-            throw new Backend.Fail("优惠券已领完");
-        int got = 0;
-        for (Element uv : GoodsApi.mineAll(c, "user_vouchers", "uv", u))
-            if (uv.getAttribute("vouchers_id").equals(v.getAttribute("id")))
-                got++;
-        if (got >= GoodsApi.num(v.getAttribute("user_limit_sum")))
-            throw new Backend.Fail("您已领取过该优惠券");
-        Element uv = c.store.create("user_vouchers", "uv");
-        uv.setAttribute("user_id", u.getAttribute("id"));
-        uv.setAttribute("vouchers_id", v.getAttribute("id"));
-        uv.setAttribute("used", "0");
-        v.setAttribute("remain_sum", String.valueOf((int) GoodsApi.num(v.getAttribute("remain_sum")) - 1));
-        c.resp.setAttribute("user_get_sum", String.valueOf(got + 1));
     }
 
     // ---- orders ----
@@ -364,8 +301,10 @@ class OrderApi {
             if (l.sum <= 0 || l.sum > GoodsApi.num(l.goods.getAttribute("inventory_sum")))
                 throw new Backend.Fail("库存不足，" + l.goods.getAttribute("name") + "仅剩" + l.goods.getAttribute("inventory_sum") + l.goods.getAttribute("unit_status"));
         }
-        double off = libao == null ? applyVouchers(c, u, req.getAttribute("vouchers_id"), lines, true) : 0;
+        double off = libao == null ? applyVouchers(c, u, req.getAttribute("vouchers_id"), lines, null) : 0;
         Element o = c.store.create("orders", "order");
+        if (libao == null)
+            applyVouchers(c, u, req.getAttribute("vouchers_id"), lines, o);
         String no = new SimpleDateFormat("yyyyMMdd").format(new Date()) + o.getAttribute("id");
         int count = 0;
         for (Line l : lines) {
@@ -485,6 +424,11 @@ class OrderApi {
                     if (g != null)
                         g.setAttribute("inventory_sum", String.valueOf((int) (GoodsApi.num(g.getAttribute("inventory_sum")) + GoodsApi.num(b.getAttribute("buy_sum")))));
                 }
+                for (Element v : GoodsApi.mineAll(c, "user_vouchers", "vouchers", c.user()))
+                    if (v.getAttribute("order_id").equals(o.getAttribute("id"))) {
+                        v.setAttribute("status", "0");
+                        v.removeAttribute("order_id");
+                    }
                 setStatus(o, 6);
                 o.setAttribute("reason", c.attr("reason"));
                 break;
@@ -574,34 +518,7 @@ class OrderApi {
             o.setAttribute("com_status", "1");
     }
 
-    /** OrderSumRequest: order counts per state (SeckillSummaryParser). */
-    static void sums(Backend.Call c) throws Backend.Fail {
-        int all = 0, pay = 0, ship = 0, receive = 0, review = 0, after = 0;
-        for (Element o : GoodsApi.mineAll(c, "orders", "order", c.user())) {
-            String s = o.getAttribute("status");
-            all++;
-            if (s.equals("4")) pay++;
-            if (s.equals("2")) ship++;
-            if (s.equals("3")) receive++;
-            if (s.equals("5") && o.getAttribute("com_status").equals("0")) review++;
-            if (o.getAttribute("th_status").equals("1")) after++;
-        }
-        c.resp.setAttribute("all", String.valueOf(all));
-        c.resp.setAttribute("dfk", String.valueOf(pay));
-        c.resp.setAttribute("dfh", String.valueOf(ship));
-        c.resp.setAttribute("dsh", String.valueOf(receive));
-        c.resp.setAttribute("dpj", String.valueOf(review));
-        c.resp.setAttribute("tksh", String.valueOf(after));
-    }
-
     // ---- payment ----
-
-    /** BalanceRequest: the wallet balance and the pay password digest the pay dialog checks (PayPwdQueryResponse). */
-    static void balance(Backend.Call c) throws Backend.Fail {
-        Element u = c.user();
-        c.resp.setAttribute("balance", GoodsApi.money(GoodsApi.num(u.getAttribute("balance"))));
-        c.resp.setAttribute("zfmm", u.getAttribute("pay_pwd"));
-    }
 
     /**
      * ShopOrderBuyNoticeRequest: op 1 reports the order paid with pay_type (1 支付宝, 2 微信, 3 余额; pay_type and
@@ -639,22 +556,19 @@ class OrderApi {
         }
     }
 
-    /** BankAccountRequest: the bank and account the user pays offline from. */
-    static void bankAccount(Backend.Call c) throws Backend.Fail {
-        Element u = c.user();
-        if (c.attr("bank_name").trim().isEmpty() || c.attr("bank_account").trim().isEmpty())
-            throw new Backend.Fail("请填写开户银行和账号");
-        u.setAttribute("bank_name", c.attr("bank_name").trim());
-        u.setAttribute("bank_account", c.attr("bank_account").trim());
-    }
-
-    /** UploadImageRequest: keeps the posted picture; img_path is its id for the refund, img_url where it is shown. */
+    /**
+     * UploadImageRequest: keeps the posted picture; img_path is its id for the refund, img_url (and img, for the
+     * identity photos, which AccountApi files by index) where it is shown.
+     */
     static void uploadImage(Backend.Call c) throws Backend.Fail {
         c.user();
         if (c.image == null || c.image.length == 0)
             throw new Backend.Fail("图片上传失败");
         String name = Pages.keep(c.image);
+        String url = Pages.BASE + "images/" + name;
         c.add("img_path").setTextContent(name);
-        c.add("img_url").setTextContent(Pages.BASE + "images/" + name);
+        c.add("img_url").setTextContent(url);
+        c.resp.setAttribute("img", url);
+        AccountApi.identityPhoto(c, url);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend: the plain pages under html/page/ that the app's web views open
  * (goods description, order and refund detail, comments, offline payment, service, agreement, help), and
- * placeholder images for the seeded pictures (a small solid PNG) and the pictures the app uploads.
+ * the images: the pictures the app uploaded (kept in memory), and a small solid PNG for every other (seeded) picture.
  */
 package backend;
 
@@ -101,6 +101,11 @@ class Pages {
                 Element a = store.find("advlist", "adv", "id", q.getOrDefault("adv_id", ""));
                 return a == null ? "<p>活动已结束</p>" : "<h3>" + esc(a.getAttribute("tilte")) + "</h3><img width=\"100%\" src=\""
                         + esc(Store.text(a, "img")) + "\"/>";
+            }
+            case "yh_msg_open_content_1_0": {
+                Element m = store.find("messages", "msg", "id", q.getOrDefault("msg_id", ""));
+                return m == null ? "<p>消息不存在</p>" : "<h3>" + esc(Store.text(m, "title")) + "</h3><p><small>" + esc(m.getAttribute("date"))
+                        + "</small></p><p>" + esc(Store.text(m, "content")) + "</p>";
             }
             case "yh_user_service_1_0":
             case "gg_contact_1_0":

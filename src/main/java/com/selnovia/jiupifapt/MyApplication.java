@@ -25,10 +25,10 @@ public class MyApplication extends org.cj.MyApplication {
     }
 
     /**
-     * A user counts as logged in when a UserInfo with a session id is stored under "USR".
+     * A user counts as logged in while the client holds a session id; both logouts clear it.
      */
     public boolean isLoggedIn() {
-        return !TextUtils.isEmpty(getUserInfo().getSessionId());
+        return !TextUtils.isEmpty(AppConfig.getInstance().getSid());
     }
 
     /**

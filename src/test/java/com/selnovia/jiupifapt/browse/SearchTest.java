@@ -1,0 +1,109 @@
+package com.selnovia.jiupifapt.browse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.selnovia.jiupifapt.R;
+import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.bean.Goods;
+import com.selnovia.jiupifapt.config.AppConfig;
+import com.selnovia.jiupifapt.ui.home.FilterSearch;
+import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
+import com.selnovia.jiupifapt.ui.qrcode.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14 search goods (keyword, sort, nothing found) and J15 QR code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class SearchTest {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Screens.startBackend();
+        Screens.login();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void searchesByKeywordSortsByPriceAndOpensAGoods() {
+        FilterSearch search = Screens.open(FilterSearch.class, new Intent());
+        ((EditText) search.findViewById(R.id.editText1)).setText("康师傅");
+        search.findViewById(R.id.right).performClick();
+        Screens.settle();
+        View grid = search.findViewById(R.id.recyclerview);
+        List<String> texts = Screens.texts(grid);
+        assertTrue(texts.toString(), texts.contains("康师傅 红烧牛肉面 五连包") && texts.contains("康师傅 3+2苏打夹心饼干"));
+        assertFalse(texts.toString(), texts.contains("青岛啤酒 经典 330ml"));
+        search.findViewById(R.id.layout_1).performClick();
+        PopupWindow sort = ShadowPopupWindow.getLatestPopupWindow();
+        sort.getContentView().findViewById(R.id.button2).performClick();   // 由低到高
+        Screens.settle();
+        texts = Screens.texts(grid);
+        assertTrue(texts.toString(), texts.indexOf("康师傅 红烧牛肉面 五连包") < texts.indexOf("康师傅 3+2苏打夹心饼干"));
+        Ui.tap(grid, "康师傅 3+2苏打夹心饼干");
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("8", ((Goods) next.getSerializableExtra(Goods.class.getName())).getId());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingShowsTheAppsMessage() {
+        FilterSearch search = Screens.open(FilterSearch.class, new Intent().putExtra("SEARCHKEY", "不存在的商品"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_layout).getVisibility());
+        assertTrue(Screens.screenTexts(search).contains(search.getString(R.string.HINT_SEARCH_DATA)));
+    }
+
+    @Test
+    public void aScannedGoodsLinkOpensTheGoodsAndOtherTextSearches() {
+        CaptureActivity scan = Screens.open(CaptureActivity.class, new Intent());
+        scan.onScanQRCodeSuccess(AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_goods_share_1_0.html?goods_id=4&city_id=1&type=1");
+        Screens.settle();
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("长城干红葡萄酒 750ml", ((Goods) next.getSerializableExtra(Goods.class.getName())).getName());
+        assertTrue(scan.isFinishing());
+
+        scan = Screens.open(CaptureActivity.class, new Intent());
+        scan.onScanQRCodeSuccess("6921168509256");
+        next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(FilterSearch.class.getName(), next.getComponent().getClassName());
+        FilterSearch search = Screens.open(FilterSearch.class, next);
+        assertTrue(Screens.texts(search.findViewById(R.id.recyclerview)).contains("农夫山泉 饮用天然水 550ml"));
+    }
+
+    @Test
+    public void aScannedLinkToAGoodsNoLongerSoldStaysWithTheServersMessage() {
+        CaptureActivity scan = Screens.open(CaptureActivity.class, new Intent());
+        scan.onScanQRCodeSuccess(AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_goods_share_1_0.html?goods_id=99");
+        Screens.settle();
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
+        assertFalse(scan.isFinishing());
+    }
+}
