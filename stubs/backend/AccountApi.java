@@ -290,8 +290,15 @@ class AccountApi {
         }
         user.setAttribute("lxr_name", form.getAttribute("lxr_name"));
         user.setAttribute("lxr_tel", form.getAttribute("lxr_tel"));
+        // the app reads its contact person and shop location back from the identity record
+        Element s = shimin(c, user);
+        s.setAttribute("lianxi_name", form.getAttribute("lxr_name"));
+        s.setAttribute("lianxi_tel", form.getAttribute("lxr_tel"));
         Element a = MeApi.child(form, "addr");
         if (a != null && !a.getTextContent().isEmpty()) {
+            s.setAttribute("address", a.getTextContent());
+            s.setAttribute("lat", a.getAttribute("latitude"));
+            s.setAttribute("lon", a.getAttribute("longitude"));
             Element addr = MeApi.child(user, "addr");
             if (addr == null)
                 addr = (Element) user.appendChild(c.store.db.createElement("addr"));

@@ -219,7 +219,7 @@ public class Backend {
                 resp.setAttribute("msg", e.getMessage());
             }
         }
-        return toXml(out);
+        return toXml(out).replace(Pages.BASE, "http://127.0.0.1:" + getPort() + "/"); // seeded addresses follow the port
     }
 
     static String toXml(Document doc) throws Exception {

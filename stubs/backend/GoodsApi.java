@@ -542,7 +542,7 @@ class GoodsApi {
 
     // ---- gift packages ----
 
-    /** LibaoListRequest: a page of gift packages (GiftParser: text is the package's info). */
+    /** LibaoListRequest: a page of gift packages (GiftParser: text is the package's picture, all GiftAdapter shows). */
     static void libaoList(Backend.Call c) {
         List<Element> all = c.store.all("libaos", "libao");
         c.resp.setAttribute("sum", String.valueOf(all.size()));
@@ -551,7 +551,7 @@ class GoodsApi {
             Element e = c.add(list, "libao");
             e.setAttribute("id", l.getAttribute("id"));
             e.setAttribute("name", l.getAttribute("name"));
-            e.setTextContent(Store.text(l, "info"));
+            e.setTextContent(Store.text(l, "img"));
         }
     }
 

@@ -107,6 +107,50 @@ class Pages {
                 return m == null ? "<p>消息不存在</p>" : "<h3>" + esc(Store.text(m, "title")) + "</h3><p><small>" + esc(m.getAttribute("date"))
                         + "</small></p><p>" + esc(Store.text(m, "content")) + "</p>";
             }
+            case "yh_points_dhsm_1_0": {
+                Element g = store.find("points_goods", "good", "id", q.getOrDefault("id", ""));
+                return g == null ? "<p>该商品已下架</p>" : "<h3>" + esc(g.getAttribute("name")) + "</h3><img width=\"100%\" src=\""
+                        + esc(Store.text(g, "img")) + "\"/><p>所需积分：" + esc(g.getAttribute("have_point")) + "</p><p>" + esc(Store.text(g, "bk"))
+                        + "</p><p>兑换后积分立即扣除，商品将寄送到您填写的收货地址。</p>";
+            }
+            case "yh_points_dhjl_1_0":
+            case "yh_points_hqjl_1_0": {
+                if (user == null)
+                    return "<p>请先登录</p>";
+                boolean exchanges = name.equals("yh_points_dhjl_1_0");
+                StringBuilder b = new StringBuilder(exchanges ? "<h3>兑换记录</h3>" : "<h3>获取记录</h3>");
+                int n = 0;
+                for (Element e : store.all("point_logs", exchanges ? "exchange" : "log"))
+                    if (e.getAttribute("user_id").equals(user.getAttribute("id")) && (exchanges || !e.getAttribute("points").startsWith("-"))) {
+                        Element g = exchanges ? store.find("points_goods", "good", "id", e.getAttribute("goods_id")) : null;
+                        b.append("<p>").append(exchanges ? (g == null ? "" : esc(g.getAttribute("name"))) + " 寄至 " + esc(e.getTextContent())
+                                : esc(e.getAttribute("name")) + " +" + esc(e.getAttribute("points")) + "积分")
+                                .append("<br/><small>").append(esc(e.getAttribute("date"))).append("</small></p>");
+                        n++;
+                    }
+                return n == 0 ? b + "<p>暂无记录</p>" : b.toString();
+            }
+            case "yh_points_xydzp_1_0":
+                return "<h3>幸运大转盘</h3><p>活动暂未开始，敬请期待。</p>";
+            case "yh_points_syjl": {
+                if (user == null)
+                    return "<p>请先登录</p>";
+                int count = 0;
+                double sum = 0;
+                for (Element o : store.all("orders", "order"))
+                    if (o.getAttribute("user_id").equals(user.getAttribute("id")) && !o.getAttribute("status").equals("6")) {
+                        count++;
+                        sum += GoodsApi.num(o.getAttribute("pay_price"));
+                    }
+                return "<h3>订单统计</h3><p>订单数：" + count + "</p><p>采购金额：￥" + GoodsApi.money(sum) + "</p>";
+            }
+            case "yh_user_complain_info_1_0": {
+                Element m = store.find("complaints", "complain", "id", q.getOrDefault("complain_id", ""));
+                if (m == null || user == null || !m.getAttribute("user_id").equals(user.getAttribute("id")))
+                    return "<p>投诉不存在</p>";
+                return "<h3>" + esc(m.getAttribute("title")) + "</h3><p><small>" + esc(m.getAttribute("time")) + "</small></p><p>"
+                        + esc(m.getTextContent()) + "</p><p>处理状态：" + (m.getAttribute("status").equals("0") ? "待处理" : "已处理") + "</p>";
+            }
             case "yh_user_service_1_0":
             case "gg_contact_1_0":
                 return "<h3>联系客服</h3><p>客服电话：400-000-0000</p><p>服务时间：每天 8:00-20:00</p>";

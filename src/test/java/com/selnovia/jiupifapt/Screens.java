@@ -70,7 +70,18 @@ public class Screens {
             } catch (InterruptedException e) {
                 return;
             }
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && requestsInFlight() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    /** The app's requests still running on the base activity's worker threads. */
+    private static int requestsInFlight() {
+        try {
+            java.lang.reflect.Field f = org.cj.BaseAppCompatFragmentActivity.class.getDeclaredField("EXECUTOR");
+            f.setAccessible(true);
+            return ((java.util.concurrent.ThreadPoolExecutor) f.get(null)).getActiveCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -13,8 +13,6 @@ public class ContactInfo implements Serializable {
     private String companyName = "";
     private String address = "";
     private String phone = "";
-    private String contactName = "";
-    private String contactTel = "";
     private String realName = "";
     private String legalPerson = "";
     private String licenseNo = "";
@@ -80,22 +78,6 @@ public class ContactInfo implements Serializable {
 
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getContactName() {
-        return contactName;
-    }
-
-    public void setContactName(String contactName) {
-        this.contactName = contactName;
-    }
-
-    public String getContactTel() {
-        return contactTel;
-    }
-
-    public void setContactTel(String contactTel) {
-        this.contactTel = contactTel;
     }
 
     public String getRealName() {

@@ -58,7 +58,6 @@ public class Goods implements Serializable {
     private String limitEndTime = "";
     private String startTime = "";
     private String countdown = "";
-    private String alertId = "";
     private String alertNum = "0";
     private String alertStatus = "0";
     private String activityType = "";
@@ -426,14 +425,6 @@ public class Goods implements Serializable {
 
     public void setCountdown(String countdown) {
         this.countdown = countdown;
-    }
-
-    public String getAlertId() {
-        return alertId;
-    }
-
-    public void setAlertId(String alertId) {
-        this.alertId = alertId;
     }
 
     public String getAlertNum() {

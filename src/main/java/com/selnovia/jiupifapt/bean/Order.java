@@ -12,7 +12,6 @@ public class Order implements Serializable {
     private String id = "";
     private String orderNum = "";
     private int status = 0;
-    private int orderStatus = 0;
     private String totalPrice = "";
     private String createTime = "";
     private String deliverTime = "";
@@ -56,10 +55,6 @@ public class Order implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public void setOrderStatus(int orderStatus) {
-        this.orderStatus = orderStatus;
     }
 
     public String getTotalPrice() {

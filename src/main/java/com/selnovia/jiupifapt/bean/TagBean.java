@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class TagBean implements Serializable {
 
     private String id = "";
-    private String name = "";
+    private String name = "全部"; // the first tab (no tag_id) lists every post
 
     public String getId() {
         return id;

@@ -46,7 +46,7 @@ public class OrderListParser2 extends BaseParser {
             if (orderNode.getAttribute("order_status").equals("")) {
 
             } else {
-                order.setOrderStatus(Integer.parseInt(orderNode.getAttribute("order_status")));
+                order.setStatus(Integer.parseInt(orderNode.getAttribute("order_status")));
             }
             if (orderNode.getAttribute("revc_status").equals("")) {
             } else {

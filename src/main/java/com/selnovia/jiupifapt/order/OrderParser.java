@@ -37,7 +37,7 @@ public class OrderParser extends BaseParser {
             //退货状态
             order.setReturnStatus(Integer.parseInt(orderNode.getAttribute("th_status")));
             //订单状态
-            order.setOrderStatus(Integer.parseInt(orderNode.getAttribute("order_status")));
+            order.setStatus(Integer.parseInt(orderNode.getAttribute("order_status")));
 
             // An empty revc_status leaves the receive status at the Order default instead of
             // failing.

@@ -51,7 +51,7 @@ public class PurchasedGoodsParser extends BaseParser {
 				gl.setBuySum(Integer.parseInt(e.getAttribute("buy_sum")));
 				// Every bought unit starts out selected: buy_sum 3 gives selectedCount 3 and
 				// selected true.
-				gl.setSelectedNum(Integer.parseInt(e.getAttribute("buy_sum"))); // 默认选中所有购买的商品
+				gl.setCount(Integer.parseInt(e.getAttribute("buy_sum"))); // 默认选中所有购买的商品
 				gl.setSelected(true);
 				gl.setCommentStatus(e.getAttribute("is_com"));
 				

@@ -33,8 +33,8 @@ public class RealNameRequest extends XmlRequest {
 		s.startTag(null, "shimin");
 		s.attribute(null, "real_name", shimin.getRealName());
 		s.attribute(null, "company_name", shimin.getCompanyName());
-		s.attribute(null, "lianxi_name", shimin.getContactName());
-		s.attribute(null, "lianxi_tel", shimin.getContactTel());
+		s.attribute(null, "lianxi_name", shimin.getName());
+		s.attribute(null, "lianxi_tel", shimin.getPhone());
 		// getRegion() must be non-null here, because three attributes read from it.
 		s.attribute(null, "pro_id", shimin.getRegion().getProvinceId());
 		s.attribute(null, "city_id", shimin.getRegion().getCityId());

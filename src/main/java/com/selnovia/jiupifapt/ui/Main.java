@@ -572,7 +572,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 					homeFragment.setCity(getUserInfo().getCityName());
 				}
 				break;
-			case R.id.radio1:
+			case R.id.radio2:
 				cartNeedsRefresh = false;
 				if (cartFragment != null) {
 					cartFragment.setCityName(getUserInfo().getCityName());

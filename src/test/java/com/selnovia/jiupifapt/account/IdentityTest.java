@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
-import com.selnovia.jiupifapt.ui.Loading;
+import com.selnovia.jiupifapt.bean.LocationInfo;
 import com.selnovia.jiupifapt.ui.me.ChoiceArea;
 import com.selnovia.jiupifapt.ui.me.Identity;
 import com.selnovia.jiupifapt.ui.me.MapActivity;
@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J09 identity submission: a shop not yet certified is sent from the start to Identity and submits its form. */
@@ -67,9 +67,7 @@ public class IdentityTest {
 
     @Test
     public void submitsTheShopsIdentityForReview() throws Exception {
-        Loading loading = Screens.open(Loading.class, new Intent(Intent.ACTION_MAIN));
-        Screens.settle(1000);
-        Identity identity = Screens.open(Identity.class, next(loading));
+        Identity identity = Screens.open(Identity.class, StartTest.launch(new Intent(Intent.ACTION_MAIN)));
         assertEquals("未认证", ((TextView) identity.findViewById(R.id.textView1)).getText().toString());
         type(identity, R.id.editText1, "好邻居便利店");
         type(identity, R.id.editText2, "好邻居商贸有限公司");
@@ -92,6 +90,12 @@ public class IdentityTest {
         MapActivity map = Screens.open(MapActivity.class, pick);
         map.onMapClick(new LatLng(22.5431, 113.9298));
         Screens.settle();
+        // the map SDK's geocoder answers the tapped point (this device has none)
+        LocationInfo found = new LocationInfo();
+        found.setAddress("广东省深圳市南山区科技园路1号");
+        found.setLatitude("22.5431");
+        found.setLongitude("113.9298");
+        map.onAddressPicked(found);
         map.findViewById(R.id.right).performClick();
         shadowOf(identity).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
@@ -113,7 +117,7 @@ public class IdentityTest {
         assertEquals("3", shimin.getAttribute("status"));
         assertEquals("好邻居商贸有限公司", shimin.getAttribute("company_name"));
         assertEquals("南山区", shimin.getAttribute("county_name"));
-        assertTrue(!shimin.getElementsByTagName("img_yyzz").item(0).getTextContent().endsWith("images/yyzz1.png"));
+        assertNotEquals("images/yyzz1.png", shimin.getElementsByTagName("img_yyzz").item(0).getTextContent().replaceAll(".*/(images/)", "$1"));
         assertEquals("1", backend.getStore().find("users", "user", "id", "1").getAttribute("user_type"));
     }
 

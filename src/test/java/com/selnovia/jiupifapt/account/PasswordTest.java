@@ -1,5 +1,6 @@
 package com.selnovia.jiupifapt.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,13 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
-import android.app.Activity;
-
 import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +63,7 @@ public class PasswordTest {
         Rigister reg = Screens.open(Rigister.class, new Intent());
         type(reg, R.id.editText1, NEW_PHONE);
         click(reg, R.id.btn1);
-        assertTrue(!reg.findViewById(R.id.btn1).isEnabled());
+        assertFalse(reg.findViewById(R.id.btn1).isEnabled());
         type(reg, R.id.editText2, backend.getStore().smsCode(NEW_PHONE));
         type(reg, R.id.editText3, password);
         type(reg, R.id.editText4, confirm);

@@ -8,6 +8,7 @@ import com.amap.api.maps.model.LatLng;
 import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.bean.LocationInfo;
 import com.selnovia.jiupifapt.bean.ContactInfo;
 import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.ui.me.ChangePhone;
@@ -31,11 +32,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.Backend;
-import backend.Store;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,12 @@ public class ProfileTest {
         MapActivity map = Screens.open(MapActivity.class, pick);
         map.onMapClick(new LatLng(31.2304, 121.4737));
         Screens.settle();
+        // the map SDK's geocoder answers the tapped point (this device has none)
+        LocationInfo found = new LocationInfo();
+        found.setAddress("上海市黄浦区南京东路100号");
+        found.setLatitude("31.2304");
+        found.setLongitude("121.4737");
+        map.onAddressPicked(found);
         click(map, R.id.right);
         shadowOf(info).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         Screens.settle();
@@ -130,6 +137,23 @@ public class ProfileTest {
         Element addr = (Element) user().getElementsByTagName("addr").item(0);
         assertEquals("31.2304", addr.getAttribute("latitude"));
         assertEquals(((ContactInfo) MyApplication.getInstance().get(ContactInfo.class.getName())).getAddress(), addr.getTextContent());
+        assertEquals("王五", user().getAttribute("lxr_name"));
+        assertEquals("王五", ((TextView) info.findViewById(R.id.textView5)).getText().toString());
+    }
+
+    @Test
+    public void phoneChangeChecksShowTheAppsMessages() {
+        ChangePhone change = Screens.open(ChangePhone.class, new Intent());
+        type(change, R.id.editText1, "1372222");
+        click(change, R.id.button1);
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.editText1, "13722223333");
+        click(change, R.id.button1);
+        type(change, R.id.editText2, backend.getStore().smsCode("13722223333"));
+        type(change, R.id.editText3, "999999");
+        click(change, R.id.button2);
+        assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(Screens.PHONE, user().getAttribute("tel"));
     }
 
     @Test
@@ -159,7 +183,7 @@ public class ProfileTest {
         assertTrue(JPushInterface.isPushStopped(settings));
         click(settings, R.id.button4);
         assertFalse(cached.exists());
-        assertTrue(!before.equals(((TextView) settings.findViewById(R.id.textView1)).getText().toString()));
+        assertNotEquals(before, ((TextView) settings.findViewById(R.id.textView1)).getText().toString());
         click(settings, R.id.toggleButton);
         assertFalse(JPushInterface.isPushStopped(settings));
         click(settings, R.id.button5);

@@ -1,7 +1,10 @@
 package com.selnovia.jiupifapt.account;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -19,16 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 
-import android.app.Dialog;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +45,6 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         backend = Screens.startBackend();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
@@ -52,9 +55,16 @@ public class StartTest {
         backend.stop();
     }
 
-    Intent launch(Intent intent) {
+    /** Lets the app run on (its requests answering one after another) until the condition holds. */
+    static void until(BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
+            Screens.settle(500);
+    }
+
+    /** Opens the launcher screen and lets it run on until it opens the next screen. */
+    static Intent launch(Intent intent) {
         Loading loading = Screens.open(Loading.class, intent);
-        Screens.settle(1000);
+        until(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertNotNull("Loading moved on", next);
         return next;
@@ -79,12 +89,12 @@ public class StartTest {
         up.setAttribute("version", "9.0");
         up.setAttribute("des", "修复了若干问题");
         Loading loading = Screens.open(Loading.class, new Intent(Intent.ACTION_MAIN));
-        Screens.settle(1000);
+        until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("修复了若干问题", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
         dialog.findViewById(R.id.button_cancle).performClick();
-        Screens.settle();
+        until(() -> shadowOf(loading).peekNextStartedActivity() != null);
         assertEquals(Login.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -95,10 +105,26 @@ public class StartTest {
         Intent next = launch(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("jiupifa://goods?goodsid=" + goods.getAttribute("id") + "&city_id=1")));
         assertEquals(Main.class.getName(), next.getComponent().getClassName());
-        Main main = Screens.open(Main.class, next);
-        Screens.settle(1000);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, next).setup();
+        Main main = controller.get();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(goods.getAttribute("id"), detail.getStringExtra("goods_id"));
+        controller.destroy();
+    }
+
+    @Test
+    public void withoutANetworkTheStartSaysSoAndCloses() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Loading loading = Screens.open(Loading.class, new Intent(Intent.ACTION_MAIN));
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("无网络连接，请连接网络使用", ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
+        dialog.findViewById(R.id.button_sure).performClick();
+        assertTrue(loading.isFinishing());
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 }

@@ -1,6 +1,11 @@
 package com.selnovia.jiupifapt.browse;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,16 +17,21 @@ import com.selnovia.jiupifapt.bean.Category;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.ui.Loading;
 import com.selnovia.jiupifapt.ui.Main;
+import com.selnovia.jiupifapt.ui.fragment.CategoryListFragment;
 import com.selnovia.jiupifapt.ui.home.FilterSearch;
+import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.home.SelCity;
 
+import org.cj.view.slider.library.SliderLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -57,25 +67,50 @@ public class HomeTest {
         List<String> texts = Screens.texts(home);
         assertTrue(texts.toString(), texts.contains("休闲食品"));               // categories
         assertTrue(texts.toString(), texts.contains("白酒专享券"));             // vouchers
-        assertTrue(texts.toString(), texts.contains("开业大礼包"));             // gift packages
+        assertTrue(texts.toString(), texts.contains("超值礼包"));               // gift packages
         assertTrue(texts.toString(), texts.contains("农夫山泉 饮用天然水 550ml")); // flash sale of 08:00
-        assertTrue(texts.toString(), texts.contains("长城干红葡萄酒 750ml"));    // recommended
-        Ui.tap(home, "长城干红葡萄酒 750ml");
+        assertTrue(texts.toString(), texts.contains("红星二锅头 56度 500ml"));   // recommended
+        Dialog tip = ShadowDialog.getLatestDialog();            // the one-time gift popup
+        assertTrue(Screens.texts(tip.getWindow().getDecorView()).contains("新店开业必备：白酒、啤酒、矿泉水各一箱"));
+        Ui.tap(tip.getWindow().getDecorView(), "去看看");
+        Intent gift = shadowOf(main).getNextStartedActivity();
+        assertEquals(GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals("1", gift.getStringExtra("libao_id"));
+        ViewPager banner = Ui.allOf(Ui.allOf(home, SliderLayout.class).get(0), ViewPager.class).get(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        banner.setCurrentItem(2, false);                        // the third picture: the opening gift
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View slide : Ui.allOf(banner, View.class))
+            if (slide.getParent() == banner && slide.getLeft() == banner.getScrollX())
+                slide.performClick();
+        gift = shadowOf(main).getNextStartedActivity();
+        assertEquals(GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals("1", gift.getStringExtra("libao_id"));
+        Ui.tap(home, "红星二锅头 56度 500ml");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
-        assertEquals("4", ((Goods) next.getSerializableExtra(Goods.class.getName())).getId());
+        assertEquals("1", ((Goods) next.getSerializableExtra(Goods.class.getName())).getId());
+    }
+
+    /** Opens the categories tab and gives its page. */
+    static View categories(Main main) {
+        main.findViewById(R.id.radio2).performClick();
+        Screens.settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof CategoryListFragment)
+                return f.getView();
+        throw new AssertionError("no categories page");
     }
 
     @Test
     public void categoriesTabListsSubCategoriesAndSearchesOne() {
         Main main = Screens.open(Main.class, new Intent());
-        main.findViewById(R.id.radio2).performClick();
+        View page = categories(main);
+        Ui.tap(page.findViewById(R.id.listView1), "饮料");
         Screens.settle();
-        Ui.tap(main.findViewById(R.id.listView1), "饮料");
-        Screens.settle();
-        List<String> subs = Screens.texts(main.findViewById(R.id.gridView1));
+        List<String> subs = Screens.texts(page.findViewById(R.id.gridView1));
         assertTrue(subs.toString(), subs.contains("矿泉水") && subs.contains("果汁") && !subs.contains("啤酒"));
-        Ui.tap(main.findViewById(R.id.gridView1), "果汁");
+        Ui.tap(page.findViewById(R.id.gridView1), "果汁");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FilterSearch.class.getName(), next.getComponent().getClassName());
         assertEquals("22", ((Category.SubCategory) next.getSerializableExtra(Category.SubCategory.class.getName())).getId());
@@ -83,12 +118,12 @@ public class HomeTest {
 
     @Test
     public void selectsACityFromTheCategoriesTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Screens.open(Loading.class, new Intent());   // the start saves the provinces and cities
         Screens.settle(1000);
         Main main = Screens.open(Main.class, new Intent());
-        main.findViewById(R.id.radio2).performClick();
-        Screens.settle();
-        TextView city = (TextView) main.findViewById(R.id.listView1).getRootView().findViewById(R.id.tv_city);
+        TextView city = (TextView) categories(main).findViewById(R.id.tv_city);
         city.performClick();
         Intent request = shadowOf(main).getNextStartedActivity();
         assertEquals(SelCity.class.getName(), request.getComponent().getClassName());
@@ -98,7 +133,7 @@ public class HomeTest {
         Ui.tap(sel.findViewById(R.id.listView1), "广州市");
         assertTrue(sel.isFinishing());
         assertEquals(20, shadowOf(sel).getResultCode());
-        assertEquals("3", MyApplication.getInstance().getCity().getId());
+        assertEquals("3", ((MyApplication) MyApplication.getInstance()).getCity().getId());
         shadowOf(main).receiveResult(request, 20, null);
         Screens.settle();
         assertEquals("广州市", city.getText().toString());

@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.config.AppConfig;
+import com.selnovia.jiupifapt.ui.Main;
 import com.selnovia.jiupifapt.ui.home.FilterSearch;
+import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.qrcode.CaptureActivity;
 
@@ -17,10 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,15 +63,42 @@ public class SearchTest {
         assertTrue(texts.toString(), texts.contains("康师傅 红烧牛肉面 五连包") && texts.contains("康师傅 3+2苏打夹心饼干"));
         assertFalse(texts.toString(), texts.contains("青岛啤酒 经典 330ml"));
         search.findViewById(R.id.layout_1).performClick();
-        PopupWindow sort = ShadowPopupWindow.getLatestPopupWindow();
-        sort.getContentView().findViewById(R.id.button2).performClick();   // 由低到高
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sort.getContentView().findViewById(R.id.button1).performClick();   // 价格由高到低
         Screens.settle();
         texts = Screens.texts(grid);
-        assertTrue(texts.toString(), texts.indexOf("康师傅 红烧牛肉面 五连包") < texts.indexOf("康师傅 3+2苏打夹心饼干"));
+        assertTrue(texts.toString(), texts.indexOf("康师傅 3+2苏打夹心饼干") < texts.indexOf("康师傅 红烧牛肉面 五连包"));
         Ui.tap(grid, "康师傅 3+2苏打夹心饼干");
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("8", ((Goods) next.getSerializableExtra(Goods.class.getName())).getId());
+    }
+
+    @Test
+    public void filtersByASubCategoryFromTheHomeSearchBar() {
+        Main main = Screens.open(Main.class, new Intent());   // the home page keeps the categories
+        main.findViewById(R.id.layout_search).performClick();
+        FilterSearch search = Screens.open(FilterSearch.class, shadowOf(main).getNextStartedActivity());
+        search.findViewById(R.id.layout_2).performClick();
+        Screens.settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Ui.tap(popup.findViewById(R.id.listView1), "饮料");
+        Screens.settle();
+        Ui.tap(popup.findViewById(R.id.listView2), "果汁");
+        Screens.settle();
+        assertEquals("饮料-果汁", ((TextView) search.findViewById(R.id.textView2)).getText().toString());
+        List<String> texts = Screens.texts(search.findViewById(R.id.recyclerview));
+        assertTrue(texts.toString(), texts.contains("汇源 100%橙汁 1L") && !texts.contains("农夫山泉 饮用天然水 550ml"));
+    }
+
+    @Test
+    public void loadingMorePastTheLastPageSaysThereIsNoMore() {
+        FilterSearch search = Screens.open(FilterSearch.class, new Intent());
+        search.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) search.findViewById(R.id.rl_scrollview_refresh));
+        Screens.settle();
+        assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) search.findViewById(R.id.rl_scrollview_refresh)));
+        assertTrue(Screens.texts(search.findViewById(R.id.recyclerview)).contains("康师傅 3+2苏打夹心饼干"));
     }
 
     @Test

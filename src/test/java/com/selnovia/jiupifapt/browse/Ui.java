@@ -6,6 +6,9 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Finds what the user sees by its text and taps it, as a finger would: the row of a list, or the view that listens. */
 class Ui {
 
@@ -22,6 +25,17 @@ class Ui {
                     return t;
             }
         return null;
+    }
+
+    /** Every view of that class in the tree, shown or not. */
+    static <T extends View> List<T> allOf(View root, Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        if (cls.isInstance(root))
+            found.add(cls.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(allOf(((ViewGroup) root).getChildAt(i), cls));
+        return found;
     }
 
     /** Taps the text: the nearest view that listens for clicks, or the list row that holds it. */

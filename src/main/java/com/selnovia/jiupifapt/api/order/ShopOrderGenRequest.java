@@ -108,7 +108,7 @@ public class ShopOrderGenRequest extends XmlRequest {
 				serializer.attribute(null, "sololj", sololj+"");
 			}
 			serializer.attribute(null, "sum",
-					String.valueOf(cartItems.get(i).getSum()));
+					String.valueOf(cartItems.get(i).getCount()));
 			serializer.endTag(null, "goods");
 		}
 		serializer.endTag(null, "goodslist");

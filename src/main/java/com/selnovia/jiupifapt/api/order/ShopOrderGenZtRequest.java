@@ -111,7 +111,7 @@ public class ShopOrderGenZtRequest extends XmlRequest {
 				serializer.attribute(null, "sololj", sololj+"");
 			}
 			serializer.attribute(null, "sum",
-					String.valueOf(cartItems.get(i).getSum()));
+					String.valueOf(cartItems.get(i).getCount()));
 			serializer.endTag(null, "goods");
 		}
 		serializer.endTag(null, "goodslist");

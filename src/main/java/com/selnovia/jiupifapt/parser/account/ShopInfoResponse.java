@@ -35,8 +35,8 @@ public class ShopInfoResponse extends BaseParser {
 			shop.setStatus(shop_element.getAttribute("status"));
 			shop.setRealName(shop_element.getAttribute("real_name"));
 			shop.setCompanyName(shop_element.getAttribute("company_name"));
-			shop.setContactName(shop_element.getAttribute("lianxi_name"));
-			shop.setContactTel(shop_element.getAttribute("lianxi_tel"));
+			shop.setName(shop_element.getAttribute("lianxi_name"));
+			shop.setPhone(shop_element.getAttribute("lianxi_tel"));
 			// Region fields go into the object returned by getRegion(), so that object must exist
 			// before parse runs.
 			shop.getRegion().setProvinceId(shop_element.getAttribute("pro_id"));

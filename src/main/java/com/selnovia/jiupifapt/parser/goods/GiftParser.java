@@ -47,7 +47,7 @@ public class GiftParser extends org.cj.net.xml.BaseParser {
 				item.setName(ele.getAttribute("name"));
 				// Content is the whole text of libao, including text of any child elements joined
 				// together.
-				item.setMessage(ele.getTextContent());
+				item.setImageUrl(ele.getTextContent());
 				gifts.add(item);
 			}
 		}

@@ -42,6 +42,7 @@ public class SecondKillParser extends org.cj.net.xml.BaseParser {
 		// Activity fields come from root attributes; absent ones become "".
 		activity.setTitle(rootNode.getAttribute("title"));
 		activity.setRemainingSeconds(rootNode.getAttribute("remaining_time"));
+		activity.setStatus(rootNode.getAttribute("status"));
 		activity.setShowTime(rootNode.getAttribute("show_time"));
 
 		// Matches activity_img at any depth; with several, the last one's text is kept.

@@ -58,11 +58,11 @@ public class MyAlertActivity extends Base implements AdapterView.OnItemClickList
                 // Saved before the request so the AlertOpRequest response removes this same row.
                 selectedPosition = position;
                 if (action == 1) {
-                    sendRequest(new AlertOpRequest(goods.getId(), goods.getAlertId()), -1);
+                    sendRequest(new AlertOpRequest(goods.getId(), goods.getSecondkillId()), -1);
                 } else if (action == 2) {
                     // This changes the Goods object held in alerts, not only the one sent to the
                     // detail screen.
-                    goods.setAlertId("");
+                    goods.setSecondkillId("");
                     startActivity(new Intent(MyAlertActivity.this, GoodsDetail.class).putExtra(Goods.class.getName(), goods).putExtra("from", "secondkill"));
                 }
             }
@@ -132,7 +132,7 @@ public class MyAlertActivity extends Base implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions run one ahead of alerts: position 1 is alerts[0].
         Goods goods = alerts.get(position - 1);
-        goods.setAlertId("");
+        goods.setSecondkillId("");
         startActivity(new Intent(MyAlertActivity.this, GoodsDetail.class).putExtra(Goods.class.getName(), goods).putExtra("from", "secondkill"));
     }
 

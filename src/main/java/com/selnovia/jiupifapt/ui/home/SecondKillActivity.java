@@ -235,7 +235,7 @@ public class SecondKillActivity extends Base implements View.OnClickListener {
      */
     public void cancelAlert(int position, Goods goods, int responseType) {
         this.responseType = responseType;
-        sendRequest(new AlertOpRequest(goods.getId(), goods.getAlertId()), -1);
+        sendRequest(new AlertOpRequest(goods.getId(), goods.getSecondkillId()), -1);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.City;
 import com.selnovia.jiupifapt.bean.DataBean;
+import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.data.AreaRepository;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.adapter.CityAdapter;
@@ -172,6 +173,11 @@ public class SelCity extends Base implements AdapterView.OnItemClickListener {
         // The chosen city goes back through the application object store under the City class
         // name, with result code 20.
         MyApplication.getInstance().put(City.class.getName(), filteredCities.get(position));
+        // 用户信息中的城市（城市名称、请求参数）随之改变
+        UserInfo user = getUserInfo();
+        user.setCityId(filteredCities.get(position).getId());
+        user.setCityName(filteredCities.get(position).getName());
+        MyApplication.getInstance().put("USR", user);
         setResult(20);
         finish();
     }

@@ -196,8 +196,8 @@ public class Identity extends Base implements View.OnClickListener {
             Glide.with(this).load(shopInfo.getLicenseImage()).into(licenseImage);
             shopNameEdit.setText(shopInfo.getShopName());
             companyNameEdit.setText(shopInfo.getCompanyName());
-            contactNameEdit.setText(shopInfo.getContactName());
-            contactPhoneEdit.setText(shopInfo.getContactTel());
+            contactNameEdit.setText(shopInfo.getName());
+            contactPhoneEdit.setText(shopInfo.getPhone());
             // The province, city and county names are joined with no separator.
             areaText.setText(shopInfo.getRegion().getProvinceName() + shopInfo.getRegion().getCityName() + shopInfo.getRegion().getName());
             addressText.setText(shopInfo.getAddress());
@@ -310,8 +310,8 @@ public class Identity extends Base implements View.OnClickListener {
         } else {
             shopInfo.setShopName(shopNameEdit.getText().toString());
             shopInfo.setCompanyName(companyNameEdit.getText().toString());
-            shopInfo.setContactName(contactNameEdit.getText().toString());
-            shopInfo.setContactTel(contactPhoneEdit.getText().toString());
+            shopInfo.setName(contactNameEdit.getText().toString());
+            shopInfo.setPhone(contactPhoneEdit.getText().toString());
             shopInfo.setLegalPerson(legalPersonEdit.getText().toString());
             shopInfo.setLicenseNo(licenseNumberEdit.getText().toString());
             isRight = true;

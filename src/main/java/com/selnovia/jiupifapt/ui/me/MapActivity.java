@@ -197,11 +197,11 @@ public class MapActivity extends Base implements TextWatcher, View.OnClickListen
 	}
 
 	/**
-	 * Does nothing for an empty address. Latitude and longitude must parse as doubles. The old
+	 * Does nothing for an empty address or one not yet located. Latitude and longitude must parse as doubles. The old
 	 * marker is always removed first; while needLocate is still set, no new one is drawn.
 	 */
 	void showAddress(LocationInfo info) {
-		if (TextUtils.isEmpty(info.getAddress()))
+		if (TextUtils.isEmpty(info.getAddress()) || TextUtils.isEmpty(info.getLatitude()))
 			return;
 		goToLogin();
 		if (needLocate)

@@ -48,7 +48,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
     public static final int REQUEST_REFRESH = 170;
     /**
      * Holds the location returned by the map screen. submitLocation sends it, and onRequestSuccess copies
-     * its name, phone and address into the stored contact.
+     * its address into the stored contact.
      */
     LocationInfo location = new LocationInfo();
     /**
@@ -253,12 +253,12 @@ public class PersonalInfo extends Base implements View.OnClickListener {
     }
 
     /**
-     * Sends the picked location together with the province, phone and address of the stored
-     * contact.
+     * Sends the picked location together with the user's name and the stored contact's name and
+     * phone.
      */
     public void submitLocation() {
         UserAddressUpdateRequest request = new UserAddressUpdateRequest(location,
-                getLocationInfo().getRegion().getProvinceName(), getLocationInfo().getPhone(), getLocationInfo().getAddress());
+                getUserInfo().getName(), getLocationInfo().getName(), getLocationInfo().getPhone());
         sendRequest(request, R.string.wait);
     }
 
@@ -275,11 +275,9 @@ public class PersonalInfo extends Base implements View.OnClickListener {
             // The contact is changed and saved under the ContactInfo class name only after the
             // address update has returned a result.
             ContactInfo user = getLocationInfo();
-            user.setName(location.getName());
-            user.setPhone(location.getPhone());
             user.setAddress(location.getAddress());
             MyApplication.getInstance().put(ContactInfo.class.getName(), user);
-            ((TextView) findViewById(R.id.textView5)).setText(location.getAddress());
+            ((TextView) findViewById(R.id.textView7)).setText(location.getAddress());
             showToast("修改成功");
         }
     }

@@ -192,6 +192,8 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		});
 		view.findViewById(R.id.layout_2).setOnClickListener(this);
 		view.findViewById(R.id.comment_layout).setOnClickListener(this);
+		if (pendingGoods != null)
+			showGoods(pendingGoods, pendingItems, pendingLink);
 	}
 
 
@@ -200,12 +202,21 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 	}
 
 	ArrayList<String> selectedItems = new ArrayList<>();
+	Goods pendingGoods;
+	ArrayList<String> pendingItems;
+	String pendingLink;
 
 	/**
-	 * Must run after onViewCreated. getUnit, getSecKillFlag, getDiscountPrice and getRetailNumber
+	 * Before onViewCreated it keeps the goods for it. getUnit, getSecKillFlag, getDiscountPrice and getRetailNumber
 	 * must be non-null, and the prices must parse as floats where used, or this throws.
 	 */
 	public void showGoods(Goods goods, ArrayList<String> selectedItems, String urlLink) {
+		if (voucherAdapter == null) { // 页面还没建好（回复比翻页控件先到）：建好后再显示
+			pendingGoods = goods;
+			pendingItems = selectedItems;
+			pendingLink = urlLink;
+			return;
+		}
 		this.goods = goods;
 		this.selectedItems = selectedItems;
 		voucherAdapter.setData(this.selectedItems);

@@ -265,7 +265,7 @@ public class ApplyRefund extends Base implements View.OnClickListener {
 		for (int i = 0; i < selectedGoods.size(); i++) {
 			// Price arrives as a string, and a non-numeric value throws NumberFormatException. For
 			// example, "12.5" × 2 plus "3" × 1 gives 28.0 before formatting.
-			float price = Float.parseFloat(selectedGoods.get(i).getPrice());
+			float price = Float.parseFloat(selectedGoods.get(i).getBuyPrice());
 			float number = selectedGoods.get(i).getCount();
 			total += (price * number);
 		}

@@ -408,54 +408,54 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
         goodsCount = 0;
         for (int i = 0; i < goods.size(); i++)
         {
-            // A price of "-1" means the item is charged at getDiscountPrice(); any other price is
-            // charged as is and sets voucherDisabled to false, which makes applyVoucher show the
-            // not-supported message instead of a discount.
-            if (!goods.get(i).getPrice().equals("-1"))
+            // A special price of "-1" means the item is charged at getPrice(); any other special
+            // price is charged as is and sets voucherDisabled to false, which makes applyVoucher
+            // show the not-supported message instead of a discount.
+            if (!goods.get(i).getDiscountPrice().equals("-1"))
             {
                 voucherDisabled = false;
                 // Mode "0" multiplies by the pack size as well as getCount(): price 12.50, count 2, pack
                 // 6 gives 150.00; any other mode gives 25.00.
                 if (goods.get(i).getUnit().equals("0"))
                 {
-                    total_price += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount())
+                    total_price += (Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount())
                             * Integer.parseInt(goods.get(i).getPackSize());
-                    regularTotal += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount())
+                    regularTotal += (Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount())
                             * Integer.parseInt(goods.get(i).getPackSize());
                 }
                 else
                 {
-                    total_price += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
-                    regularTotal += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
+                    total_price += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
+                    regularTotal += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
                 }
             }
             else
             {
                 if (goods.get(i).getUnit().equals("0"))
                 {
-                    total_price += (Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount())
+                    total_price += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount())
                             * Integer.parseInt(goods.get(i).getPackSize());
-                    secKillTotal += (Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount())
+                    secKillTotal += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount())
                             * Integer.parseInt(goods.get(i).getPackSize());
                 }
                 else
                 {
-                    total_price += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
-                    secKillTotal += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
+                    total_price += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
+                    secKillTotal += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
                 }
             }
             goodsCount += goods.get(i).getCount();
 
-            // listTotal always uses getDiscountPrice() whatever the price flag, so listTotal -
-            // total_price below is the saving shown for items not charged at that price.
+            // listTotal always uses getPrice() whatever the special price, so listTotal -
+            // total_price below is the saving shown for items charged at their special price.
             if (goods.get(i).getUnit().equals("0"))
             {
-                listTotal += (Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount())
+                listTotal += (Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount())
                         * Integer.parseInt(goods.get(i).getPackSize());
             }
             else
             {
-                listTotal += Float.parseFloat(goods.get(i).getDiscountPrice()) * goods.get(i).getCount();
+                listTotal += Float.parseFloat(goods.get(i).getPrice()) * goods.get(i).getCount();
             }
         }
         // payPrice starts as the goods total. A voucher applied later overwrites it with the

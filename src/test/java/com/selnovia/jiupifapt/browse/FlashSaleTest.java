@@ -1,0 +1,95 @@
+package com.selnovia.jiupifapt.browse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selnovia.jiupifapt.R;
+import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.bean.Goods;
+import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
+import com.selnovia.jiupifapt.ui.home.MyAlertActivity;
+import com.selnovia.jiupifapt.ui.home.SecondKillActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23 flash sale by time slot and J24 flash-sale reminders, at 12:00 on the backend's clock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class FlashSaleTest {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("backend.time", "12:00");
+        backend = Screens.startBackend();
+        Screens.login();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("backend.time");
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheSlotsAndTheGoodsOnSaleNow() {
+        SecondKillActivity sale = Screens.open(SecondKillActivity.class, new Intent());
+        assertEquals("08:00", text(sale, R.id.time1_tv));
+        assertEquals("正在进行", text(sale, R.id.status1_tv));
+        assertEquals("14:00", text(sale, R.id.time2_tv));
+        assertEquals("即将开始", text(sale, R.id.status2_tv));
+        View list = sale.findViewById(R.id.content);
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("青岛啤酒 经典 330ml") && texts.contains("农夫山泉 饮用天然水 550ml"));
+        Ui.tap(list, "已售40%");   // the row of 农夫山泉: 40 of 100 sold
+        Intent next = shadowOf(sale).getNextStartedActivity();
+        assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", ((Goods) next.getSerializableExtra(Goods.class.getName())).getId());
+    }
+
+    @Test
+    public void setsAReminderForAComingGoodsListsItAndCancelsIt() {
+        SecondKillActivity sale = Screens.open(SecondKillActivity.class, new Intent());
+        sale.findViewById(R.id.radio1).performClick();
+        Screens.settle();
+        View list = sale.findViewById(R.id.content);
+        assertNotNull(Screens.texts(list).toString(), Ui.find(list, "2人已设置提醒"));
+        Ui.tap(list, "提醒我");
+        Screens.settle();
+        assertNotNull(backend.getStore().find("alerts", "alert", "secondkill_id", "201"));
+        assertNotNull(Ui.find(list, "3人已设置提醒"));
+
+        sale.findViewById(R.id.right_2).performClick();
+        Intent next = shadowOf(sale).getNextStartedActivity();
+        assertEquals(MyAlertActivity.class.getName(), next.getComponent().getClassName());
+        MyAlertActivity alerts = Screens.open(MyAlertActivity.class, next);
+        View alertList = alerts.findViewById(R.id.listView);
+        assertNotNull(Ui.find(alertList, "红星二锅头 56度 500ml"));
+        Ui.tap(alertList, "取消提醒");
+        Screens.settle();
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.getStore().find("alerts", "alert", "secondkill_id", "201"));
+        assertNull(Ui.find(alertList, "红星二锅头 56度 500ml"));
+    }
+}

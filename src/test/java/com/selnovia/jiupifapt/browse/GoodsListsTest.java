@@ -1,0 +1,114 @@
+package com.selnovia.jiupifapt.browse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnovia.jiupifapt.R;
+import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.bean.Goods;
+import com.selnovia.jiupifapt.ui.home.ActivitiesAreaActivity2;
+import com.selnovia.jiupifapt.ui.home.ChosenGoods;
+import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
+import com.selnovia.jiupifapt.ui.home.GiftListActivity;
+import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
+import com.selnovia.jiupifapt.ui.home.SpecialGoods;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19 chosen goods, J20 special-price goods, J21 activity zone, J22 gift packages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class GoodsListsTest {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Screens.startBackend();
+        Screens.login();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    static String openedGoodsId(android.app.Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
+        return ((Goods) next.getSerializableExtra(Goods.class.getName())).getId();
+    }
+
+    @Test
+    public void chosenGoodsListsTheRecommendedGoods() {
+        ChosenGoods chosen = Screens.open(ChosenGoods.class, new Intent());
+        List<String> texts = Screens.screenTexts(chosen);
+        assertTrue(texts.toString(), texts.contains("康师傅 红烧牛肉面 五连包") && texts.contains("长城干红葡萄酒 750ml"));
+        assertFalse(texts.toString(), texts.contains("汇源 100%橙汁 1L"));
+        Ui.tap(chosen.findViewById(R.id.listView), "康师傅 红烧牛肉面 五连包");
+        assertEquals("7", openedGoodsId(chosen));
+    }
+
+    @Test
+    public void specialGoodsListsTheSpecialPriceGoods() {
+        SpecialGoods special = Screens.open(SpecialGoods.class, new Intent());
+        List<String> texts = Screens.texts(special.findViewById(R.id.gridView));
+        assertTrue(texts.toString(), texts.contains("红星二锅头 56度 250ml") && texts.contains("青岛啤酒 经典 330ml"));
+        assertFalse(texts.toString(), texts.contains("长城干红葡萄酒 750ml"));
+        Ui.tap(special.findViewById(R.id.gridView), "红星二锅头 56度 250ml");
+        assertEquals("2", openedGoodsId(special));
+    }
+
+    @Test
+    public void activityZoneShowsItsTitleCountdownAndGoods() {
+        ActivitiesAreaActivity2 zone = Screens.open(ActivitiesAreaActivity2.class, new Intent().putExtra("id", "1"));
+        assertEquals("酒水节 全场满减", ((TextView) zone.findViewById(R.id.activity_title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, zone.findViewById(R.id.time_layout).getVisibility());
+        assertTrue(Integer.parseInt(((TextView) zone.findViewById(R.id.day_tv)).getText().toString()) > 0);
+        List<String> texts = Screens.texts(zone.findViewById(R.id.listView));
+        assertTrue(texts.toString(), texts.contains("长城干红葡萄酒 750ml") && !texts.contains("农夫山泉 饮用天然水 550ml"));
+        Ui.tap(zone.findViewById(R.id.listView), "长城干红葡萄酒 750ml");
+        assertEquals("4", openedGoodsId(zone));
+    }
+
+    @Test
+    public void anEndedActivityShowsTheServersMessage() {
+        Screens.open(ActivitiesAreaActivity2.class, new Intent().putExtra("id", "99"));
+        assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void giftPackagesListAndDetailWithQuantityTotal() {
+        GiftListActivity list = Screens.open(GiftListActivity.class, new Intent());
+        ListView packages = (ListView) list.findViewById(R.id.listView);
+        assertEquals(2, packages.getAdapter().getCount() - packages.getHeaderViewsCount() - packages.getFooterViewsCount());
+        shadowOf(packages).performItemClick(packages.getHeaderViewsCount());   // the first package's picture
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(GiftDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("开业大礼包", next.getStringExtra("name"));
+        GiftDetailActivity gift = Screens.open(GiftDetailActivity.class, next);
+        List<String> texts = Screens.screenTexts(gift);
+        assertTrue(texts.toString(), texts.contains("青岛啤酒 经典 330ml"));
+        assertTrue(texts.toString(), texts.contains("合计：￥399.00"));
+        assertFalse(gift.findViewById(R.id.button1).isEnabled());   // not fewer than one package
+        gift.findViewById(R.id.button2).performClick();
+        assertEquals("合计：￥798.00", ((TextView) gift.findViewById(R.id.textView9)).getText().toString());
+        assertTrue(gift.findViewById(R.id.button1).isEnabled());
+    }
+}

@@ -1,0 +1,70 @@
+package com.selnovia.jiupifapt.browse;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.selnovia.jiupifapt.R;
+import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.ui.ImagePagerActivity;
+import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
+import com.selnovia.jiupifapt.ui.web.IBrowser;
+import com.selnovia.jiupifapt.ui.web.WebJsBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J53 web pages: the customer-service page of a goods in IBrowser, and the page's images in ImagePagerActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Screens.startBackend();
+        Screens.login();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void opensTheServicePageAndItsImages() throws Exception {
+        GoodsDetail detail = Screens.open(GoodsDetail.class, new Intent().putExtra("goods_id", "1"));
+        detail.findViewById(R.id.button1).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(IBrowser.class.getName(), next.getComponent().getClassName());
+        IBrowser browser = Screens.open(IBrowser.class, next);
+        assertTrue(Screens.screenTexts(browser).contains("客服"));
+        WebView web = (WebView) browser.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("html/page/yh_user_service_1_0.html?id=1&sid="));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("客服电话"));
+        }
+
+        WebJsBridge page = (WebJsBridge) shadowOf(web).getJavascriptInterface("ANY");
+        String base = backend.getPort() > 0 ? "http://127.0.0.1:" + backend.getPort() + "/images/" : "";
+        page.ShowImgs(new String[]{base + "g1.png", "", base + "g1b.png"}, 2);
+        next = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
+        ImagePagerActivity images = Screens.open(ImagePagerActivity.class, next);
+        assertEquals("2", ((TextView) images.findViewById(R.id.indicator)).getText().toString());
+        assertEquals("/2", ((TextView) images.findViewById(R.id.indicator_sum)).getText().toString());
+    }
+}

@@ -1,0 +1,107 @@
+package com.selnovia.jiupifapt.me;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.selnovia.jiupifapt.R;
+import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.ui.me.Vouchers.MyVouchers;
+import com.selnovia.jiupifapt.ui.me.Vouchers.VouchersCentrer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J45 receive vouchers in the voucher centre, J46 my vouchers. */
+@RunWith(RobolectricTestRunner.class)
+public class VouchersTest {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Screens.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The template ids of the vouchers the user holds. */
+    List<String> received() {
+        List<String> ids = new ArrayList<>();
+        for (Element v : backend.getStore().all("user_vouchers", "vouchers"))
+            ids.add(v.getAttribute("vouchers_id"));
+        return ids;
+    }
+
+    @Test
+    public void receivesAVoucherInTheCentre() throws Exception {
+        Screens.login();
+        ActivityController<MyVouchers> controller = Robolectric.buildActivity(MyVouchers.class, new Intent()).setup();
+        MyVouchers mine = controller.get();
+        Screens.settle();
+        mine.findViewById(R.id.right).performClick();
+        VouchersCentrer centre = Screens.open(VouchersCentrer.class, shadowOf(mine).getNextStartedActivity());
+        ListView list = centre.findViewById(R.id.listView);
+        Rows.row(list, "白酒专享券").findViewById(R.id.button1).performClick();
+        Screens.settle();
+        assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+        assertEquals("[1, 2]", received().toString());
+        assertEquals("49", backend.getStore().find("vouchers", "vouchers", "id", "2").getAttribute("remain_sum"));
+
+        controller.pause().resume();
+        Screens.settle();
+        assertTrue(Screens.texts(mine.findViewById(R.id.listView)).contains("白酒专享券"));
+    }
+
+    @Test
+    public void listsOnlyMyUnusedVouchers() throws Exception {
+        Screens.login();
+        Element used = (Element) backend.getStore().find("user_vouchers", "vouchers", "id", "101").cloneNode(false);
+        used.setAttribute("id", "102");
+        used.setAttribute("name", "已用的券");
+        used.setAttribute("status", "1");
+        backend.getStore().section("user_vouchers").appendChild(used);
+        MyVouchers mine = Screens.open(MyVouchers.class, new Intent());
+        List<String> texts = Screens.texts(mine.findViewById(R.id.listView));
+        assertEquals("[￥5, 全场通用券, 满50元可用]", texts.toString());
+    }
+
+    @Test
+    public void aVoucherAtTheLimitOrOutOfStockIsNotGiven() throws Exception {
+        Screens.login();
+        VouchersCentrer centre = Screens.open(VouchersCentrer.class, new Intent());
+        ListView list = centre.findViewById(R.id.listView);
+        Button taken = Rows.row(list, "全场通用券").findViewById(R.id.button1);
+        assertEquals("已领取", taken.getText().toString());
+        assertFalse(taken.isEnabled());
+        taken.performClick();
+        Screens.settle();
+        assertEquals("[1]", received().toString());
+
+        backend.getStore().find("vouchers", "vouchers", "id", "2").setAttribute("remain_sum", "0");
+        Rows.row(list, "白酒专享券").findViewById(R.id.button1).performClick();
+        Screens.settle();
+        assertEquals("优惠券已领完", ShadowToast.getTextOfLatestToast());
+        assertEquals("[1]", received().toString());
+    }
+}

@@ -1,0 +1,195 @@
+package com.selnovia.jiupifapt.wallet;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.selnovia.jiupifapt.R;
+import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.ui.ImagePagerActivity;
+import com.selnovia.jiupifapt.ui.Main;
+import com.selnovia.jiupifapt.ui.adapter2.MaterialAdapter;
+import com.selnovia.jiupifapt.ui.fragment.MaterialCenterFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J54 browse and search the materials centre, J55 share a material (copy, download, share, view). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MaterialTest {
+    static final String WULIANGYE = "新到五粮液52度，整箱批发价更优惠，欢迎进货！";
+    static final String BEER = "啤酒节来啦：青岛啤酒买十送一，快转发给你的顾客。";
+    static final String WATER = "矿泉水新品上架视频介绍。";
+
+    Backend backend;
+    Main main;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Screens.startBackend();
+        Screens.login();
+        main = Screens.open(Main.class, new Intent());
+        main.findViewById(R.id.radio1).performClick();
+        Screens.settle();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The post list of the tab shown. */
+    ListView list() {
+        ViewPager pager = main.findViewById(R.id.vp);
+        MaterialCenterFragment.MaterialPagerAdapter adapter = (MaterialCenterFragment.MaterialPagerAdapter) pager.getAdapter();
+        return adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.plv);
+    }
+
+    /** The row showing the post with that text. */
+    View row(String content) {
+        ListView list = list();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (Screens.texts(list.getChildAt(i)).contains(content))
+                return list.getChildAt(i);
+        throw new AssertionError(content + " not in " + Screens.texts(list));
+    }
+
+    /** The files saved in dir (a download in progress is a .part file). */
+    static int saved(File dir) {
+        int n = 0;
+        for (String name : dir.exists() ? dir.list() : new String[0])
+            n += name.endsWith(".part") ? 0 : 1;
+        return n;
+    }
+
+    /** Settles until the downloads have reached the disk (they run on their own threads). */
+    static void waitFor(File dir, int files) {
+        for (int i = 0; i < 50 && saved(dir) < files; i++)
+            Screens.settle();
+        Screens.settle();
+    }
+
+    void search(String key) {
+        EditText et = main.findViewById(R.id.et);
+        et.setText(key);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle();
+    }
+
+    @Test
+    public void browsesTheTagsAndSearchesPosts() {
+        TabLayout tabs = main.findViewById(R.id.tab);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        assertEquals("[全部, 新品推荐, 促销海报]", titles.toString());
+        List<String> shown = Screens.texts(list());
+        assertTrue(shown.toString(), shown.contains(WULIANGYE) && shown.contains(BEER) && shown.contains(WATER));
+
+        tabs.getTabAt(2).select();
+        Screens.settle();
+        shown = Screens.texts(list());
+        assertTrue(shown.toString(), shown.contains(BEER));
+        assertFalse(shown.toString(), shown.contains(WULIANGYE) || shown.contains(WATER));
+
+        tabs.getTabAt(1).select();
+        Screens.settle();
+        search("五粮液");
+        shown = Screens.texts(list());
+        assertTrue(shown.toString(), shown.contains(WULIANGYE));
+        assertFalse(shown.toString(), shown.contains(WATER) || shown.contains(BEER));
+    }
+
+    @Test
+    public void aSearchWithoutMatchesSaysSo() {
+        search("红酒");
+        List<String> shown = Screens.texts(list());
+        assertTrue(shown.toString(), shown.contains("目前暂无素材信息"));
+        assertFalse(shown.toString(), shown.contains(WULIANGYE));
+    }
+
+    @Test
+    public void copiesDownloadsSharesAndViewsAPost() throws Exception {
+        View post = row(WULIANGYE);
+        post.findViewById(R.id.tv_copy).performClick();
+        assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(WULIANGYE, clip.getText().toString());
+
+        File dir = new File(MaterialAdapter.downloadDir);
+        int before = saved(dir);
+        post.findViewById(R.id.tv_download).performClick();
+        waitFor(dir, before + 2);
+        assertEquals("下载完成，已保存至download/", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 2, saved(dir));
+
+        ((GridView) post.findViewById(R.id.gv)).performItemClick(null, 1, 1);
+        Intent pager = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(2, pager.getStringArrayListExtra("image_urls").size());
+        List<String> viewer = Screens.screenTexts(Screens.open(ImagePagerActivity.class, pager));
+        assertTrue(viewer.toString(), viewer.contains("2") && viewer.contains("/2"));
+        ((GridView) row(WATER).findViewById(R.id.gv)).performItemClick(null, 0, 0);
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("http://127.0.0.1:" + backend.getPort() + "/images/m4.mp4", video.getDataString());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(wechat);
+        row(BEER).findViewById(R.id.tv_share).performClick();
+        waitFor(dir, before + 3);
+        assertTrue(new File(MaterialAdapter.downloadDir, "m3.png").length() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixin_share).performClick();
+        Screens.settle();
+        assertTrue(ShadowToast.showedToast("请手动粘贴文字"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(BEER, clip.getText().toString());
+    }
+
+    @Test
+    public void aPostWithSeveralPicturesIsSavedForSharingFromTheAlbum() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(wechat);
+        File dir = new File(MaterialAdapter.downloadDir);
+        int before = saved(dir);
+        row(WULIANGYE).findViewById(R.id.tv_share).performClick();
+        waitFor(dir, before + 2);
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("图片正在保存到相册，请打开微信，从相册选择图片分享。"));
+        assertEquals(before + 2, saved(dir));
+    }
+
+    @Test
+    public void sharingNeedsWeChat() {
+        row(BEER).findViewById(R.id.tv_share).performClick();
+        assertEquals("未安装微信，无法分享", ShadowToast.getTextOfLatestToast());
+    }
+}
