@@ -310,11 +310,21 @@ class MeApi {
         Element user = c.user();
         List<Element> found = new ArrayList<>();
         for (Element v : c.store.all("vouchers", "vouchers"))
-            if (Integer.parseInt(v.getAttribute("user_limit_sum")) > 0 && (c.attr("goods_id").isEmpty()
-                    || v.getAttribute("target_id").isEmpty() || v.getAttribute("target_id").equals(c.attr("goods_id"))))
+            if (Integer.parseInt(v.getAttribute("user_limit_sum")) > 0 && appliesTo(c, v, c.attr("goods_id")))
                 found.add(v);
         for (Element v : page(found, c.intAttr("start_id", 1) - 1, 10))
             copy(c, c.resp, v).setAttribute("user_get_sum", String.valueOf(received(c, user, v.getAttribute("id"))));
+    }
+
+    /** Whether the voucher is for all goods, for that goods (target_type 1) or for its category (class1 or class2). */
+    static boolean appliesTo(Backend.Call c, Element v, String goodsId) {
+        String target = v.getAttribute("target_id");
+        if (goodsId.isEmpty() || target.isEmpty())
+            return true;
+        if (v.getAttribute("target_type").equals("1"))
+            return target.equals(goodsId);
+        Element g = c.store.find("goods", "good", "id", goodsId);
+        return g != null && (target.equals(g.getAttribute("class1_id")) || target.equals(g.getAttribute("class2_id")));
     }
 
     /** ReceiveVoucherRequest: vouchers_id, within the stock and the user's limit. */

@@ -437,7 +437,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
         if (Arrays.asList(permissions).contains(Manifest.permission.CAMERA)) {
             cameraPermissionState = 2;
         }
-        if (Arrays.asList(permissions).contains(Manifest.permission.CAMERA)) {
+        if (Arrays.asList(permissions).contains(Manifest.permission.RECORD_AUDIO)) {
             audioPermissionState = 2;
         }
     }

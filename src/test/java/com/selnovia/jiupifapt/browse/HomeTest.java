@@ -61,7 +61,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeShowsTheSectionsAndOpensARecommendedGoods() {
+    public void homeShowsItsSectionsAndOpensWhatIsTapped() {
         Main main = Screens.open(Main.class, new Intent());
         View home = main.findViewById(R.id.recycle_news);
         List<String> texts = Screens.texts(home);
@@ -78,14 +78,14 @@ public class HomeTest {
         assertEquals("1", gift.getStringExtra("libao_id"));
         ViewPager banner = Ui.allOf(Ui.allOf(home, SliderLayout.class).get(0), ViewPager.class).get(0);
         assertEquals(3, banner.getAdapter().getCount());
-        banner.setCurrentItem(2, false);                        // the third picture: the opening gift
+        banner.setCurrentItem(0, false);                        // the first picture: a goods
         shadowOf(Looper.getMainLooper()).idle();
         for (View slide : Ui.allOf(banner, View.class))
             if (slide.getParent() == banner && slide.getLeft() == banner.getScrollX())
                 slide.performClick();
-        gift = shadowOf(main).getNextStartedActivity();
-        assertEquals(GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
-        assertEquals("1", gift.getStringExtra("libao_id"));
+        Intent adv = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetail.class.getName(), adv.getComponent().getClassName());
+        assertEquals("3", adv.getStringExtra("goods_id"));
         Ui.tap(home, "红星二锅头 56度 500ml");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());

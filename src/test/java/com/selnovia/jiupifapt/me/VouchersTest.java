@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.me.Vouchers.MyVouchers;
 import com.selnovia.jiupifapt.ui.me.Vouchers.VouchersCentrer;
 
@@ -53,37 +54,42 @@ public class VouchersTest {
         return ids;
     }
 
+    /** The voucher centre as the goods detail's discount row opens it. */
+    VouchersCentrer centreOf(String goodsId) {
+        GoodsDetail detail = Screens.open(GoodsDetail.class, new Intent().putExtra("goods_id", goodsId));
+        detail.findViewById(R.id.layout_discount).performClick();
+        return Screens.open(VouchersCentrer.class, shadowOf(detail).getNextStartedActivity());
+    }
+
     @Test
-    public void receivesAVoucherInTheCentre() throws Exception {
+    public void receivesAVoucherForTheGoods() throws Exception {
         Screens.login();
-        ActivityController<MyVouchers> controller = Robolectric.buildActivity(MyVouchers.class, new Intent()).setup();
-        MyVouchers mine = controller.get();
-        Screens.settle();
-        mine.findViewById(R.id.right).performClick();
-        VouchersCentrer centre = Screens.open(VouchersCentrer.class, shadowOf(mine).getNextStartedActivity());
+        assertFalse(Screens.texts(centreOf("3").findViewById(R.id.listView)).contains("白酒专享券"));
+        VouchersCentrer centre = centreOf("1");
         ListView list = centre.findViewById(R.id.listView);
         Rows.row(list, "白酒专享券").findViewById(R.id.button1).performClick();
         Screens.settle();
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
         assertEquals("[1, 2]", received().toString());
         assertEquals("49", backend.getStore().find("vouchers", "vouchers", "id", "2").getAttribute("remain_sum"));
-
-        controller.pause().resume();
-        Screens.settle();
-        assertTrue(Screens.texts(mine.findViewById(R.id.listView)).contains("白酒专享券"));
     }
 
     @Test
-    public void listsOnlyMyUnusedVouchers() throws Exception {
+    public void listsMyUnusedVouchersAndTheOnesReceived() throws Exception {
         Screens.login();
-        Element used = (Element) backend.getStore().find("user_vouchers", "vouchers", "id", "101").cloneNode(false);
-        used.setAttribute("id", "102");
-        used.setAttribute("name", "已用的券");
-        used.setAttribute("status", "1");
-        backend.getStore().section("user_vouchers").appendChild(used);
-        MyVouchers mine = Screens.open(MyVouchers.class, new Intent());
-        List<String> texts = Screens.texts(mine.findViewById(R.id.listView));
-        assertEquals("[￥5, 全场通用券, 满50元可用]", texts.toString());
+        backend.getStore().find("user_vouchers", "vouchers", "id", "101").setAttribute("status", "1");
+        ActivityController<MyVouchers> controller = Robolectric.buildActivity(MyVouchers.class, new Intent()).setup();
+        MyVouchers mine = controller.get();
+        Screens.settle();
+        assertTrue(Screens.screenTexts(mine).contains("暂无优惠券"));
+
+        mine.findViewById(R.id.right).performClick();
+        VouchersCentrer centre = Screens.open(VouchersCentrer.class, shadowOf(mine).getNextStartedActivity());
+        Rows.row((ListView) centre.findViewById(R.id.listView), "白酒专享券").findViewById(R.id.button1).performClick();
+        Screens.settle();
+        controller.pause().resume();
+        Screens.settle();
+        assertEquals("[￥20, 白酒专享券, 满200元可用]", Screens.texts(mine.findViewById(R.id.listView)).toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.Login;
 import com.selnovia.jiupifapt.ui.Main;
 import com.selnovia.jiupifapt.ui.me.order.OrderConfirm;
+import com.selnovia.jiupifapt.ui.shopcart.ShopCart;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 
 import org.junit.After;
@@ -68,6 +69,10 @@ public class CartTest {
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         assertNotNull(cartLine("1"));
         assertEquals("2", cartLine("1").getAttribute("sum"));
+        detail.findViewById(R.id.bt_shopcart).performClick();
+        ShopCart cart = OrderFlows.next(detail, ShopCart.class);
+        assertTrue(Screens.screenTexts(cart).toString(), Screens.screenTexts(cart).contains("红星二锅头 56度 500ml"));
+        assertTrue(Screens.screenTexts(cart).contains("合计：￥400.00"));
 
         Main main = Screens.open(Main.class, new Intent());
         TextView badge = main.findViewById(R.id.num_tv);

@@ -78,7 +78,7 @@ public class PayTest {
     }
 
     @Test
-    public void aWrongPinAShortBalanceAndAnUnpaidAlipayLeaveTheOrderUnpaid() throws Exception {
+    public void aWrongPinAShortBalanceAndUnpaidAlipayOrWeChatLeaveTheOrderUnpaid() throws Exception {
         OrderPay pay = payScreen();
         pay.findViewById(R.id.layout_0).performClick();
         pay.findViewById(R.id.button_1).performClick();
@@ -98,6 +98,9 @@ public class PayTest {
         pay.findViewById(R.id.button_1).performClick();
         Screens.settle(1000);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.layout_2).performClick();
+        pay.findViewById(R.id.button_1).performClick();
+        assertEquals(pay.getString(R.string.share_no_wx_component_), ShadowToast.getTextOfLatestToast());
         assertEquals("4", OrderFlows.order(backend, "3").getAttribute("status"));
         assertEquals("10.00", OrderFlows.user(backend).getAttribute("balance"));
     }
