@@ -19,8 +19,8 @@ public interface b_2 {
     void b(Activity activity, int requestCode, int[] grantResults, String... perms);
 
     /**
-     * Some permissions are missing and must be asked for (with {@link f#a(Activity, int, String...)}); perms are the
-     * missing ones. showRationale is true when Android advises explaining first (the user denied one before).
+     * Some permissions are missing and must be asked for (with {@link f#a(Activity, int, String...)}); perms are all
+     * the requested ones. showRationale is true when Android advises explaining first (the user denied one before).
      */
     void a(Activity activity, int requestCode, boolean showRationale, String... perms);
 

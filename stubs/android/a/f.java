@@ -46,7 +46,8 @@ public class f {
                 return;
             }
         }
-        String[] toAsk = missing.toArray(new String[missing.size()]);
+        // all of them: Android answers the held ones as granted, so the receivers hear of every permission
+        String[] toAsk = perms;
         callback.a(activity, requestCode, e.a(activity, toAsk) != null, toAsk);
     }
 

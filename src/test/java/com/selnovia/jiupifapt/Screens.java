@@ -47,6 +47,8 @@ public class Screens {
     public static Backend startBackend(int port) throws Exception {
         Backend backend = new Backend(port, new File("stubs/backend/seed.xml"));
         backend.start();
+        // a fresh store knows no session: the app starts logged out, whatever an earlier test left behind
+        AppConfig.getInstance().setSid("");
         if (port == 0)
             AppConfig.getInstance().setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
         return backend;

@@ -145,7 +145,19 @@ public class FrameworkTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         second.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{G});
-        until(() -> shadowOf(second).peekNextStartedActivity() != null);
+        until(second::isFinishing);
         assertEquals(Login.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+        // a restart after the camera was refused once: the permissions granted before count as well
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Loading third = Screens.open(Loading.class, new Intent(Intent.ACTION_MAIN));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        asked = shadowOf(third).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        int[] yes = new int[asked.requestedPermissions.length];   // all PERMISSION_GRANTED (0)
+        third.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, yes);
+        until(third::isFinishing);
+        assertEquals(Login.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.selnovia.jiupifapt.me;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class SignPointsTest {
         return backend.getStore().find("users", "user", "id", "1").getAttribute("points");
     }
 
-    String text(android.app.Activity a, int id) {
+    String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

@@ -1,7 +1,6 @@
 package com.selnovia.jiupifapt.me;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 

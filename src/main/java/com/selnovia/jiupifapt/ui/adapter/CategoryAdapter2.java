@@ -1,10 +1,7 @@
 package com.selnovia.jiupifapt.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.bean.Category;
 
 import java.util.List;
@@ -12,33 +9,14 @@ import java.util.List;
 /**
  * 搜索筛选弹窗的一级分类列表
  */
-public class CategoryAdapter2 extends ItemAdapter {
-
-    int selectedPosition = -1;
+public class CategoryAdapter2 extends SingleChoiceAdapter {
 
     public CategoryAdapter2(Context context, List<? extends Object> items) {
         super(context, items);
     }
 
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        Category category = (Category) getItem(position);
-        ViewHolder holder;
-        if (view == null) {
-            view = inflater.inflate(R.layout.item_text_choice, null);
-            holder = new ViewHolder(view);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-        holder.getFirstText().setText(category.getName());
-        holder.getFirstText().setSelected(position == selectedPosition);
-        holder.getFirstText().setTextColor(context.getResources().getColor(position == selectedPosition ? R.color.red_bar : R.color.black_lght));
-        return view;
+    protected String getName(Object item) {
+        return ((Category) item).getName();
     }
 }

@@ -10,7 +10,7 @@ import com.selnovia.jiupifapt.bean.DataBean;
 import java.util.List;
 
 /**
- * 省份单选列表, 选中项标红
+ * 省份单选列表, 选中项标红; 城市、分类的单选列表也由它显示
  */
 public class SingleChoiceAdapter extends ItemAdapter {
 
@@ -27,7 +27,6 @@ public class SingleChoiceAdapter extends ItemAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        DataBean province = (DataBean) getItem(position);
         ViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.item_text_choice, null);
@@ -36,9 +35,13 @@ public class SingleChoiceAdapter extends ItemAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.getFirstText().setText(province.getName());
+        holder.getFirstText().setText(getName(getItem(position)));
         holder.getFirstText().setSelected(position == selectedPosition);
         holder.getFirstText().setTextColor(context.getResources().getColor(position == selectedPosition ? R.color.red_bar : R.color.black_lght));
         return view;
+    }
+
+    protected String getName(Object item) {
+        return ((DataBean) item).getName();
     }
 }
