@@ -30,28 +30,17 @@ public class AMapLocationClient {
             if (!started) {
                 return;
             }
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    final AMapLocation fix = locate();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (!started) {
-                                return;
-                            }
-                            if (fix != null && listener != null) {
-                                listener.onLocationChanged(fix);
-                            }
-                            if (option.isOnceLocation()) {
-                                started = false;
-                            } else {
-                                mainHandler.postDelayed(locateTask, option.getInterval());
-                            }
-                        }
-                    });
-                }
-            }).start();
+            // looked up on the main thread: the device's own location service answers at once, and no
+            // worker thread outlives the screen
+            AMapLocation fix = locate();
+            if (fix != null && listener != null) {
+                listener.onLocationChanged(fix);
+            }
+            if (option.isOnceLocation()) {
+                started = false;
+            } else {
+                mainHandler.postDelayed(locateTask, option.getInterval());
+            }
         }
     };
 

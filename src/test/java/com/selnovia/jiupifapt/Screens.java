@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -85,6 +86,12 @@ public class Screens {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lets the app run on, half a second of its time at a go, until done holds or half a minute has passed. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
+            settle(500);
     }
 
     public static void settle() {

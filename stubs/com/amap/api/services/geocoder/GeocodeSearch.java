@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.geocoder.GeocodeSearch): no AMap service is reached; addresses
-// and points come from Android's Geocoder (when the device has one), off the main thread, and the listener hears the
+// and points come from Android's Geocoder (when the device has one), looked up at once, and the listener hears the
 // result on the main thread with code AMapException.CODE_AMAP_SUCCESS, or CODE_AMAP_CLIENT_UNKNOWN_ERROR and a null result.
 package com.amap.api.services.geocoder;
 
@@ -36,63 +36,53 @@ public class GeocodeSearch {
      * Finds the address at the query's point.
      */
     public void getFromLocationAsyn(final RegeocodeQuery query) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                RegeocodeResult result = null;
-                int code = AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR;
-                try {
-                    if (Geocoder.isPresent()) {
-                        LatLonPoint point = query.getPoint();
-                        List<Address> found = new Geocoder(context, Locale.CHINA)
-                                .getFromLocation(point.getLatitude(), point.getLongitude(), 1);
-                        RegeocodeAddress address = found == null || found.isEmpty() ? null
-                                : new RegeocodeAddress(format(found.get(0)));
-                        result = new RegeocodeResult(address);
-                        code = AMapException.CODE_AMAP_SUCCESS;
-                    }
-                } catch (Exception e) {
-                    result = null;
-                }
-                deliverRegeocode(result, code);
+        RegeocodeResult result = null;
+        int code = AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR;
+        try {
+            if (Geocoder.isPresent()) {
+                LatLonPoint point = query.getPoint();
+                List<Address> found = new Geocoder(context, Locale.CHINA)
+                        .getFromLocation(point.getLatitude(), point.getLongitude(), 1);
+                RegeocodeAddress address = found == null || found.isEmpty() ? null
+                        : new RegeocodeAddress(format(found.get(0)));
+                result = new RegeocodeResult(address);
+                code = AMapException.CODE_AMAP_SUCCESS;
             }
-        }).start();
+        } catch (Exception e) {
+            result = null;
+        }
+        deliverRegeocode(result, code);
     }
 
     /**
      * Finds the places of the query's address, within its city when one is given.
      */
     public void getFromLocationNameAsyn(final GeocodeQuery query) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                GeocodeResult result = null;
-                int code = AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR;
-                try {
-                    if (Geocoder.isPresent()) {
-                        String name = query.getLocationName();
-                        String city = query.getCity();
-                        if (city != null && city.length() > 0 && !name.contains(city)) {
-                            name = city + name;
-                        }
-                        List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocationName(name, 10);
-                        List<GeocodeAddress> addresses = new ArrayList<GeocodeAddress>();
-                        if (found != null) {
-                            for (Address a : found) {
-                                if (a.hasLatitude() && a.hasLongitude()) {
-                                    addresses.add(new GeocodeAddress(format(a), new LatLonPoint(a.getLatitude(), a.getLongitude())));
-                                }
-                            }
-                        }
-                        result = new GeocodeResult(addresses);
-                        code = AMapException.CODE_AMAP_SUCCESS;
-                    }
-                } catch (Exception e) {
-                    result = null;
+        GeocodeResult result = null;
+        int code = AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR;
+        try {
+            if (Geocoder.isPresent()) {
+                String name = query.getLocationName();
+                String city = query.getCity();
+                if (city != null && city.length() > 0 && !name.contains(city)) {
+                    name = city + name;
                 }
-                deliverGeocode(result, code);
+                List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocationName(name, 10);
+                List<GeocodeAddress> addresses = new ArrayList<GeocodeAddress>();
+                if (found != null) {
+                    for (Address a : found) {
+                        if (a.hasLatitude() && a.hasLongitude()) {
+                            addresses.add(new GeocodeAddress(format(a), new LatLonPoint(a.getLatitude(), a.getLongitude())));
+                        }
+                    }
+                }
+                result = new GeocodeResult(addresses);
+                code = AMapException.CODE_AMAP_SUCCESS;
             }
-        }).start();
+        } catch (Exception e) {
+            result = null;
+        }
+        deliverGeocode(result, code);
     }
 
     private void deliverRegeocode(final RegeocodeResult result, final int code) {

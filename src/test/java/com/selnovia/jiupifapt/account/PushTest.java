@@ -69,7 +69,7 @@ public class PushTest {
         assertEquals(Main.class.getName(), main.getComponent().getClassName());
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class, main).setup();
         Main home = controller.get();
-        StartTest.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Screens.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("goods_id"));

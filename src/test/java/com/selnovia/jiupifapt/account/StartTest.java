@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -55,16 +54,11 @@ public class StartTest {
         backend.stop();
     }
 
-    /** Lets the app run on (its requests answering one after another) until the condition holds. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
-            Screens.settle(500);
-    }
 
     /** Opens the launcher screen and lets it run on until it opens the next screen. */
     static Intent launch(Intent intent) {
         Loading loading = Screens.open(Loading.class, intent);
-        until(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Screens.until(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertNotNull("Loading moved on", next);
         return next;
@@ -89,12 +83,13 @@ public class StartTest {
         up.setAttribute("version", "9.0");
         up.setAttribute("des", "修复了若干问题");
         Loading loading = Screens.open(Loading.class, new Intent(Intent.ACTION_MAIN));
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        Screens.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("修复了若干问题", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
         dialog.findViewById(R.id.button_cancle).performClick();
-        until(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Screens.until(() -> shadowOf(loading).peekNextStartedActivity() != null);
         assertEquals(Login.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -107,7 +102,7 @@ public class StartTest {
         assertEquals(Main.class.getName(), next.getComponent().getClassName());
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class, next).setup();
         Main main = controller.get();
-        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Screens.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(goods.getAttribute("id"), detail.getStringExtra("goods_id"));
@@ -120,7 +115,8 @@ public class StartTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         Loading loading = Screens.open(Loading.class, new Intent(Intent.ACTION_MAIN));
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        Screens.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("无网络连接，请连接网络使用", ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
         dialog.findViewById(R.id.button_sure).performClick();

@@ -80,7 +80,9 @@ public class GoodsListsTest {
         ActivitiesAreaActivity2 zone = Screens.open(ActivitiesAreaActivity2.class, new Intent().putExtra("id", "1"));
         assertEquals("酒水节 全场满减", ((TextView) zone.findViewById(R.id.activity_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, zone.findViewById(R.id.time_layout).getVisibility());
-        assertTrue(Integer.parseInt(((TextView) zone.findViewById(R.id.day_tv)).getText().toString()) > 0);
+        TextView days = (TextView) zone.findViewById(R.id.day_tv);
+        Screens.until(() -> days.getText().length() > 0 && Integer.parseInt(days.getText().toString()) > 0);
+        assertTrue(Integer.parseInt(days.getText().toString()) > 0);
         List<String> texts = Screens.texts(zone.findViewById(R.id.listView));
         assertTrue(texts.toString(), texts.contains("长城干红葡萄酒 750ml") && !texts.contains("农夫山泉 饮用天然水 550ml"));
         Ui.tap(zone.findViewById(R.id.listView), "长城干红葡萄酒 750ml");

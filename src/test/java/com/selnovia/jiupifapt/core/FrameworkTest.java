@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -65,10 +64,6 @@ public class FrameworkTest {
         backend.stop();
     }
 
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
-            Screens.settle(500);
-    }
 
     @Test
     public void smsCountdownTicksEachSecondThenUnlocksTheButton() {
@@ -100,9 +95,9 @@ public class FrameworkTest {
         missing.setUrl(base + "nothing/pic2.png");
         missing.setSavePath(app.getCacheDir() + "/dl/");
         DownloadManager.getInstance(app).start(ok, task -> states.add(task.getState()));
-        until(() -> ok.getState() >= DownloadTask.STATE_FINISHED);
+        Screens.until(() -> ok.getState() >= DownloadTask.STATE_FINISHED);
         DownloadManager.getInstance(app).start(missing, task -> states.add(-task.getState()));
-        until(() -> missing.getState() >= DownloadTask.STATE_FINISHED);
+        Screens.until(() -> missing.getState() >= DownloadTask.STATE_FINISHED);
 
         assertEquals("[1, 2, 4, -1, -2, -5]", states.toString());
         try (InputStream in = new URL(ok.getUrl()).openStream()) {
@@ -145,7 +140,7 @@ public class FrameworkTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         second.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{G});
-        until(second::isFinishing);
+        Screens.until(second::isFinishing);
         assertEquals(Login.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 
         // a restart after the camera was refused once: the permissions granted before count as well
@@ -157,7 +152,7 @@ public class FrameworkTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         int[] yes = new int[asked.requestedPermissions.length];   // all PERMISSION_GRANTED (0)
         third.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, yes);
-        until(third::isFinishing);
+        Screens.until(third::isFinishing);
         assertEquals(Login.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
     }
 }
