@@ -24,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the stand-in backend, then launches the manifest's launcher activity (or the activity named by
- * -Dactivity=ui.me.SignActivity, with -Dlogin=true to be the seeded user; -Dport=0 for any free port) the way the system does, lets the app run
- * on by itself, and for each screen it shows prints the activity's name and visible texts and writes a PNG of it
- * under target/screens/. Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=..]
+ * -Dactivity=ui.me.SignActivity; -Dlogin=true stores the seeded user, logged in; -Dport=0 for any free port) the way
+ * the system does, lets the app run on by itself, and for each screen it shows prints the activity's name and visible
+ * texts and writes a PNG of it under target/screens/. Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=..]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,15 +47,11 @@ public class Start {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null)
             shadowOf(app).grantPermissions(info.requestedPermissions);
+        if (Boolean.getBoolean("login"))
+            Screens.login();
         String name = System.getProperty("activity", "");
-        Intent intent;
-        if (name.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        } else {
-            if (Boolean.getBoolean("login"))
-                Screens.login();
-            intent = new Intent().setComponent(new ComponentName(app, app.getPackageName() + "." + name));
-        }
+        Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setComponent(new ComponentName(app, app.getPackageName() + "." + name));
         File dir = new File("target/screens");
         Set<String> seen = new HashSet<>();
         int n = 0;
