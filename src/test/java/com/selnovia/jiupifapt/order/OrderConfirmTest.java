@@ -29,13 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 confirm and place an order (buy now, gift package), J28 vouchers for the order. */
+/** J27 confirm and place an order (buy now, flash-sale buy, gift package), J28 vouchers for the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class OrderConfirmTest {
@@ -81,6 +82,33 @@ public class OrderConfirmTest {
         assertEquals("1", backend.getStore().find("user_vouchers", "vouchers", "id", "101").getAttribute("status"));
         assertEquals("4", order.getAttribute("status"));
         assertTrue(Screens.screenTexts(done).toString(), Screens.screenTexts(done).toString().contains(order.getAttribute("order_id")));
+    }
+
+    @Test
+    public void buysAFlashSaleGoodsAtItsPrice() throws Exception {
+        System.setProperty("backend.time", "12:00");
+        try {
+            Screens.login();
+            Goods onSale = new Goods();
+            onSale.setId("3");
+            onSale.setSecondkillId("101");
+            GoodsDetail detail = Screens.open(GoodsDetail.class, new Intent()
+                    .putExtra(Goods.class.getName(), onSale).putExtra("from", "secondkill"));
+            detail.findViewById(R.id.button4).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button4).performClick();
+            OrderConfirm confirm = OrderFlows.next(detail, OrderConfirm.class);
+            confirm.findViewById(R.id.button1).performClick();
+            Screens.settle();
+            OrderFlows.next(confirm, OrderConfirmSuc.class);
+            Element order = newOrder();
+            Element bought = (Element) order.getElementsByTagName("good").item(0);
+            assertEquals("101", order.getAttribute("secondkill_id"));
+            assertEquals("55.00", bought.getAttribute("buy_price"));
+            Element kill = Store.children(backend.getStore().all("seckills", "time_item").get(0), "seckill").get(0);
+            assertEquals(String.valueOf(18 + Integer.parseInt(bought.getAttribute("buy_sum"))), kill.getAttribute("sold_num"));
+        } finally {
+            System.clearProperty("backend.time");
+        }
     }
 
     @Test

@@ -135,6 +135,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
         if (getIntent().hasExtra(Goods.class.getName())) {
             goods = (Goods) getIntent().getExtras().get(Goods.class.getName());
             goodsId = goods.getId();
+            secondkillId = goods.getSecondkillId();
         } else if (getIntent().hasExtra("goods_id")) {
             goodsId = getIntent().getExtras().getString("goods_id");
         }
