@@ -27,7 +27,6 @@ public class ActiveAdapter extends ItemAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        Gift gift = (Gift) this.getItem(position);
 
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_home_active, null);
@@ -49,10 +48,14 @@ public class ActiveAdapter extends ItemAdapter {
 
         // Loads the gift image into the banner, with R.mipmap.activity_network passed in the
         // chain.
-        com.bumptech.glide.Glide.with(this.context).load(gift.getImageUrl())
+        com.bumptech.glide.Glide.with(this.context).load(getImageUrl(this.getItem(position)))
                 .placeholder(R.mipmap.activity_network).into(firstImage);
 
         return convertView;
+    }
+
+    protected String getImageUrl(Object item) {
+        return ((Gift) item).getImageUrl();
     }
 
 }
