@@ -205,9 +205,10 @@ class GoodsApi {
                 c.add(s, "info").setTextContent(Store.text(l, "info"));
             }
         }
+        // the newest message of type 1 and of type 2: the app shows its message dot until it has seen them
         Element msg = c.add("msgdate_list");
-        msg.setAttribute("msg1_id", "");
-        msg.setAttribute("msg2_id", "");
+        for (Element m : c.store.all("messages", "msg"))
+            msg.setAttribute("msg" + m.getAttribute("type") + "_id", m.getAttribute("id"));
     }
 
     /** AdvListRequest: the banner, as AdvListParser reads it. */

@@ -434,8 +434,7 @@ class MeApi {
                     && Store.text(item, "content").contains(c.attr("search")))
                 found.add(0, item);
         Element list = c.add("list");
-        int sum = c.intAttr("sum", 10); // a refresh of an empty tab asks for sum 0: a first page then
-        for (Element item : page(found, c.intAttr("start_id", 1) - 1, sum > 0 ? sum : 10))
+        for (Element item : page(found, c.intAttr("start_id", 1) - 1, c.intAttr("sum", 10)))
             copy(c, list, item);
     }
 

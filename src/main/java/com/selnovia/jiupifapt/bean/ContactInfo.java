@@ -9,13 +9,10 @@ public class ContactInfo implements Serializable {
 
     private String id = "";
     private String name = "";
-    private String shopName = "";
     private String companyName = "";
     private String address = "";
     private String phone = "";
     private String realName = "";
-    private String legalPerson = "";
-    private String licenseNo = "";
     private String licenseImage = "";
     private String logoImage = "";
     private String idCardFrontImage = "";
@@ -25,9 +22,6 @@ public class ContactInfo implements Serializable {
     private String number = "";
     private String latitude = "";
     private String longitude = "";
-    private String photo1 = "";
-    private String photo2 = "";
-    private String photo3 = "";
     private String status = "";
     private String rejectReason = "";
     private Area region = new Area();
@@ -46,14 +40,6 @@ public class ContactInfo implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getShopName() {
-        return shopName;
-    }
-
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
     }
 
     public String getCompanyName() {
@@ -88,22 +74,6 @@ public class ContactInfo implements Serializable {
         this.realName = realName;
     }
 
-    public String getLegalPerson() {
-        return legalPerson;
-    }
-
-    public void setLegalPerson(String legalPerson) {
-        this.legalPerson = legalPerson;
-    }
-
-    public String getLicenseNo() {
-        return licenseNo;
-    }
-
-    public void setLicenseNo(String licenseNo) {
-        this.licenseNo = licenseNo;
-    }
-
     public String getLicenseImage() {
         return licenseImage;
     }
@@ -112,12 +82,24 @@ public class ContactInfo implements Serializable {
         this.licenseImage = licenseImage;
     }
 
+    public String getLogoImage() {
+        return logoImage;
+    }
+
     public void setLogoImage(String logoImage) {
         this.logoImage = logoImage;
     }
 
+    public String getIdCardFrontImage() {
+        return idCardFrontImage;
+    }
+
     public void setIdCardFrontImage(String idCardFrontImage) {
         this.idCardFrontImage = idCardFrontImage;
+    }
+
+    public String getIdCardBackImage() {
+        return idCardBackImage;
     }
 
     public void setIdCardBackImage(String idCardBackImage) {
@@ -162,30 +144,6 @@ public class ContactInfo implements Serializable {
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
-    }
-
-    public String getPhoto1() {
-        return photo1;
-    }
-
-    public void setPhoto1(String photo1) {
-        this.photo1 = photo1;
-    }
-
-    public String getPhoto2() {
-        return photo2;
-    }
-
-    public void setPhoto2(String photo2) {
-        this.photo2 = photo2;
-    }
-
-    public String getPhoto3() {
-        return photo3;
-    }
-
-    public void setPhoto3(String photo3) {
-        this.photo3 = photo3;
     }
 
     public String getStatus() {

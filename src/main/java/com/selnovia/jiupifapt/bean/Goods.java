@@ -41,7 +41,6 @@ public class Goods implements Serializable {
     private int totalNum = 0;
     private int buySum = 0;
     private int count = 0;
-    private int selectedNum = 0;
     private int status = 0;
     private int collectState = 0;
     private int commentSum = 0;
@@ -50,7 +49,6 @@ public class Goods implements Serializable {
     private String commentStatus = "";
     private String userName = "";
     private String date = "";
-    private String time = "";
     private String sum = "";
     private String isSecondKill = "0";
     private String secondkillId = "";
@@ -307,14 +305,6 @@ public class Goods implements Serializable {
         this.count = count;
     }
 
-    public int getSelectedNum() {
-        return selectedNum;
-    }
-
-    public void setSelectedNum(int selectedNum) {
-        this.selectedNum = selectedNum;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -361,14 +351,6 @@ public class Goods implements Serializable {
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public String getSum() {

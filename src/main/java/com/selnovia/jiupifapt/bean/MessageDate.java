@@ -9,8 +9,6 @@ public class MessageDate implements Serializable {
 
     private String messageTime = "";
     private String noticeTime = "";
-    private String msg1Id = "";
-    private String msg2Id = "";
 
     public String getMessageTime() {
         return messageTime;
@@ -26,13 +24,5 @@ public class MessageDate implements Serializable {
 
     public void setNoticeTime(String noticeTime) {
         this.noticeTime = noticeTime;
-    }
-
-    public void setMsg1Id(String msg1Id) {
-        this.msg1Id = msg1Id;
-    }
-
-    public void setMsg2Id(String msg2Id) {
-        this.msg2Id = msg2Id;
     }
 }

@@ -9,27 +9,9 @@ import java.util.List;
  */
 public class SeckillInfo implements Serializable {
 
-    private String startTime = "";
-    private String endTime = "";
     private String remainingTime = "";
     private String timeStatus = "";
     private List<Goods> items = new ArrayList<Goods>();
-
-    public String getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
-    public String getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
 
     public String getRemainingTime() {
         return remainingTime;
@@ -37,6 +19,10 @@ public class SeckillInfo implements Serializable {
 
     public void setRemainingTime(String remainingTime) {
         this.remainingTime = remainingTime;
+    }
+
+    public String getTimeStatus() {
+        return timeStatus;
     }
 
     public void setTimeStatus(String timeStatus) {

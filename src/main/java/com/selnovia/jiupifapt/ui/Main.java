@@ -507,13 +507,13 @@ public class Main extends Base implements OnCheckedChangeListener {
 			case 3:// 跳转订单
 				com.selnovia.jiupifapt.MyApplication.getInstance().getLogger().info("msg -- " + messageBean);
 				order.setId(messageBean.getId());
-				order.setId(messageBean.getContent());
+				order.setStatus(messageBean.getStatus());
 				startActivity(new Intent(this, OrderDetail.class).putExtra(Order.class.getSimpleName(), order));
 				break;
 			case 4:// 跳转投诉详情
 				ComplainInfo complainInfo = new ComplainInfo();
 				complainInfo.setId(messageBean.getId());
-				complainInfo.setId(messageBean.getContent());
+				complainInfo.setStatus(String.valueOf(messageBean.getStatus()));
 				startActivity(new Intent(this, ComplainDetail.class).putExtra(ComplainInfo.class.getName(), complainInfo));
 				break;
 			case 5:// 跳转身份认证

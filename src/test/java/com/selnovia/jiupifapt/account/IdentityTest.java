@@ -116,6 +116,11 @@ public class IdentityTest {
         Element shimin = backend.getStore().find("shimin", "shimin", "user_id", "1");
         assertEquals("3", shimin.getAttribute("status"));
         assertEquals("好邻居商贸有限公司", shimin.getAttribute("company_name"));
+        assertEquals("好邻居便利店", shimin.getAttribute("real_name"));
+        assertEquals("张三", shimin.getAttribute("zhengjian_name"));
+        assertEquals("440305000000001", shimin.getAttribute("zhengjian_id"));
+        // the form shows again what the reloaded record holds
+        assertEquals("440305000000001", ((TextView) identity.findViewById(R.id.editText8)).getText().toString());
         assertEquals("南山区", shimin.getAttribute("county_name"));
         assertNotEquals("images/yyzz1.png", shimin.getElementsByTagName("img_yyzz").item(0).getTextContent().replaceAll(".*/(images/)", "$1"));
         assertEquals("1", backend.getStore().find("users", "user", "id", "1").getAttribute("user_type"));

@@ -73,6 +73,7 @@ public class ProfileTest {
     @Test
     public void changesNameAndSex() {
         PersonalInfo info = Screens.open(PersonalInfo.class, new Intent());
+        assertEquals("500.00", ((TextView) info.findViewById(R.id.textView4)).getText().toString());   // 账户余额
         info.findViewById(R.id.button2).performClick();
         ModifyName name = Screens.open(ModifyName.class, shadowOf(info).getNextStartedActivity());
         type(name, R.id.editText1, "新名字商行");

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.bean.Order;
 import com.selnovia.jiupifapt.ui.Loading;
 import com.selnovia.jiupifapt.ui.Main;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
+import com.selnovia.jiupifapt.ui.me.Identity;
 import com.selnovia.jiupifapt.ui.service.NotificationHelper;
+import com.selnovia.jiupifapt.ui.web.OrderDetail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +77,36 @@ public class PushTest {
         assertEquals(GoodsDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("goods_id"));
         controller.destroy();
+    }
+
+    /** Delivers a push and follows its notification through Loading. */
+    static Intent tap(String push) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, push));
+        Screens.settle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return StartTest.launch(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+    }
+
+    @Test
+    public void orderPushOpensThatOrderWithItsStatus() {
+        Intent main = tap("{\"type\":3,\"title\":\"订单发货\",\"content\":\"您的订单已发货\",\"id\":\"1\",\"status\":3}");
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, main).setup();
+        Main home = controller.get();
+        Screens.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderDetail.class.getName(), detail.getComponent().getClassName());
+        Order order = (Order) detail.getSerializableExtra(Order.class.getSimpleName());
+        assertEquals("1", order.getId());
+        assertEquals(3, order.getStatus());
+        controller.destroy();
+    }
+
+    @Test
+    public void identityPushWithStatusOneOpensIdentity() {
+        Intent next = tap("{\"type\":5,\"title\":\"认证通过\",\"content\":\"您的店铺已认证\",\"status\":1}");
+        assertEquals(Identity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

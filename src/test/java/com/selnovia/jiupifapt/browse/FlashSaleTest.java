@@ -86,6 +86,8 @@ public class FlashSaleTest {
         MyAlertActivity alerts = Screens.open(MyAlertActivity.class, next);
         View alertList = alerts.findViewById(R.id.listView);
         assertNotNull(Ui.find(alertList, "红星二锅头 56度 500ml"));
+        List<String> row = Screens.texts(alertList);   // the flash price, the shop price struck through, the start
+        assertTrue(row.toString(), row.contains("￥148.00") && row.contains("￥168.00") && row.contains("14:00 即将开抢"));
         Ui.tap(alertList, "取消提醒");
         Screens.settle();
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());

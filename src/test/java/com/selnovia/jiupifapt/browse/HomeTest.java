@@ -22,13 +22,16 @@ import com.selnovia.jiupifapt.ui.home.FilterSearch;
 import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.home.SelCity;
+import com.selnovia.jiupifapt.ui.home.message.AYMessage;
 
 import org.cj.view.slider.library.SliderLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +72,7 @@ public class HomeTest {
         assertTrue(texts.toString(), texts.contains("白酒专享券"));             // vouchers
         assertTrue(texts.toString(), texts.contains("超值礼包"));               // gift packages
         assertTrue(texts.toString(), texts.contains("农夫山泉 饮用天然水 550ml")); // flash sale of 08:00
+        assertTrue(texts.toString(), texts.contains("正在进行 距结束 02:00:00")); // the 08:00-14:00 round at noon
         assertTrue(texts.toString(), texts.contains("红星二锅头 56度 500ml"));   // recommended
         Dialog tip = ShadowDialog.getLatestDialog();            // the one-time gift popup
         assertTrue(Screens.texts(tip.getWindow().getDecorView()).contains("新店开业必备：白酒、啤酒、矿泉水各一箱"));
@@ -100,6 +104,23 @@ public class HomeTest {
             if (f instanceof CategoryListFragment)
                 return f.getView();
         throw new AssertionError("no categories page");
+    }
+
+    @Test
+    public void messageDotShowsUntilTheMessagesAreSeenAndAgainForANewOne() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, new Intent()).setup();
+        Screens.settle();
+        View dot = categories(controller.get()).findViewById(R.id.message_point);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        Screens.open(AYMessage.class, new Intent());
+        controller.pause().resume();
+        assertEquals(View.GONE, dot.getVisibility());
+        backend.getStore().create("messages", "msg").setAttribute("type", "1");
+        controller.get().sendBroadcast(new Intent("refreshHomeDate"));
+        Screens.settle();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        controller.destroy();
     }
 
     @Test

@@ -82,6 +82,7 @@ public class OrderConfirmTest {
         assertEquals("1", backend.getStore().find("user_vouchers", "vouchers", "id", "101").getAttribute("status"));
         assertEquals("4", order.getAttribute("status"));
         assertTrue(Screens.screenTexts(done).toString(), Screens.screenTexts(done).toString().contains(order.getAttribute("order_id")));
+        assertTrue(Screens.screenTexts(done).toString(), Screens.screenTexts(done).contains("订单金额：￥331.00"));
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,6 +127,27 @@ public class MaterialTest {
         shown = Screens.texts(list());
         assertTrue(shown.toString(), shown.contains(WULIANGYE));
         assertFalse(shown.toString(), shown.contains(WATER) || shown.contains(BEER));
+    }
+
+    @Test
+    public void aTagWithMoreThanAPageOffersTheRest() {
+        Element beer = backend.getStore().find("materials", "item", "id", "2");
+        for (int i = 0; i < 12; i++) {
+            Element post = (Element) beer.cloneNode(true);
+            post.setAttribute("id", backend.getStore().newId());
+            post.getElementsByTagName("content").item(0).setTextContent("促销" + i);
+            beer.getParentNode().appendChild(post);
+        }
+        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(2).select();
+        Screens.settle();
+        HeaderViewListAdapter posts = (HeaderViewListAdapter) list().getAdapter();
+        assertEquals(10, posts.getWrappedAdapter().getCount());
+        View more = posts.getView(posts.getCount() - 1, null, list());
+        assertEquals("查看更多", ((TextView) more).getText().toString());
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Screens.settle();
+        assertEquals(13, posts.getWrappedAdapter().getCount());
     }
 
     @Test

@@ -59,10 +59,10 @@ public class WalletTest {
         return backend.getStore().find("users", "user", "id", "1");
     }
 
-    /** Presses the digits on the pay keyboard whose keys end with suffix ("", "_2", "_3"). */
+    /** Presses the digits (x: the delete key) on the pay keyboard whose keys end with suffix ("", "_2", "_3"). */
     static void type(View screen, String digits, String suffix) {
         for (char d : digits.toCharArray()) {
-            View key = screen.findViewById(screen.getResources().getIdentifier("pay_keyboard_" + KEYS[d - '0'] + suffix, "id",
+            View key = screen.findViewById(screen.getResources().getIdentifier("pay_keyboard_" + (d == 'x' ? "del" : KEYS[d - '0']) + suffix, "id",
                     screen.getContext().getPackageName()));
             assertTrue("key shown", key.isShown());
             key.performClick();
@@ -183,12 +183,12 @@ public class WalletTest {
         type(root(modify), "888888", "_3");
         modify.findViewById(R.id.button3).performClick();
         assertEquals(View.VISIBLE, modify.findViewById(R.id.view_1).getVisibility());
-        type(root(modify), "135790", "");
-        type(root(modify), "135790", "_2");
+        type(root(modify), "242x6801", "");
+        type(root(modify), "242x6801", "_2");
         modify.findViewById(R.id.button1).performClick();
         Screens.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Store.md5("135790"), user().getAttribute("pay_pwd"));
+        assertEquals(Store.md5("246801"), user().getAttribute("pay_pwd"));
 
         OrderPay pay = openUnpaidOrder();
         pay.findViewById(R.id.layout_0).performClick();
@@ -196,7 +196,7 @@ public class WalletTest {
         Dialog pin = ShadowDialog.getLatestDialog();
         type(pin.getWindow().getDecorView(), "888888", "");
         assertEquals("支付密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
-        type(pin.getWindow().getDecorView(), "135790", "");
+        type(pin.getWindow().getDecorView(), "246801", "");
         Element order = backend.getStore().find("orders", "order", "id", "9");
         assertEquals("2", order.getAttribute("status"));
         assertEquals("297.20", user().getAttribute("balance"));

@@ -45,7 +45,7 @@ public class UserInfoResponse extends BaseParser {
 				user.setPhone(userElement.getAttribute("tel")); // 用户电话
 				user.setName(userElement.getAttribute("name")); // 用户名称
 				user.setUserType(userElement.getAttribute("user_type")); // 认证状态：0 未认证，1 审核中，2 被驳回，3 审核通过
-				user.setPhone(userElement.getAttribute("tel")); // 用户电话
+				user.setBalance(userElement.getAttribute("balance")); // 账户余额
 				// sex is parsed only when present, so an absent attribute leaves the UserInfo
 				// default. A non-numeric value throws NumberFormatException.
 				if(!TextUtils.isEmpty(userElement.getAttribute("sex")))

@@ -363,8 +363,8 @@ public class HomePageParser extends org.cj.net.xml.BaseParser {
             } else if (listNode.getNodeName().equals("msgdate_list")) {//消息id
                 Element listElement = (Element) listNode;
                 // Missing attributes read as the empty string, never null.
-                messageDate.setMsg1Id(listElement.getAttribute("msg1_id"));
-                messageDate.setMsg2Id(listElement.getAttribute("msg2_id"));
+                messageDate.setNoticeTime(listElement.getAttribute("msg1_id"));
+                messageDate.setMessageTime(listElement.getAttribute("msg2_id"));
             }
         }
 

@@ -51,7 +51,7 @@ public class SeckillGoodsParser extends BaseParser{
 			model.setOriginalPrice(item.getAttribute("ori_price"));
 			model.setPrice(item.getAttribute("now_price"));
 			// time and description come from attributes here, not from child elements.
-			model.setTime(item.getAttribute("time"));
+			model.setStartTime(item.getAttribute("time"));
 			model.setDescription(item.getAttribute("description"));
 			NodeList children = item.getChildNodes();
 			for (int k = 0; k < children.getLength(); k++) {

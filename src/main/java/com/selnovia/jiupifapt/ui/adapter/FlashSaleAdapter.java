@@ -41,13 +41,13 @@ public class FlashSaleAdapter extends ItemAdapter {
     } else {
       holder = (ViewHolder) view.getTag();
     }
-    // The time header shows on the first row and wherever saleTime differs from the previous row.
+    // The time header shows on the first row and wherever startTime differs from the previous row.
     // Items grouped by sale time therefore get one header per group: times A, A, B put headers on
     // rows 0 and 2.
     if (position == 0) {
       holder.getLayout1().setVisibility(View.VISIBLE);
     } else {
-      // saleTime must not be null, since equals is called on it.
+      // startTime must not be null, since equals is called on it.
       if (!goods.getStartTime().equals(((Goods) getItem(position - 1)).getStartTime())) {
         holder.getLayout1().setVisibility(View.VISIBLE);
       } else {
@@ -56,8 +56,8 @@ public class FlashSaleAdapter extends ItemAdapter {
     }
     holder.getSecondText().setText(goods.getName());
     holder.getFifthText().setText(goods.getDescription());
-    holder.getThirdText().setText("￥" + goods.getSalePrice());
-    holder.getFourthText().setText("￥" + goods.getPrice());
+    holder.getThirdText().setText("￥" + goods.getPrice());
+    holder.getFourthText().setText("￥" + goods.getOriginalPrice());
     // setFlags replaces the paint's whole flag set with the strike-through flag.
     holder.getFourthText().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置中划线
 

@@ -276,8 +276,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
            if(parser.getSeckill().getItems().size() > 0){
                sk = new SeckillInfo();
                     sk.setItems(parser.getSeckill().getItems());
-                    sk.setEndTime(parser.getSeckill().getEndTime());
-                    sk.setStartTime(parser.getSeckill().getStartTime());
+                    sk.setRemainingTime(parser.getSeckill().getRemainingTime());
+                    sk.setTimeStatus(parser.getSeckill().getTimeStatus());
             }
             GiftInfo giftInfo = parser.getGifts().size() > 0 ? new GiftInfo(parser.getGifts()) : null;
             ActivityGroup goodsAct = parser.getPromotions2().size() > 0 ? new ActivityGroup(parser.getPromotions2()) : null;

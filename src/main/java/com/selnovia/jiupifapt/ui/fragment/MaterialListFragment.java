@@ -95,8 +95,9 @@ public class MaterialListFragment extends Fragment implements PullListView.IList
     public void onRefresh() {
         model.reset();
         // A refresh asks for as many posts as are currently shown, so the list keeps its length.
-        // With no items, this asks for 0.
-        model.setPageSize(items.size());
+        // With no items, it asks for a first page.
+        if (!items.isEmpty())
+            model.setPageSize(items.size());
         ((Base) getActivity()).sendRequest(new HomeSczxListRequest(model), -1);
     }
 

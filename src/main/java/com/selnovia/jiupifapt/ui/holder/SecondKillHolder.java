@@ -14,8 +14,8 @@ import com.selnovia.jiupifapt.ui.adapter.SecondKillAdapter;
 import com.selnovia.jiupifapt.ui.home.SecondKillActivity;
 
 /**
- * Row holder for the home flash sale: the time of the current round and a horizontal strip of its
- * goods. The strip, a goods or the "more" link opens SecondKillActivity.
+ * Row holder for the home flash sale: the state and time left of the current round and a
+ * horizontal strip of its goods. The strip, a goods or the "more" link opens SecondKillActivity.
  */
 public class SecondKillHolder extends RecyclerView.ViewHolder
 {
@@ -48,9 +48,10 @@ public class SecondKillHolder extends RecyclerView.ViewHolder
 
 	public void bind(SeckillInfo seckillInfo)
 	{
-		// Start and end are shown as the server sends them; an empty end leaves only the start.
-		timeView.setText(TextUtils.isEmpty(seckillInfo.getEndTime()) ? seckillInfo.getStartTime()
-				: seckillInfo.getStartTime() + " - " + seckillInfo.getEndTime());
+		// time_status 1: the round is on and the seconds left run to its end; otherwise to its start.
+		long seconds = TextUtils.isEmpty(seckillInfo.getRemainingTime()) ? 0 : Long.parseLong(seckillInfo.getRemainingTime());
+		timeView.setText(("1".equals(seckillInfo.getTimeStatus()) ? "正在进行 距结束 " : "即将开始 距开始 ")
+				+ String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
 		SecondKillAdapter adapter = new SecondKillAdapter(context, seckillInfo.getItems());
 		adapter.setOnItemClickListener(new SecondKillAdapter.ItemClickListener()
 		{

@@ -194,18 +194,18 @@ public class Identity extends Base implements View.OnClickListener {
         // the server data into the fields.
         if (!shopInfo.getStatus().equals("2")) {
             Glide.with(this).load(shopInfo.getLicenseImage()).into(licenseImage);
-            shopNameEdit.setText(shopInfo.getShopName());
+            shopNameEdit.setText(shopInfo.getRealName());
             companyNameEdit.setText(shopInfo.getCompanyName());
             contactNameEdit.setText(shopInfo.getName());
             contactPhoneEdit.setText(shopInfo.getPhone());
             // The province, city and county names are joined with no separator.
             areaText.setText(shopInfo.getRegion().getProvinceName() + shopInfo.getRegion().getCityName() + shopInfo.getRegion().getName());
             addressText.setText(shopInfo.getAddress());
-            legalPersonEdit.setText(shopInfo.getLegalPerson());
-            licenseNumberEdit.setText(shopInfo.getLicenseNo());
-            Glide.with(this).load(shopInfo.getPhoto1()).into(image1View);
-            Glide.with(this).load(shopInfo.getPhoto2()).into(image2View);
-            Glide.with(this).load(shopInfo.getPhoto3()).into(image3View);
+            legalPersonEdit.setText(shopInfo.getCertificateName());
+            licenseNumberEdit.setText(shopInfo.getCertificateId());
+            Glide.with(this).load(shopInfo.getIdCardFrontImage()).into(image1View);
+            Glide.with(this).load(shopInfo.getIdCardBackImage()).into(image2View);
+            Glide.with(this).load(shopInfo.getLogoImage()).into(image3View);
         }
     }
 
@@ -234,17 +234,17 @@ public class Identity extends Base implements View.OnClickListener {
                 case IMAGE_INDEX_1:
                     image2Url = parser.getImg();
                     Glide.with(this).load(image2Url).into(image1View);
-                    shopInfo.setPhoto1(image2Url);
+                    shopInfo.setIdCardFrontImage(image2Url);
                     break;
                 case IMAGE_INDEX_2:
                     image3Url = parser.getImg();
                     Glide.with(this).load(image3Url).into(image2View);
-                    shopInfo.setPhoto2(image3Url);
+                    shopInfo.setIdCardBackImage(image3Url);
                     break;
                 case IMAGE_INDEX_3:
                     image4Url = parser.getImg();
                     Glide.with(this).load(image4Url).into(image3View);
-                    shopInfo.setPhoto3(image4Url);
+                    shopInfo.setLogoImage(image4Url);
                     break;
             }
 
@@ -308,12 +308,12 @@ public class Identity extends Base implements View.OnClickListener {
             showToast("\u8bf7\u586b\u5199\u8425\u4e1a\u6267\u7167\u7f16\u53f7");
             isRight = false;
         } else {
-            shopInfo.setShopName(shopNameEdit.getText().toString());
+            shopInfo.setRealName(shopNameEdit.getText().toString());
             shopInfo.setCompanyName(companyNameEdit.getText().toString());
             shopInfo.setName(contactNameEdit.getText().toString());
             shopInfo.setPhone(contactPhoneEdit.getText().toString());
-            shopInfo.setLegalPerson(legalPersonEdit.getText().toString());
-            shopInfo.setLicenseNo(licenseNumberEdit.getText().toString());
+            shopInfo.setCertificateName(legalPersonEdit.getText().toString());
+            shopInfo.setCertificateId(licenseNumberEdit.getText().toString());
             isRight = true;
         }
 

@@ -28,7 +28,7 @@ public class PushHandler {
 			}
 			MessageBean msg = new MessageBean();
 			msg.setType(type);
-			msg.setStatus(0);
+			msg.setStatus(status);
 			msg.setTitle(json.getString("title"));
 			msg.setContent(json.getString("content"));
 			if (json.has("date"))

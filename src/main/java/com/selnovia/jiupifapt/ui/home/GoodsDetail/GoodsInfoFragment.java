@@ -314,7 +314,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		// Seckill and normal goods use different count strings. Zero stock shows the out-of-stock
 		// text in red.
 		if(goods.getIsSecondKill().equals("1")){
-			selectedText.setText(getString(R.string.tx_seckill_sel, String.valueOf(goods.getSelectedNum())));
+			selectedText.setText(getString(R.string.tx_seckill_sel, String.valueOf(goods.getSoldNum())));
 			if (goods.getStock() == 0) {
 				stockText.setText("库存缺货");
 				stockText.setTextColor(getResources().getColor(R.color.red_color));
@@ -322,7 +322,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 				stockText.setText(getString(R.string.tx_seckill_sum, String.valueOf(goods.getStock())));
 			}
 		}else {
-			selectedText.setText(getString(R.string.tx_also_sel, String.valueOf(goods.getSelectedNum())));
+			selectedText.setText(getString(R.string.tx_also_sel, String.valueOf(goods.getSoldNum())));
 			if (goods.getStock() == 0) {
 				stockText.setText("库存缺货");
 				stockText.setTextColor(getResources().getColor(R.color.red_color));

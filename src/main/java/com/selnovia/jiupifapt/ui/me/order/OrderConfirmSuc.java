@@ -27,7 +27,7 @@ public class OrderConfirmSuc extends Base implements View.OnClickListener {
         ((TextView) findViewById(R.id.textView1)).setText(getString(R.string.order_id, orderResult.getOrderNum()));
         ((TextView) findViewById(R.id.textView2)).setText(getString(R.string.order_pay_mode, "货到付款"));
         ((TextView) findViewById(R.id.textView3)).setText(getString(R.string.order_tm, DateFormatUtils.getCurrentTime("yyyy-MM-dd HH:mm")));
-        ((TextView) findViewById(R.id.textView4)).setText(Html.fromHtml(getString(R.string.order_count, orderResult.getGoodsCount())));
+        ((TextView) findViewById(R.id.textView4)).setText(Html.fromHtml(getString(R.string.order_count, orderResult.getTotalPrice())));
         findViewById(R.id.button1).setOnClickListener(this);
     }
 

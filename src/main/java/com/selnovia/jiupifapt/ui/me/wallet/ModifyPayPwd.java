@@ -121,7 +121,7 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 		} 
 		else if (key.getAction() == PayKey.Action.delete) {
 			if (firstDigits.size() > 0) {
-				firstDigits.remove(firstDigits.get(firstDigits.size() - 1));
+				firstDigits.remove(firstDigits.size() - 1);
 				refreshFirstBoxes();
 			}
 		}
@@ -137,7 +137,7 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 		} 
 		else if (key.getAction() == PayKey.Action.delete) {
 			if (oldDigits.size() > 0) {
-				oldDigits.remove(oldDigits.get(oldDigits.size() - 1));
+				oldDigits.remove(oldDigits.size() - 1);
 				refreshOldBoxes();
 			}
 		}
@@ -153,7 +153,7 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 		} 
 		else if (key.getAction() == PayKey.Action.delete) {
 			if (confirmDigits.size() > 0) {
-				confirmDigits.remove(confirmDigits.get(confirmDigits.size() - 1));
+				confirmDigits.remove(confirmDigits.size() - 1);
 				refreshConfirmBoxes();
 			}
 		}
