@@ -72,6 +72,11 @@ class GoodsApi {
         return e;
     }
 
+    /** The word for a goods' unit_status code (0 瓶, 1 件), as the app shows it. */
+    static String unit(Element g) {
+        return g.getAttribute("unit_status").equals("0") ? "瓶" : "件";
+    }
+
     static Element goods(Store s, String id) {
         return s.find("goods", "good", "id", id);
     }
@@ -291,8 +296,8 @@ class GoodsApi {
         if (s != null && s.getAttribute("goods_id").equals(g.getAttribute("id"))) {
             e.setAttribute("is_secondkill", "1");
             e.setAttribute("secondkill_id", s.getAttribute("secondkill_id"));
-            e.setAttribute("now_price", s.getAttribute("price"));
-            e.setAttribute("ori_price", g.getAttribute("now_price"));
+            e.setAttribute("sale_price", s.getAttribute("price"));
+            e.setAttribute("sales_sum", s.getAttribute("sold_num"));
             e.setAttribute("inventory_sum", String.valueOf(Math.max(0,
                     (int) (num(s.getAttribute("total_num")) - num(s.getAttribute("sold_num"))))));
             e.setAttribute("remaining_time", String.valueOf(remaining((Element) s.getParentNode())));

@@ -88,7 +88,7 @@ class OrderApi {
             Element line = GoodsApi.mine(c, "carts", "cart", u, g.getAttribute("id"));
             int sum = (line == null ? 0 : (int) GoodsApi.num(line.getAttribute("sum"))) + Math.max(1, (int) GoodsApi.num(e.getAttribute("sum")));
             if (sum > GoodsApi.num(g.getAttribute("inventory_sum")))
-                throw new Backend.Fail("库存不足，" + g.getAttribute("name") + "仅剩" + g.getAttribute("inventory_sum") + g.getAttribute("unit_status"));
+                throw new Backend.Fail("库存不足，" + g.getAttribute("name") + "仅剩" + g.getAttribute("inventory_sum") + GoodsApi.unit(g));
             if (line == null)
                 line = GoodsApi.record(c, "carts", "cart", u, g.getAttribute("id"));
             line.setAttribute("sum", String.valueOf(sum));
@@ -127,7 +127,7 @@ class OrderApi {
         Element line = GoodsApi.mine(c, "carts", "cart", u, g.getAttribute("id"));
         int sum = c.intAttr("sum", 0);
         if (sum > GoodsApi.num(g.getAttribute("inventory_sum")))
-            throw new Backend.Fail("库存不足，" + g.getAttribute("name") + "仅剩" + g.getAttribute("inventory_sum") + g.getAttribute("unit_status"));
+            throw new Backend.Fail("库存不足，" + g.getAttribute("name") + "仅剩" + g.getAttribute("inventory_sum") + GoodsApi.unit(g));
         if (sum <= 0) {
             if (line != null)
                 line.getParentNode().removeChild(line);
@@ -299,7 +299,7 @@ class OrderApi {
             if (!l.goods.getAttribute("status").equals("1"))
                 throw new Backend.Fail(l.goods.getAttribute("name") + "已下架");
             if (l.sum <= 0 || l.sum > GoodsApi.num(l.goods.getAttribute("inventory_sum")))
-                throw new Backend.Fail("库存不足，" + l.goods.getAttribute("name") + "仅剩" + l.goods.getAttribute("inventory_sum") + l.goods.getAttribute("unit_status"));
+                throw new Backend.Fail("库存不足，" + l.goods.getAttribute("name") + "仅剩" + l.goods.getAttribute("inventory_sum") + GoodsApi.unit(l.goods));
         }
         double off = libao == null ? applyVouchers(c, u, req.getAttribute("vouchers_id"), lines, null) : 0;
         Element o = c.store.create("orders", "order");

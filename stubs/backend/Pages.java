@@ -46,7 +46,7 @@ class Pages {
                     return "<p>商品不存在或已下架</p>";
                 StringBuilder b = new StringBuilder("<h3>" + esc(g.getAttribute("name")) + "</h3><p>" + esc(Store.text(g, "xsm")) + "</p>"
                         + "<p>品牌：" + esc(g.getAttribute("brand")) + "</p><p>规格：" + esc(g.getAttribute("guige_cs")) + "</p>"
-                        + "<p>产地：" + esc(Store.text(g, "jkd")) + "</p><p>价格：￥" + esc(g.getAttribute("now_price")) + "/" + esc(g.getAttribute("unit_status")) + "</p>"
+                        + "<p>产地：" + esc(Store.text(g, "jkd")) + "</p><p>价格：￥" + esc(g.getAttribute("now_price")) + "/" + GoodsApi.unit(g) + "</p>"
                         + "<p>" + esc(Store.text(g, "bk")) + "</p>");
                 for (Element img : Store.children(GoodsApi.firstOr(g, "imglist"), "x_img"))
                     b.append("<img width=\"100%\" src=\"").append(esc(img.getTextContent())).append("\"/>");
@@ -159,6 +159,10 @@ class Pages {
                         + "<p>二、用户应妥善保管账号、登录密码和支付密码，因保管不善造成的损失由用户承担。</p>"
                         + "<p>三、订单提交后，平台按约定时间配送；商品售后按平台售后规则办理。</p>"
                         + "<p>四、用户个人信息仅用于订单配送与服务，平台不向第三方提供。</p>";
+            case "gg_addin_1_0":
+                return "<h3>如何加入</h3><p>一、下载并注册：用门店负责人的手机号注册账号。</p>"
+                        + "<p>二、门店认证：填写门店名称、营业执照和所在位置，提交后等待审核。</p>"
+                        + "<p>三、开始采购：审核通过后即可下单，平台按约定时间配送到店。</p>";
             case "gg_system_help_1_0":
             case "gg_system_help":
                 return "<h3>帮助中心</h3><p>如何下单：选择商品，加入购物车或立即购买，确认订单后提交。</p>"

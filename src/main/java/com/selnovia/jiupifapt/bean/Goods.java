@@ -17,7 +17,6 @@ public class Goods implements Serializable {
     private String price = "";
     private String originalPrice = "";
     private String marketPrice = "";
-    private String salePrice = "";
     private String discountPrice = "-1";
     private String buyPrice = "";
     private String retailPrice = "";
@@ -133,16 +132,12 @@ public class Goods implements Serializable {
         this.marketPrice = marketPrice;
     }
 
-    public String getSalePrice() {
-        return salePrice;
-    }
-
-    public void setSalePrice(String salePrice) {
-        this.salePrice = salePrice;
-    }
-
     public String getDiscountPrice() {
         return discountPrice;
+    }
+
+    public void setDiscountPrice(String discountPrice) {
+        this.discountPrice = discountPrice;
     }
 
     public String getBuyPrice() {

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.ArrayAdapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import com.selnovia.jiupifapt.R;
+import com.selnovia.jiupifapt.ui.adapter.ReasonAdapter;
 
 import java.util.List;
 
@@ -40,7 +41,14 @@ public class ReasonDialog extends Dialog {
 		window.setBackgroundDrawable(new BitmapDrawable());
 		final ListView listView = (ListView) findViewById(R.id.listView);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_single_choice, reasons));
+		final ReasonAdapter adapter = new ReasonAdapter(getContext(), reasons);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				adapter.setSelectedPosition(position);
+			}
+		});
 		findViewById(R.id.button_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -75,7 +75,7 @@ public class GoodsDetailTest {
         List<String> texts = Screens.screenTexts(detail);
         assertTrue(texts.toString(), texts.contains("青岛啤酒 经典 330ml"));
         assertTrue(texts.toString(), texts.contains("库存：500"));
-        assertTrue(texts.toString(), texts.contains("已售：230"));
+        assertTrue(texts.toString(), texts.contains("已售：230") && texts.contains("件"));
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_FindFragment_pager);
         detail.findViewById(R.id.radio1).performClick();
         Screens.settle();

@@ -95,6 +95,8 @@ public class OrderConfirmTest {
             onSale.setSecondkillId("101");
             GoodsDetail detail = Screens.open(GoodsDetail.class, new Intent()
                     .putExtra(Goods.class.getName(), onSale).putExtra("from", "secondkill"));
+            List<String> shown = Screens.screenTexts(detail);   // the flash price, 9.80 below the shop's 64.80
+            assertTrue(shown.toString(), shown.contains("立减9.80元") && shown.contains("已抢：18"));
             detail.findViewById(R.id.button4).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.button4).performClick();
             OrderConfirm confirm = OrderFlows.next(detail, OrderConfirm.class);
@@ -116,6 +118,7 @@ public class OrderConfirmTest {
     public void ordersAGiftPackage() throws Exception {
         Screens.login();
         GiftDetailActivity gift = Screens.open(GiftDetailActivity.class, new Intent().putExtra("libao_id", "1").putExtra("name", "开业大礼包"));
+        assertTrue(Screens.screenTexts(gift).toString(), Screens.screenTexts(gift).contains("为您节省：￥61.80"));
         gift.findViewById(R.id.btn1).performClick();
         OrderConfirmGifts confirm = OrderFlows.next(gift, OrderConfirmGifts.class);
         assertTrue(Screens.screenTexts(confirm).toString(), Screens.screenTexts(confirm).toString().contains("399.00"));

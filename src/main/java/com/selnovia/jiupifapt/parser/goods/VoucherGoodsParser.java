@@ -59,7 +59,7 @@ public class VoucherGoodsParser extends BaseParser {
             // Here the code comes from type_no rather than from a code attribute.
             goods.setCode(e.getAttribute("type_no"));
             goods.setBrand(e.getAttribute("brand"));
-            goods.setSalePrice(e.getAttribute
+            goods.setDiscountPrice(e.getAttribute
                     ("sale_price"));
             goods.setUnit(e.getAttribute("unit_status"));
             goods.setPackSize(e.getAttribute("unit_transfer"));

@@ -84,11 +84,11 @@ public class RecordsAdapter extends ItemAdapter {
             holder.getThirdImage().setImageResource(R.mipmap.secondkill);
             // Unit "1" appends 件, "0" appends 瓶, and any other value adds no suffix.
             if (goods.getUnit().equals("1")) {
-                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);//限时价格
+                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 件", TextView.BufferType.SPANNABLE);//限时价格
             } else if (goods.getUnit().equals("0")) {
-                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);//限时价格
+                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big) + " 瓶", TextView.BufferType.SPANNABLE);//限时价格
             } else {
-                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getSalePrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);//限时价格
+                holder.getFourthText().setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), TextView.BufferType.SPANNABLE);//限时价格
             }
 
             if (!TextUtils.isEmpty(goods.getPrice())) {
@@ -106,7 +106,7 @@ public class RecordsAdapter extends ItemAdapter {
         } else {
             // "-1" or empty means no sale price. Otherwise the cheap badge shows and the struck
             // text is hidden, but the main price is still getPrice.
-            if (!goods.getSalePrice().equals("-1") && !goods.getSalePrice().equals("")) {
+            if (!goods.getDiscountPrice().equals("-1") && !goods.getDiscountPrice().equals("")) {
                 holder.getThirdImage().setVisibility(View.VISIBLE);
                 holder.getThirdImage().setImageResource(R.mipmap.cheap);
                 holder.getFifthText().setVisibility(View.GONE);
