@@ -148,6 +148,18 @@ public class Screens {
                 collect(((ViewGroup) v).getChildAt(i), texts);
     }
 
+    /** The row of a list showing that text (list headers scroll in and out, so child indexes shift). */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text))
+                return list.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    public static int position(android.widget.AbsListView list, String text) {
+        return list.getPositionForView(row(list, text));
+    }
+
     /** The texts of the activity, followed by those of the dialog on top of it, if one shows. */
     public static List<String> screenTexts(Activity activity) {
         List<String> texts = texts(activity.getWindow().getDecorView());

@@ -60,7 +60,7 @@ public class CollectRecordsTest {
 
         MyCollect collect = Screens.open(MyCollect.class, new Intent());
         ListView list = collect.findViewById(R.id.listView);
-        View row = Rows.row(list, "青岛啤酒 经典 330ml");
+        View row = Screens.row(list, "青岛啤酒 经典 330ml");
         list.performItemClick(row, 0, 0);
         assertEquals("3", shadowOf(collect).getNextStartedActivity().getStringExtra("goods_id"));
 
@@ -83,7 +83,7 @@ public class CollectRecordsTest {
         Button edit = records.findViewById(R.id.right);
         edit.performClick();
         assertEquals("删除", edit.getText().toString());
-        Rows.row(list, "农夫山泉 饮用天然水 550ml").findViewById(R.id.checkBox1).performClick();
+        Screens.row(list, "农夫山泉 饮用天然水 550ml").findViewById(R.id.checkBox1).performClick();
         edit.performClick();
         Screens.settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -105,7 +105,7 @@ public class CollectRecordsTest {
         assertEquals(1, list.getAdapter().getCount());
         Button edit = records.findViewById(R.id.right);
         edit.performClick();
-        Rows.row(list, "农夫山泉 饮用天然水 550ml").findViewById(R.id.checkBox1).performClick();
+        Screens.row(list, "农夫山泉 饮用天然水 550ml").findViewById(R.id.checkBox1).performClick();
         edit.performClick();
         Screens.settle();
         assertEquals(0, backend.getStore().all("records", "share").size());

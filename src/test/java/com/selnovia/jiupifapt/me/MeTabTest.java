@@ -119,7 +119,7 @@ public class MeTabTest {
         Screens.login();
         AYMessage messages = Screens.open(AYMessage.class, new Intent());
         ListView list = messages.findViewById(R.id.listView);
-        View row = Rows.row(list, "配送通知");
+        View row = Screens.row(list, "配送通知");
         assertEquals(Arrays.asList("配送通知", "2026-12-12 08:00", "本周末配送时间调整为上午9点至下午5点。"), Screens.texts(row));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_point).getVisibility());
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -129,7 +129,7 @@ public class MeTabTest {
 
         AYMessage again = Screens.open(AYMessage.class, new Intent());
         list = again.findViewById(R.id.listView);
-        assertEquals(View.GONE, Rows.row(list, "配送通知").findViewById(R.id.iv_point).getVisibility());
-        assertEquals(View.VISIBLE, Rows.row(list, "双十二活动").findViewById(R.id.iv_point).getVisibility());
+        assertEquals(View.GONE, Screens.row(list, "配送通知").findViewById(R.id.iv_point).getVisibility());
+        assertEquals(View.VISIBLE, Screens.row(list, "双十二活动").findViewById(R.id.iv_point).getVisibility());
     }
 }

@@ -110,7 +110,7 @@ public class SignPointsTest {
         integral.findViewById(R.id.button1).performClick();
         IntegralExchange list = Screens.open(IntegralExchange.class, shadowOf(integral).getNextStartedActivity());
         ListView listView = list.findViewById(R.id.listView1);
-        listView.performItemClick(Rows.row(listView, "精美保温杯"), Rows.position(listView, "精美保温杯"), 0);
+        listView.performItemClick(Screens.row(listView, "精美保温杯"), Screens.position(listView, "精美保温杯"), 0);
         IntegralExplain explain = Screens.open(IntegralExplain.class, shadowOf(list).getNextStartedActivity());
         explain.findViewById(R.id.right).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -135,14 +135,14 @@ public class SignPointsTest {
         Screens.login();
         IntegralExchange list = Screens.open(IntegralExchange.class, new Intent());
         ListView listView = list.findViewById(R.id.listView1);
-        listView.performItemClick(Rows.row(listView, "店铺招牌灯箱"), Rows.position(listView, "店铺招牌灯箱"), 0);
+        listView.performItemClick(Screens.row(listView, "店铺招牌灯箱"), Screens.position(listView, "店铺招牌灯箱"), 0);
         Intent lamp = shadowOf(list).getNextStartedActivity();
         IntegralExplain explain = Screens.open(IntegralExplain.class, lamp);
         explain.findViewById(R.id.right).performClick();
         assertTrue(Screens.screenTexts(explain).contains("您的积分不足，无法兑换"));
         assertEquals(null, shadowOf(explain).getNextStartedActivity());
 
-        listView.performItemClick(Rows.row(listView, "精美保温杯"), Rows.position(listView, "精美保温杯"), 0);
+        listView.performItemClick(Screens.row(listView, "精美保温杯"), Screens.position(listView, "精美保温杯"), 0);
         explain = Screens.open(IntegralExplain.class, shadowOf(list).getNextStartedActivity());
         explain.findViewById(R.id.right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
@@ -164,7 +164,7 @@ public class SignPointsTest {
         SelLinkMan sel = Screens.open(SelLinkMan.class, new Intent());
         ListView list = sel.findViewById(R.id.listView);
         assertTrue(Screens.texts(list).contains("北京市北京市朝阳区建国路1号"));
-        list.performItemClick(Rows.row(list, "李四"), 0, 0);
+        list.performItemClick(Screens.row(list, "李四"), 0, 0);
         assertEquals(20, shadowOf(sel).getResultCode());
         LocationInfo chosen = (LocationInfo) shadowOf(sel).getResultIntent().getSerializableExtra(LocationInfo.class.getSimpleName());
         assertEquals("李四", chosen.getName());

@@ -66,7 +66,7 @@ public class VouchersTest {
         assertFalse(Screens.texts(centreOf("3").findViewById(R.id.listView)).contains("白酒专享券"));
         VouchersCentrer centre = centreOf("1");
         ListView list = centre.findViewById(R.id.listView);
-        Rows.row(list, "白酒专享券").findViewById(R.id.button1).performClick();
+        Screens.row(list, "白酒专享券").findViewById(R.id.button1).performClick();
         Screens.settle();
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
         assertEquals("[1, 2]", received().toString());
@@ -84,7 +84,7 @@ public class VouchersTest {
 
         mine.findViewById(R.id.right).performClick();
         VouchersCentrer centre = Screens.open(VouchersCentrer.class, shadowOf(mine).getNextStartedActivity());
-        Rows.row((ListView) centre.findViewById(R.id.listView), "白酒专享券").findViewById(R.id.button1).performClick();
+        Screens.row((ListView) centre.findViewById(R.id.listView), "白酒专享券").findViewById(R.id.button1).performClick();
         Screens.settle();
         controller.pause().resume();
         Screens.settle();
@@ -96,7 +96,7 @@ public class VouchersTest {
         Screens.login();
         VouchersCentrer centre = Screens.open(VouchersCentrer.class, new Intent());
         ListView list = centre.findViewById(R.id.listView);
-        Button taken = Rows.row(list, "全场通用券").findViewById(R.id.button1);
+        Button taken = Screens.row(list, "全场通用券").findViewById(R.id.button1);
         assertEquals("已领取", taken.getText().toString());
         assertFalse(taken.isEnabled());
         taken.performClick();
@@ -104,7 +104,7 @@ public class VouchersTest {
         assertEquals("[1]", received().toString());
 
         backend.getStore().find("vouchers", "vouchers", "id", "2").setAttribute("remain_sum", "0");
-        Rows.row(list, "白酒专享券").findViewById(R.id.button1).performClick();
+        Screens.row(list, "白酒专享券").findViewById(R.id.button1).performClick();
         Screens.settle();
         assertEquals("优惠券已领完", ShadowToast.getTextOfLatestToast());
         assertEquals("[1]", received().toString());

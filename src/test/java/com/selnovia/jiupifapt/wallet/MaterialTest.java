@@ -76,11 +76,7 @@ public class MaterialTest {
 
     /** The row showing the post with that text. */
     View row(String content) {
-        ListView list = list();
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (Screens.texts(list.getChildAt(i)).contains(content))
-                return list.getChildAt(i);
-        throw new AssertionError(content + " not in " + Screens.texts(list));
+        return Screens.row(list(), content);
     }
 
     /** The files saved in dir (a download in progress is a .part file). */

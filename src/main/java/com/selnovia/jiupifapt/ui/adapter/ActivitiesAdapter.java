@@ -17,10 +17,16 @@ import java.util.List;
  */
 public class ActivitiesAdapter extends ItemAdapter {
 
-    int itemWidth = AppConfig.getInstance().getScreenWidth() / 2;
+    int itemWidth;
 
     public ActivitiesAdapter(Context context, List<? extends Object> dataList) {
+        this(context, dataList, 2);
+    }
+
+    /** columns: how many pictures share the screen's width. */
+    protected ActivitiesAdapter(Context context, List<? extends Object> dataList, int columns) {
         super(context, dataList);
+        itemWidth = AppConfig.getInstance().getScreenWidth() / columns;
     }
 
     @Override
