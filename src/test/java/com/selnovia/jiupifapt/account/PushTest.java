@@ -56,51 +56,52 @@ public class PushTest {
         backend.stop();
     }
 
-    @Test
-    public void goodsPushOpensTheGoodsDetail() {
+    /** Delivers a push to the app's JPush receiver; the notification it shows. */
+    static Notification deliver(String push) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":7,\"title\":\"新品上架\",\"content\":\"五粮液到货\",\"id\":\"2\"}"));
+                .putExtra(JPushInterface.EXTRA_MESSAGE, push));
         Screens.settle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    /** Delivers a push and follows its notification through Loading. */
+    static Intent tap(String push) {
+        return StartTest.launch(shadowOf(deliver(push).contentIntent).getSavedIntent());
+    }
+
+    /** The screen that Main, started as Loading hands on, opens for the push. */
+    static Intent openedByMain(Intent main) {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, main).setup();
+        Main home = controller.get();
+        Screens.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        controller.destroy();
+        return opened;
+    }
+
+    @Test
+    public void goodsPushOpensTheGoodsDetail() {
+        Notification notification = deliver("{\"type\":7,\"title\":\"新品上架\",\"content\":\"五粮液到货\",\"id\":\"2\"}");
         assertEquals("新品上架", shadowOf(notification).getContentTitle().toString());
 
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Loading.class.getName(), tapped.getComponent().getClassName());
         Intent main = StartTest.launch(tapped);
         assertEquals(Main.class.getName(), main.getComponent().getClassName());
-        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, main).setup();
-        Main home = controller.get();
-        Screens.until(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(home).getNextStartedActivity();
+        Intent detail = openedByMain(main);
         assertEquals(GoodsDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("goods_id"));
-        controller.destroy();
-    }
-
-    /** Delivers a push and follows its notification through Loading. */
-    static Intent tap(String push) {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, push));
-        Screens.settle();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return StartTest.launch(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
     }
 
     @Test
     public void orderPushOpensThatOrderWithItsStatus() {
-        Intent main = tap("{\"type\":3,\"title\":\"订单发货\",\"content\":\"您的订单已发货\",\"id\":\"1\",\"status\":3}");
-        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, main).setup();
-        Main home = controller.get();
-        Screens.until(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(home).getNextStartedActivity();
+        Intent detail = openedByMain(tap("{\"type\":3,\"title\":\"订单发货\",\"content\":\"您的订单已发货\",\"id\":\"1\",\"status\":3}"));
         assertEquals(OrderDetail.class.getName(), detail.getComponent().getClassName());
         Order order = (Order) detail.getSerializableExtra(Order.class.getSimpleName());
         assertEquals("1", order.getId());
         assertEquals(3, order.getStatus());
-        controller.destroy();
     }
 
     @Test
