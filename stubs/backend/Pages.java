@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend: the plain pages under html/page/ that the app's web views open
- * (goods description, order and refund detail, comments, offline payment, service, agreement, help), and
+ * (goods description, order and refund detail, comments, identity, offline payment, service, agreement, help), and
  * the images: the pictures the app uploaded (kept in memory), and a small solid PNG for every other (seeded) picture.
  */
 package backend;
@@ -25,6 +25,9 @@ class Pages {
     private static final Map<String, byte[]> UPLOADED = new HashMap<>();
 
     private static final String[] STATUS = {"", "", "待发货", "待收货", "待付款", "已完成", "已取消"};
+
+    /** The identity record's status 1-4, as Identity shows it. */
+    private static final String[] SHIMIN_STATUS = {"", "已认证", "未认证", "审核中", "驳回"};
 
     static String page(Store store, String name, String query) {
         Map<String, String> q = query(query);
@@ -150,6 +153,25 @@ class Pages {
                     return "<p>投诉不存在</p>";
                 return "<h3>" + esc(m.getAttribute("title")) + "</h3><p><small>" + esc(m.getAttribute("time")) + "</small></p><p>"
                         + esc(m.getTextContent()) + "</p><p>处理状态：" + (m.getAttribute("status").equals("0") ? "待处理" : "已处理") + "</p>";
+            }
+            case "identity_details": {
+                if (user == null)
+                    return "<p>请先登录</p>";
+                Element s = store.find("shimin", "shimin", "user_id", user.getAttribute("id"));
+                String status = s == null ? "2" : s.getAttribute("status");
+                if (s == null || status.equals("2"))
+                    return "<h3>认证信息</h3><p>认证状态：未认证</p>";
+                StringBuilder b = new StringBuilder("<h3>认证信息</h3><p>认证状态：" + SHIMIN_STATUS[(int) GoodsApi.num(status)]
+                        + (status.equals("4") ? "（" + esc(s.getAttribute("reason")) + "）" : "") + "</p><p>店铺名称："
+                        + esc(s.getAttribute("real_name")) + "</p><p>公司名称：" + esc(s.getAttribute("company_name")) + "</p><p>联系人："
+                        + esc(s.getAttribute("lianxi_name")) + " " + esc(s.getAttribute("lianxi_tel")) + "</p><p>所在地区："
+                        + esc(s.getAttribute("pro_name") + s.getAttribute("city_name") + s.getAttribute("county_name")) + "</p><p>详细地址："
+                        + esc(s.getAttribute("address")) + "</p><p>法人：" + esc(s.getAttribute("zhengjian_name")) + "</p><p>营业执照号："
+                        + esc(s.getAttribute("zhengjian_id")) + "</p>");
+                for (String img : AccountApi.SHIMIN_IMAGES)
+                    for (Element e : Store.children(s, img))
+                        b.append("<img width=\"100%\" src=\"").append(esc(e.getTextContent())).append("\"/>");
+                return b.toString();
             }
             case "yh_user_service_1_0":
             case "gg_contact_1_0":

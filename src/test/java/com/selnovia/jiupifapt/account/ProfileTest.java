@@ -11,6 +11,7 @@ import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.LocationInfo;
 import com.selnovia.jiupifapt.bean.ContactInfo;
 import com.selnovia.jiupifapt.bean.UserInfo;
+import com.selnovia.jiupifapt.ui.me.About;
 import com.selnovia.jiupifapt.ui.me.ChangePhone;
 import com.selnovia.jiupifapt.ui.me.MapActivity;
 import com.selnovia.jiupifapt.ui.me.ModifyLxrActivity;
@@ -189,5 +190,8 @@ public class ProfileTest {
         assertFalse(JPushInterface.isPushStopped(settings));
         click(settings, R.id.button5);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        click(settings, R.id.button7);
+        About about = Screens.open(About.class, shadowOf(settings).getNextStartedActivity());
+        assertEquals("批发商城 V1.0", ((TextView) about.findViewById(R.id.textView1)).getText().toString());
     }
 }
