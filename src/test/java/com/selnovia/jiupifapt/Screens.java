@@ -1,5 +1,6 @@
 package com.selnovia.jiupifapt;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.selnovia.jiupifapt.parser.account.UserInfoResponse;
 import com.selnovia.jiupifapt.request.LoginRequest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +59,12 @@ public class Screens {
 
     public static Backend startBackend() throws Exception {
         return startBackend(0);
+    }
+
+    /** Grants what the start (Loading) asks for, so that it goes on without the permission dialog. */
+    public static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.selnovia.jiupifapt.account;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.LocationInfo;
@@ -16,7 +16,6 @@ import com.selnovia.jiupifapt.ui.me.ChoiceArea;
 import com.selnovia.jiupifapt.ui.me.Identity;
 import com.selnovia.jiupifapt.ui.me.MapActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,32 +28,20 @@ import org.w3c.dom.Element;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J09 identity submission: a shop not yet certified is sent from the start to Identity and submits its form. */
 @RunWith(RobolectricTestRunner.class)
-public class IdentityTest {
-
-    Backend backend;
+public class IdentityTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+        Screens.grantStartPermissions();
         backend.getStore().find("users", "user", "id", "1").setAttribute("user_type", "0");
         backend.getStore().find("shimin", "shimin", "user_id", "1").setAttribute("status", "2");
         Screens.login();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static void type(Activity a, int id, String text) {

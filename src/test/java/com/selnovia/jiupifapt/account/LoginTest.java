@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.selnovia.jiupifapt.MyApplication;
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.UserInfo;
@@ -14,15 +15,11 @@ import com.selnovia.jiupifapt.ui.me.PersonalInfo;
 import com.selnovia.jiupifapt.ui.me.SystemSet;
 import com.selnovia.jiupifapt.ui.me.VertifyTel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,19 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J04 log in, J05 new-device SMS check, J10 log out. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class LoginTest extends OnBackend {
 
     Login typeAndLogin(String phone, String password) {
         Login login = Screens.open(Login.class, new Intent());

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.selnovia.jiupifapt.MyApplication;
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.LocationInfo;
@@ -21,7 +22,6 @@ import com.selnovia.jiupifapt.ui.me.PersonalInfo;
 import com.selnovia.jiupifapt.ui.me.SystemSet;
 
 import org.cj.util.ImageUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,6 @@ import org.w3c.dom.Element;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
@@ -43,19 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J39 personal info (name, sex), J40 change phone, J41 contact person and location, J52 settings. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    Backend backend;
+public class ProfileTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
         Screens.login();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     Element user() {

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Order;
 import com.selnovia.jiupifapt.ui.Loading;
@@ -15,7 +16,6 @@ import com.selnovia.jiupifapt.ui.me.Identity;
 import com.selnovia.jiupifapt.ui.service.NotificationHelper;
 import com.selnovia.jiupifapt.ui.web.OrderDetail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
@@ -34,26 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J51: a push message delivered to the app's JPush receiver shows a notification that opens its target. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    Backend backend;
+public class PushTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+        Screens.grantStartPermissions();
         Screens.login();
         // the app's notification helper keeps the first context it is given; a test starts a fresh application
         Field instance = NotificationHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Delivers a push to the app's JPush receiver; the notification it shows. */

@@ -1,6 +1,5 @@
 package com.selnovia.jiupifapt.account;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.ui.Loading;
@@ -15,7 +15,6 @@ import com.selnovia.jiupifapt.ui.Login;
 import com.selnovia.jiupifapt.ui.Main;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 
-
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,23 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J01 start, J02 update check, J03 goods link: the launcher's Loading screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    Backend backend;
+public class StartTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+        Screens.grantStartPermissions();
     }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
 
     /** Opens the launcher screen and lets it run on until it opens the next screen. */
     static Intent launch(Intent intent) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
@@ -21,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,19 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** J23 flash sale by time slot and J24 flash-sale reminders, at 12:00 on the backend's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class FlashSaleTest {
-    Backend backend;
+public class FlashSaleTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
         System.setProperty("backend.time", "12:00");
-        backend = Screens.startBackend();
         Screens.login();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         System.clearProperty("backend.time");
     }
 

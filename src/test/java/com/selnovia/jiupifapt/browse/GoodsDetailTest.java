@@ -7,14 +7,13 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.selnovia.jiupifapt.MyApplication;
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.Login;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +26,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,18 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J16 goods detail with its tabs, J17 collect a goods, J18 share a goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class GoodsDetailTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class GoodsDetailTest extends OnBackend {
 
     GoodsDetail open(String goodsId) {
         return Screens.open(GoodsDetail.class, new Intent().putExtra("goods_id", goodsId));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
@@ -15,7 +16,6 @@ import com.selnovia.jiupifapt.ui.home.GiftListActivity;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.home.SpecialGoods;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,18 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19 chosen goods, J20 special-price goods, J21 activity zone, J22 gift packages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class GoodsListsTest {
-    Backend backend;
+public class GoodsListsTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
         Screens.login();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static String openedGoodsId(android.app.Activity from) {

@@ -1,6 +1,5 @@
 package com.selnovia.jiupifapt.browse;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnovia.jiupifapt.MyApplication;
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Category;
@@ -32,13 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,19 +44,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** J11 home page, J12 categories, J13 select city: the Main tabs against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class HomeTest {
-    Backend backend;
+public class HomeTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
         System.setProperty("backend.time", "12:00");
-        backend = Screens.startBackend();
         Screens.login();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         System.clearProperty("backend.time");
     }
 
@@ -139,8 +133,7 @@ public class HomeTest {
 
     @Test
     public void selectsACityFromTheCategoriesTab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Screens.grantStartPermissions();
         Screens.open(Loading.class, new Intent());   // the start saves the provinces and cities
         Screens.settle(1000);
         Main main = Screens.open(Main.class, new Intent());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.ui.ImagePagerActivity;
@@ -11,7 +12,6 @@ import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.web.IBrowser;
 import com.selnovia.jiupifapt.ui.web.WebJsBridge;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,26 +21,17 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J53 web pages: the customer-service page of a goods in IBrowser, and the page's images in ImagePagerActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
-    Backend backend;
+public class WebPagesTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
         Screens.login();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

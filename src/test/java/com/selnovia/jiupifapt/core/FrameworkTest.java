@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.ui.Loading;
@@ -18,8 +19,6 @@ import com.selnovia.jiupifapt.ui.Rigister;
 
 import org.cj.download.DownloadManager;
 import org.cj.download.task.DownloadTask;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,24 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The framework parts the jobs rest on: the SMS countdown, downloads, and Base's permission callbacks. */
 @RunWith(RobolectricTestRunner.class)
-public class FrameworkTest {
+public class FrameworkTest extends OnBackend {
 
     static final String[] PERMS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
     static final int G = PackageManager.PERMISSION_GRANTED, D = PackageManager.PERMISSION_DENIED;
-
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
 
     @Test
     public void smsCountdownTicksEachSecondThenUnlocksTheButton() {

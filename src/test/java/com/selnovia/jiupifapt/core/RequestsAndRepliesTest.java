@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.selnovia.jiupifapt.MyApplication;
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.LocationInfo;
@@ -21,8 +22,6 @@ import com.selnovia.jiupifapt.ui.me.Vouchers.MyVouchers;
 
 import org.cj.error.ResultException;
 import org.cj.util.security.ChecksumUtil;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +40,6 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,19 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The core layer's rules: the request document, a parser on a reply, the envelope's failures, the store. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestsAndRepliesTest {
-
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class RequestsAndRepliesTest extends OnBackend {
 
     @Test
     public void loginRequestSignsItsDocument() throws Exception {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
@@ -12,8 +13,6 @@ import com.selnovia.jiupifapt.ui.me.MyCollect;
 import com.selnovia.jiupifapt.ui.me.MyRecords;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,26 +22,13 @@ import org.w3c.dom.Element;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J47 my favourites, J48 my records. */
 @RunWith(RobolectricTestRunner.class)
-public class CollectRecordsTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class CollectRecordsTest extends OnBackend {
 
     List<String> footprints() {
         List<String> ids = new ArrayList<>();

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.ui.Login;
@@ -19,8 +20,6 @@ import com.selnovia.jiupifapt.ui.me.Vouchers.MyVouchers;
 import com.selnovia.jiupifapt.ui.web.ComplainDetail;
 import com.selnovia.jiupifapt.ui.web.IBrowser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,26 +27,13 @@ import org.w3c.dom.Element;
 
 import java.util.Arrays;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J38 the Me tab, J49 complaints, J50 messages. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class MeTabTest extends OnBackend {
 
     Main openMeTab() {
         Main main = Screens.open(Main.class, new Intent());

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.LocationInfo;
@@ -18,8 +19,6 @@ import com.selnovia.jiupifapt.ui.me.SignActivity;
 import com.selnovia.jiupifapt.ui.me.order.SelLinkMan;
 import com.selnovia.jiupifapt.ui.web.IntegralExplain;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +29,13 @@ import org.w3c.dom.Element;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J43 sign in daily, J44 points and their exchange, J42 delivery addresses / contact persons. */
 @RunWith(RobolectricTestRunner.class)
-public class SignPointsTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class SignPointsTest extends OnBackend {
 
     String points() {
         return backend.getStore().find("users", "user", "id", "1").getAttribute("points");

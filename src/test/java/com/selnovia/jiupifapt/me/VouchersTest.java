@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.me.Vouchers.MyVouchers;
 import com.selnovia.jiupifapt.ui.me.Vouchers.VouchersCentrer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,6 @@ import org.w3c.dom.Element;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,18 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J45 receive vouchers in the voucher centre, J46 my vouchers. */
 @RunWith(RobolectricTestRunner.class)
-public class VouchersTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class VouchersTest extends OnBackend {
 
     /** The template ids of the vouchers the user holds. */
     List<String> received() {

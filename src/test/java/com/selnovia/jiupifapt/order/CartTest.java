@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
@@ -14,8 +15,6 @@ import com.selnovia.jiupifapt.ui.me.order.OrderConfirm;
 import com.selnovia.jiupifapt.ui.shopcart.ShopCart;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +25,6 @@ import org.w3c.dom.Element;
 
 import java.util.ArrayList;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,18 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J25 add goods to the cart, J26 view and edit the cart and check out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class CartTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class CartTest extends OnBackend {
 
     Element cartLine(String goodsId) {
         for (Element e : backend.getStore().all("carts", "cart"))

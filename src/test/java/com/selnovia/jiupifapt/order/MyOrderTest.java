@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Order;
@@ -18,8 +19,6 @@ import com.selnovia.jiupifapt.ui.me.order.OrderEvaluate;
 import com.selnovia.jiupifapt.ui.web.OrderDetail;
 import com.selnovia.jiupifapt.ui.web.RefundOrderDetail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +29,6 @@ import org.w3c.dom.Element;
 
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,18 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J31 my orders by status, J32 order detail, J33 cancel/receive/delete, J34 refund, J35 refund detail, J36 comment, J37 call the salesman. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class MyOrderTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class MyOrderTest extends OnBackend {
 
     MyOrder myOrders() throws Exception {
         Screens.login();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
@@ -15,8 +16,6 @@ import com.selnovia.jiupifapt.ui.me.order.OrderConfirm;
 import com.selnovia.jiupifapt.ui.me.order.OrderConfirmGifts;
 import com.selnovia.jiupifapt.ui.me.order.OrderConfirmSuc;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import org.w3c.dom.Element;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -39,18 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J27 confirm and place an order (buy now, flash-sale buy, gift package), J28 vouchers for the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class OrderConfirmTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class OrderConfirmTest extends OnBackend {
 
     /** The order made last (the seed has orders 1 and 2). */
     Element newOrder() {

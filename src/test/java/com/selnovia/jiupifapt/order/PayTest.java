@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Order;
@@ -15,7 +16,6 @@ import com.selnovia.jiupifapt.ui.me.order.OrderPay;
 import com.selnovia.jiupifapt.ui.web.IBrowser;
 import com.selnovia.jiupifapt.ui.web.OrderDetail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,18 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J29 pay an order (balance with the pay password, Alipay), J30 the offline payment account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class PayTest {
-    Backend backend;
+public class PayTest extends OnBackend {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
         OrderFlows.addOrder(backend, "3", 4, "202.80");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** My orders, 去付款 on the unpaid order: the stock is checked, then the payment screen opens. */

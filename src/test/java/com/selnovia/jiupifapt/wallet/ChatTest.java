@@ -2,35 +2,21 @@ package com.selnovia.jiupifapt.wallet;
 
 import android.content.Intent;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.ui.home.Chat;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertTrue;
 
 /** J60 customer-service chat: the IM service can't be had, its screen opens empty. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class ChatTest extends OnBackend {
 
     @Test
     public void opensTheChatScreen() throws Exception {

@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.ui.ImagePagerActivity;
@@ -21,7 +22,6 @@ import com.selnovia.jiupifapt.ui.Main;
 import com.selnovia.jiupifapt.ui.adapter2.MaterialAdapter;
 import com.selnovia.jiupifapt.ui.fragment.MaterialCenterFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +35,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,26 +43,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** J54 browse and search the materials centre, J55 share a material (copy, download, share, view). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class MaterialTest {
+public class MaterialTest extends OnBackend {
     static final String WULIANGYE = "新到五粮液52度，整箱批发价更优惠，欢迎进货！";
     static final String BEER = "啤酒节来啦：青岛啤酒买十送一，快转发给你的顾客。";
     static final String WATER = "矿泉水新品上架视频介绍。";
 
-    Backend backend;
     Main main;
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
         Screens.login();
         main = Screens.open(Main.class, new Intent());
         main.findViewById(R.id.radio1).performClick();
         Screens.settle();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** The post list of the tab shown. */

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
@@ -29,7 +30,6 @@ import org.w3c.dom.Element;
 
 import java.util.List;
 
-import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -38,21 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J56 recharge the wallet, J58 set the pay password, J59 change it (and pay with it). */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
+public class WalletTest extends OnBackend {
     static final String[] KEYS = {"zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine"};
-
-    Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.startBackend();
         Screens.login();
     }
 
     @After
     public void tearDown() {
         PayTask.setPaidForTest(false);
-        backend.stop();
     }
 
     Element user() {
