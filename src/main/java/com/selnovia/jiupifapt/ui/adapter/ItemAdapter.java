@@ -49,7 +49,7 @@ public abstract class ItemAdapter extends BaseAdapter {
     /**
      * checked状态
      */
-    private static HashMap<Integer, Boolean> checkedStates;
+    private HashMap<Integer, Boolean> checkedStates;
 
     /**
      * bitmap列表
@@ -77,10 +77,9 @@ public abstract class ItemAdapter extends BaseAdapter {
         this.dataList = dataList;
         this.inflater = LayoutInflater.from(context);
 
-        // The map is static, so this resets checked state for every ItemAdapter instance, not only
-        // this one. It must be created before initCheckedStates, which writes into it through
-        // getCheckedStates.
-        ItemAdapter.checkedStates = new HashMap<>();
+        // Each adapter has its own map. It must be created before initCheckedStates, which writes
+        // into it through getCheckedStates.
+        this.checkedStates = new HashMap<>();
         this.initCheckedStates();
     }
 
@@ -96,9 +95,8 @@ public abstract class ItemAdapter extends BaseAdapter {
         this.handler = handler;
         this.inflater = LayoutInflater.from(context);
 
-        // Same shared reset as the two-argument constructor, and it must also run before
-        // initCheckedStates.
-        ItemAdapter.checkedStates = new HashMap<>();
+        // Same as the two-argument constructor, and it must also run before initCheckedStates.
+        this.checkedStates = new HashMap<>();
         this.initCheckedStates();
     }
 
@@ -110,7 +108,7 @@ public abstract class ItemAdapter extends BaseAdapter {
         // 1:false, 2:false}. Existing keys beyond the list size are not removed. setData does not
         // call this, so the keys follow the list given at construction.
         for (int i = 0; i < this.dataList.size(); ++i) {
-            ItemAdapter.getCheckedStates().put(i, false);
+            getCheckedStates().put(i, false);
         }
     }
 
@@ -119,9 +117,8 @@ public abstract class ItemAdapter extends BaseAdapter {
      *
      * @return
      */
-    public static HashMap<Integer, Boolean> getCheckedStates() {
-        // Returns the shared map itself, so a change made through one adapter is seen by all of
-        // them.
+    public HashMap<Integer, Boolean> getCheckedStates() {
+        // Returns the map itself, so a change made through it is seen by this adapter.
         return checkedStates;
     }
 
@@ -130,9 +127,9 @@ public abstract class ItemAdapter extends BaseAdapter {
      *
      * @param checkedStates
      */
-    public static void setCheckedStates(HashMap<Integer, Boolean> checkedStates) {
-        // Replaces the map for every instance. A null here makes the next initCheckedStates throw.
-        ItemAdapter.checkedStates = checkedStates;
+    public void setCheckedStates(HashMap<Integer, Boolean> checkedStates) {
+        // Replaces this adapter's map. A null here makes the next initCheckedStates throw.
+        this.checkedStates = checkedStates;
     }
 
     /**
