@@ -8,6 +8,8 @@ import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
+import com.selnovia.jiupifapt.ui.adapter.SecondKillSellingAdapter;
+import com.selnovia.jiupifapt.ui.adapter.SecondKillWaitingAdapter;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.home.MyAlertActivity;
 import com.selnovia.jiupifapt.ui.home.SecondKillActivity;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +65,36 @@ public class FlashSaleTest extends OnBackend {
         Intent next = shadowOf(sale).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("5", ((Goods) next.getSerializableExtra(Goods.class.getName())).getId());
+    }
+
+    static Goods goods(String name, String price, String originalPrice, int sold, int total) {
+        Goods goods = new Goods();
+        goods.setName(name);
+        goods.setPrice(price);
+        goods.setOriginalPrice(originalPrice);
+        goods.setSoldNum(sold);
+        goods.setTotalNum(total);
+        return goods;
+    }
+
+    @Test
+    public void aRecycledSellingRowShowsOnlyItsOwnGoods() {
+        SecondKillActivity sale = Screens.open(SecondKillActivity.class, new Intent());
+        SecondKillSellingAdapter adapter = new SecondKillSellingAdapter(sale, Arrays.asList(goods("A", "8", "10", 4, 10), goods("B", "", "", 0, 0)));
+        View row = adapter.getView(0, null, null);
+        assertEquals("[A, ￥8.00, ￥10.00, 已售40%, 去抢购]", Screens.texts(row).toString());
+        adapter.getView(1, row, null);
+        assertEquals("[B, 已售完, 已抢光]", Screens.texts(row).toString());
+    }
+
+    @Test
+    public void aRecycledComingRowShowsOnlyItsOwnGoods() {
+        SecondKillActivity sale = Screens.open(SecondKillActivity.class, new Intent());
+        SecondKillWaitingAdapter adapter = new SecondKillWaitingAdapter(sale, Arrays.asList(goods("A", "8", "10", 0, 10), goods("B", "", "", 0, 10)));
+        View row = adapter.getView(0, null, null);
+        assertEquals("[A, ￥8.00, ￥10.00, 点准时开抢, 0人已设置提醒, 提醒我]", Screens.texts(row).toString());
+        adapter.getView(1, row, null);
+        assertEquals("[B, 点准时开抢, 0人已设置提醒, 提醒我]", Screens.texts(row).toString());
     }
 
     @Test

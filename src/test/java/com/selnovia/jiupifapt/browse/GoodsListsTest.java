@@ -1,6 +1,7 @@
 package com.selnovia.jiupifapt.browse;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
+import com.selnovia.jiupifapt.ui.adapter.GoodsGridAdapter2;
+import com.selnovia.jiupifapt.ui.adapter.GoodsListAdapter;
 import com.selnovia.jiupifapt.ui.home.ActivitiesAreaActivity2;
 import com.selnovia.jiupifapt.ui.home.ChosenGoods;
 import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +60,29 @@ public class GoodsListsTest extends OnBackend {
         assertEquals("7", openedGoodsId(chosen));
     }
 
+    /** A goods at price; discount "-1" is no special price. */
+    static Goods goods(String name, String price, String discount, String market) {
+        Goods goods = new Goods();
+        goods.setName(name);
+        goods.setPrice(price);
+        goods.setDiscountPrice(discount);
+        goods.setMarketPrice(market);
+        return goods;
+    }
+
+    @Test
+    public void aRecycledListRowShowsTheSpecialPriceGoodsItNowHolds() {
+        ChosenGoods chosen = Screens.open(ChosenGoods.class, new Intent());
+        GoodsListAdapter adapter = new GoodsListAdapter(chosen, Arrays.asList(goods("A", "20", "-1", "25"),
+                goods("B", "10", "8", "0"), goods("C", "12", "8", "")), new Handler());
+        View row = adapter.getView(0, null, null);
+        assertEquals("[A, ¥20.00, ￥25]", Screens.texts(row).toString());
+        adapter.getView(1, row, null);
+        assertEquals("[B, ¥10.00]", Screens.texts(row).toString());
+        adapter.getView(2, row, null);
+        assertEquals("[C, ¥12.00]", Screens.texts(row).toString());
+    }
+
     @Test
     public void specialGoodsListsTheSpecialPriceGoods() {
         SpecialGoods special = Screens.open(SpecialGoods.class, new Intent());
@@ -64,6 +91,18 @@ public class GoodsListsTest extends OnBackend {
         assertFalse(texts.toString(), texts.contains("长城干红葡萄酒 750ml"));
         Ui.tap(special.findViewById(R.id.gridView), "红星二锅头 56度 250ml");
         assertEquals("2", openedGoodsId(special));
+    }
+
+    @Test
+    public void aRecycledGridCellShowsOnlyTheGoodsItNowHolds() {
+        SpecialGoods special = Screens.open(SpecialGoods.class, new Intent());
+        GoodsGridAdapter2 adapter = new GoodsGridAdapter2(special, Arrays.asList(goods("A", "20", "-1", "25"), goods("B", "10", "8", "")));
+        View cell = adapter.getView(0, null, null);
+        assertEquals("[A, ¥20.00, ￥25]", Screens.texts(cell).toString());
+        adapter.getView(1, cell, null);
+        assertEquals("[B, ¥10.00, 立减\n2.00\n元]", Screens.texts(cell).toString());
+        adapter.getView(0, cell, null);
+        assertEquals("[A, ¥20.00, ￥25]", Screens.texts(cell).toString());
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.selnovia.jiupifapt.browse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.ui.Loading;
 import com.selnovia.jiupifapt.ui.Main;
 import com.selnovia.jiupifapt.ui.fragment.CategoryListFragment;
+import com.selnovia.jiupifapt.ui.holder.GoodsViewHolder;
 import com.selnovia.jiupifapt.ui.home.FilterSearch;
 import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
@@ -88,6 +92,28 @@ public class HomeTest extends OnBackend {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("1", ((Goods) next.getSerializableExtra(Goods.class.getName())).getId());
+    }
+
+    static Goods goods(String name, String price, String discount, String originalPrice) {
+        Goods goods = new Goods();
+        goods.setName(name);
+        goods.setPrice(price);
+        goods.setDiscountPrice(discount);
+        goods.setOriginalPrice(originalPrice);
+        return goods;
+    }
+
+    @Test
+    public void aRecycledGoodsRowOfHomeShowsTheSpecialPriceGoodsItNowHolds() {
+        Main main = Screens.open(Main.class, new Intent());
+        ViewGroup home = main.findViewById(R.id.recycle_news);
+        GoodsViewHolder row = new GoodsViewHolder(LayoutInflater.from(main).inflate(R.layout.item_goods_list, home, false));
+        row.bind(goods("A", "20", "-1", "25"), new Handler());
+        assertEquals("[A, ¥20.00, ￥25]", Screens.texts(row.itemView).toString());
+        row.bind(goods("B", "10", "8", "0"), new Handler());
+        assertEquals("[B, ¥10.00]", Screens.texts(row.itemView).toString());
+        row.bind(goods("C", "12", "8", ""), new Handler());
+        assertEquals("[C, ¥12.00]", Screens.texts(row.itemView).toString());
     }
 
     /** Opens the categories tab and gives its page. */

@@ -1,7 +1,9 @@
 package com.selnovia.jiupifapt.browse;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.Main;
+import com.selnovia.jiupifapt.ui.holder.GiftViewHolder;
 import com.selnovia.jiupifapt.ui.home.FilterSearch;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
@@ -63,6 +66,21 @@ public class SearchTest extends OnBackend {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("8", ((Goods) next.getSerializableExtra(Goods.class.getName())).getId());
+    }
+
+    @Test
+    public void aRecycledGoodsCellShowsTheOriginalPriceOfTheGoodsItNowHolds() {
+        FilterSearch search = Screens.open(FilterSearch.class, new Intent());
+        ViewGroup grid = search.findViewById(R.id.recyclerview);
+        GiftViewHolder cell = new GiftViewHolder(LayoutInflater.from(search).inflate(R.layout.item_goods_grid2, grid, false));
+        Goods special = new Goods(), plain = new Goods();
+        special.setPrice("10");
+        special.setDiscountPrice("8");
+        plain.setPrice("20");
+        plain.setOriginalPrice("25");
+        cell.bind(special);
+        cell.bind(plain);
+        assertTrue(Screens.texts(cell.itemView).toString(), Screens.texts(cell.itemView).contains("￥25"));
     }
 
     @Test

@@ -117,6 +117,19 @@ public class OrderConfirmTest extends OnBackend {
         assertEquals("399.00", order.getAttribute("pay_price"));
     }
 
+    @Test
+    public void aGoodsBelowItsPriceShowsTheSaving() throws Exception {
+        Screens.login();
+        Goods goods = new Goods();
+        goods.setPrice("10");
+        goods.setDiscountPrice("8");
+        goods.setCount(2);
+        ArrayList<Goods> list = new ArrayList<>();
+        list.add(goods);
+        OrderConfirmGifts confirm = Screens.open(OrderConfirmGifts.class, new Intent().putExtra(Goods.class.getSimpleName(), list));
+        assertTrue(Screens.screenTexts(confirm).toString(), Screens.screenTexts(confirm).contains("立减4.0元"));
+    }
+
     /** The voucher choice for count of goods goodsId, holding the seeded user's voucher 101 (满50减5). */
     SelVouchers selVouchers(String goodsId, int count, String total) throws Exception {
         Screens.login();

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,6 +136,21 @@ public class MaterialTest extends OnBackend {
         more.performClick();
         Screens.settle();
         assertEquals(13, posts.getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void aLongPostShownInARowExpandedForAnotherStartsCollapsed() {
+        String lines = "\n1\n2\n3\n4\n5\n6\n7";
+        for (String id : new String[]{"1", "2"}) {
+            Node content = backend.getStore().find("materials", "item", "id", id).getElementsByTagName("content").item(0);
+            content.setTextContent(content.getTextContent() + lines);
+        }
+        search("五粮液");
+        row(WULIANGYE + lines).findViewById(R.id.tv_open).performClick();
+        search("啤酒");
+        View row = row(BEER + lines);
+        assertEquals("全文", ((TextView) row.findViewById(R.id.tv_open)).getText().toString());
+        assertEquals(6, ((TextView) row.findViewById(R.id.tv_content)).getMaxLines());
     }
 
     @Test

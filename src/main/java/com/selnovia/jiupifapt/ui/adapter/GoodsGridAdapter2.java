@@ -107,9 +107,10 @@ public class GoodsGridAdapter2 extends ItemAdapter {
 
         }
 
-		// Strike-through is set on every bind, whichever branch ran.
-		holder.getThirdText().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        holder.getThirdText().getPaint().setAntiAlias(true);// 抗锯齿
+		// Strike-through is set on every bind, whichever branch ran, through the field: the getter
+		// would show the market price again that the promotional branch hid.
+		holder.thirdText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.thirdText.getPaint().setAntiAlias(true);// 抗锯齿
 		com.bumptech.glide.Glide.with(context)
 				.load(item.getImageUrl())
 				.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(

@@ -123,7 +123,7 @@ public class GoodsListAdapter extends ItemAdapter {
 				} else {
 					priceText.setText(PriceFormatter.formatPrice(context, goods.getDiscountPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big), BufferType.SPANNABLE);
 				}
-			} else if (!TextUtils.isEmpty(goods.getPrice()) && Float.parseFloat(goods.getMarketPrice()) != 0) {
+			} else if (!TextUtils.isEmpty(goods.getPrice()) && Float.parseFloat(goods.getPrice()) != 0) {
 				originalPriceText.setText("￥" + goods.getPrice());
 				//删除线
 				originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -56,8 +56,8 @@ public class OrderConfirmAdapter extends ItemAdapter {
             viewHolder.getSecondImage().setVisibility(View.GONE);
         }
         else {
-            thirdText.setVisibility(View.GONE);
-            viewHolder.getSecondImage().setVisibility(View.GONE);
+            thirdText.setVisibility(View.VISIBLE);
+            viewHolder.getSecondImage().setVisibility(View.VISIBLE);
             // Saving = quantity × (price − discountPrice); for example, 2 × (10.5 − 8.0) = 5.0
             // shows "立减5.0元". A non-numeric price or discount string throws NumberFormatException.
             thirdText.setText("立减" + Float.valueOf(goodsInfo.getCount() * (Float.parseFloat(goodsInfo.getPrice()) - Float.parseFloat(goodsInfo.getDiscountPrice()))) + "元");

@@ -64,19 +64,23 @@ public class SecondKillSellingAdapter extends ItemAdapter {
                 .placeholder(R.mipmap.network).into(img1);
         title.setText(goods.getName());
         unit.setText(goods.getUnit());
-        // Prices are parsed as float and formatted with Urls.PRICE_FORMAT_2. The price views are
-        // only written when the value is non-empty.
+        // Prices are parsed as float and formatted with Urls.PRICE_FORMAT_2. An empty value
+        // clears its price view.
         if (!TextUtils.isEmpty(goods.getPrice())){
             nowPrice.setText("￥"+ Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getPrice())));
+        } else {
+            nowPrice.setText("");
         }
         if (!TextUtils.isEmpty(goods.getOriginalPrice())) {
             oriPrice.setText("￥"+ Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getOriginalPrice())));
             oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            oriPrice.setText("");
         }
 
         // Integer division truncates, so 7 sold out of 9 gives 77. Any result of 100 or more is
-        // treated as sold out.
-        int percent = goods.getSoldNum() * 100 / goods.getTotalNum();
+        // treated as sold out, and so is a total of 0.
+        int percent = goods.getTotalNum() == 0 ? 100 : goods.getSoldNum() * 100 / goods.getTotalNum();
         if (percent < 100){
             tv5.setText("已售"+ String.valueOf(percent) +"%");
             progressBar.setVisibility(View.VISIBLE);

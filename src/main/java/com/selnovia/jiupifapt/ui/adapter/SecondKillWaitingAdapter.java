@@ -74,10 +74,14 @@ public class SecondKillWaitingAdapter extends ItemAdapter {
         unit.setText(goods.getUnit());
         if (!TextUtils.isEmpty(goods.getPrice())){
             nowPrice.setText("￥"+Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getPrice())));
+        } else {
+            nowPrice.setText("");
         }
         if (!TextUtils.isEmpty(goods.getOriginalPrice())) {
             oriPrice.setText("￥"+Urls.PRICE_FORMAT_2.format(Float.parseFloat(goods.getOriginalPrice())));
             oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            oriPrice.setText("");
         }
         // For example, a startTime of 10 shows "10点准时开抢".
         startTime.setText(goods.getStartTime() + "点准时开抢");

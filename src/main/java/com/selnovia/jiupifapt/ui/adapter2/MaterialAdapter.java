@@ -148,6 +148,8 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
 
         holder.shareView.setOnClickListener(new ShareClickListener(this, post));
 
+        holder.openView.setText(R.string.open);
+        holder.openView.setCompoundDrawables(null, null, expandIcon, null);
         // The line count is known only after layout, so the check is posted to the view.
         holder.contentView.post(new Runnable() {
             private static final int MAX_LINES = 6;

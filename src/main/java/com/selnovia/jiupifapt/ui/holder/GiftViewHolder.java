@@ -94,6 +94,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder
 			// non-empty and nonzero.
 			if (goods.getDiscountPrice().equals("-1"))
 			{
+				originalPriceView.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(goods.getOriginalPrice()) && Float.parseFloat(goods.getOriginalPrice()) != 0) {
 					originalPriceView.setText("￥" + goods.getOriginalPrice());
 				} else {

@@ -122,7 +122,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder
 				}
 			} else
 			{
-				if (!(TextUtils.isEmpty(goods.getPrice())) && Float.parseFloat(goods.getOriginalPrice()) != 0)//原价
+				if (!(TextUtils.isEmpty(goods.getPrice())) && Float.parseFloat(goods.getPrice()) != 0)//原价
 				{
 					originalPriceView.setText("￥" + goods.getPrice());
 					originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
