@@ -3,6 +3,7 @@ package com.selnovia.jiupifapt.me;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -98,6 +99,9 @@ public class SignPointsTest extends OnBackend {
         ListView listView = list.findViewById(R.id.listView1);
         listView.performItemClick(Screens.row(listView, "精美保温杯"), Screens.position(listView, "精美保温杯"), 0);
         IntegralExplain explain = Screens.open(IntegralExplain.class, shadowOf(list).getNextStartedActivity());
+        WebView web = explain.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+        assertEquals("https://www.example.com/", shadowOf(explain).getNextStartedActivity().getDataString());
         explain.findViewById(R.id.right).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定使用200积分兑换该商品吗？", ((TextView) dialog.findViewById(R.id.tip_textView1)).getText().toString());

@@ -18,6 +18,8 @@ import com.selnovia.jiupifapt.ui.me.order.OrderComment;
 import com.selnovia.jiupifapt.ui.me.order.OrderEvaluate;
 import com.selnovia.jiupifapt.ui.web.OrderDetail;
 import com.selnovia.jiupifapt.ui.web.RefundOrderDetail;
+import com.selnovia.jiupifapt.ui.web.WebJsBridge;
+import com.selnovia.jiupifapt.widget.ShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +73,16 @@ public class MyOrderTest extends OnBackend {
         List<String> texts = Screens.screenTexts(detail);
         assertTrue(texts.toString(), texts.contains("确认收货"));
         assertTrue(texts.contains("联系业务员"));
+
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.example.com/", shadowOf(detail).getNextStartedActivity().getDataString());
+        // page script calls the bridge on a thread of its own
+        WebJsBridge page = (WebJsBridge) shadowOf(web).getJavascriptInterface("ANY");
+        CompletableFuture.runAsync(() -> page.shareTo("订单详情", "青岛啤酒 经典 330ml", "html/page/yh_user_shop_orderinfo_1_0.html")).get();
+        Screens.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
     @Test

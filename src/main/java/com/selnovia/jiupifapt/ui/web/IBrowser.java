@@ -3,6 +3,7 @@ package com.selnovia.jiupifapt.ui.web;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,13 +51,14 @@ public class IBrowser extends Base implements BGARefreshLayout.BGARefreshLayoutD
 
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refresh);
         refreshLayout.setRefreshViewHolder(new RefreshViewHolder(this, false));
+        refreshLayout.setDelegate(this);
 
         webView.setWebViewClient(new BrowserWebViewClient());
         webView.setWebChromeClient(new CustomChromeClient(this, webView));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(new WebJsBridge(this, this), "ANY");
         // 以 ? 或 & 结尾的地址由这里接上会话参数，其余地址调用方已自带参数
@@ -88,7 +90,10 @@ public class IBrowser extends Base implements BGARefreshLayout.BGARefreshLayoutD
     private class BrowserWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith(AppConfig.getInstance().getBaseUrl()))
+                view.loadUrl(url);
+            else
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }
 

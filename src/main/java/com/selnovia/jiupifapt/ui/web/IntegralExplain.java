@@ -3,6 +3,7 @@ package com.selnovia.jiupifapt.ui.web;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class IntegralExplain extends Base implements View.OnClickListener, BGARe
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(new WebJsBridge(this), "ANY");
         webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/yh_points_dhsm_1_0.html?id=" + integralItem.getId() + "&" + getRequestParams());
@@ -117,7 +118,10 @@ public class IntegralExplain extends Base implements View.OnClickListener, BGARe
     private class ExplainWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith(AppConfig.getInstance().getBaseUrl()))
+                view.loadUrl(url);
+            else
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }
 

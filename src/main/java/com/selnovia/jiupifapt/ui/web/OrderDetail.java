@@ -89,7 +89,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(new WebJsBridge(this), "ANY");
 
@@ -353,7 +353,10 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
     private class DetailWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith(AppConfig.getInstance().getBaseUrl()))
+                view.loadUrl(url);
+            else
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }
 

@@ -31,12 +31,11 @@ import java.util.ArrayList;
 public class WebJsBridge {
 
     /**
-     * Static, so every constructor overwrites it and the last bridge built wins for all instances.
      * The listeners cast it to Base, so it must be a Base activity.
      */
-    private static Context appContext;
+    private Context appContext;
     /**
-     * Set only by the (Context, Base) constructor. The share dialog and shareHandler both use it.
+     * The context itself unless the (Context, Base) constructor names another. The share dialog and shareHandler both use it.
      */
     public Base activity;
     public String title = "";
@@ -119,6 +118,7 @@ public class WebJsBridge {
 
     public WebJsBridge(Context context) {
         appContext = context;
+        activity = (Base) context;
     }
 
     /**
@@ -126,6 +126,7 @@ public class WebJsBridge {
      */
     public WebJsBridge(Context context, Handler handler) {
         appContext = context;
+        activity = (Base) context;
     }
 
     public WebJsBridge(Context context, Base basePad) {
@@ -134,14 +135,19 @@ public class WebJsBridge {
     }
 
     @JavascriptInterface
-    public void ShowMsgBox(String msg) {
+    public void ShowMsgBox(final String msg) {
         // The dialog only displays the message; the listener ignores the choice.
-        new ConfirmDialog(appContext, msg, new ConfirmDialog.ConfirmListener() {
+        ((Base) appContext).runOnUiThread(new Runnable() {
             @Override
-            public void onConfirm(boolean option, Bundle extra) {
+            public void run() {
+                new ConfirmDialog(appContext, msg, new ConfirmDialog.ConfirmListener() {
+                    @Override
+                    public void onConfirm(boolean option, Bundle extra) {
 
+                    }
+                }, false).show();
             }
-        }, false).show();
+        });
     }
 
     @JavascriptInterface
@@ -205,29 +211,34 @@ public class WebJsBridge {
         this.content = content;
         MyApplication.getInstance().getLogger().log("分享页面: " + this.url);
         final Message msg = new Message();
-        new ShareDialog(activity, new ShareDialog.OnShareListener() {
+        activity.runOnUiThread(new Runnable() {
             @Override
-            public void onShare(int which) {
-                switch (which) {
-                    case 17:
-                        msg.what = 17;
-                        shareHandler.sendMessage(msg);
-                        break;
-                    case 34:
-                        msg.what = 34;
-                        shareHandler.sendMessage(msg);
-                        break;
-                    case 51:
-                        msg.what = 51;
-                        shareHandler.sendMessage(msg);
-                        break;
-                    case 68:
-                        msg.what = 68;
-                        shareHandler.sendMessage(msg);
-                        break;
-                }
+            public void run() {
+                new ShareDialog(activity, new ShareDialog.OnShareListener() {
+                    @Override
+                    public void onShare(int which) {
+                        switch (which) {
+                            case 17:
+                                msg.what = 17;
+                                shareHandler.sendMessage(msg);
+                                break;
+                            case 34:
+                                msg.what = 34;
+                                shareHandler.sendMessage(msg);
+                                break;
+                            case 51:
+                                msg.what = 51;
+                                shareHandler.sendMessage(msg);
+                                break;
+                            case 68:
+                                msg.what = 68;
+                                shareHandler.sendMessage(msg);
+                                break;
+                        }
+                    }
+                }).show();
             }
-        }).show();
+        });
 
     }
 
