@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK (com.amap.api.location.AMapLocation): a location fix with its address.
+// Stand-in for the AMap location SDK (com.amap.api.location.AMapLocation): a location fix with its address, or a failed
+// one (error code not 0).
 package com.amap.api.location;
 
 import android.location.Location;
@@ -8,6 +9,7 @@ public class AMapLocation extends Location {
     private String poiName = "";
     private String address = "";
     private String streetNum = "";
+    private int errorCode = 0;
 
     public AMapLocation(Location location) {
         super(location);
@@ -35,5 +37,13 @@ public class AMapLocation extends Location {
 
     public void setStreetNum(String streetNum) {
         this.streetNum = streetNum == null ? "" : streetNum;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 }

@@ -3,10 +3,12 @@ package com.selnovia.jiupifapt.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
 import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
@@ -66,7 +68,11 @@ public class IdentityTest extends OnBackend {
         identity.findViewById(R.id.editText5).performClick();
         Intent choose = next(identity);
         ChoiceArea area = Screens.open(ChoiceArea.class, choose);
+        shadowOf((ListView) area.findViewById(R.id.listView1)).performItemClick(0);
+        shadowOf((ListView) area.findViewById(R.id.listView2)).performItemClick(0);
         shadowOf((ListView) area.findViewById(R.id.listView1)).performItemClick(2);
+        // 北京市's counties go with their province
+        assertEquals(0, ((ListView) area.findViewById(R.id.listView3)).getAdapter().getCount());
         shadowOf((ListView) area.findViewById(R.id.listView2)).performItemClick(1);
         shadowOf((ListView) area.findViewById(R.id.listView3)).performItemClick(0);
         shadowOf(identity).receiveResult(choose, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
@@ -111,6 +117,28 @@ public class IdentityTest extends OnBackend {
         assertEquals("南山区", shimin.getAttribute("county_name"));
         assertNotEquals("images/yyzz1.png", shimin.getElementsByTagName("img_yyzz").item(0).getTextContent().replaceAll(".*/(images/)", "$1"));
         assertEquals("1", backend.getStore().find("users", "user", "id", "1").getAttribute("user_type"));
+    }
+
+    @Test
+    public void theMapReturnsTheFirstGoodFixForAnEmptyAddress() {
+        Identity identity = Screens.open(Identity.class, new Intent());
+        type(identity, R.id.editText6, "");
+        identity.findViewById(R.id.editText6).performClick();
+        Intent pick = next(identity);
+        MapActivity map = Screens.open(MapActivity.class, pick);
+        map.findViewById(R.id.right).performClick();
+        assertEquals("请重新输入位置", ShadowToast.getTextOfLatestToast());
+        AMapLocation failed = new AMapLocation(new Location("gps"));
+        failed.setErrorCode(12);   // the location SDK's 缺少定位权限
+        map.onLocationChanged(failed);
+        AMapLocation fix = new AMapLocation(new Location("gps"));
+        fix.setLatitude(22.5431);
+        fix.setLongitude(113.9298);
+        fix.setAddress("广东省深圳市南山区科技园路1号");
+        map.onLocationChanged(fix);
+        map.findViewById(R.id.right).performClick();
+        shadowOf(identity).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("广东省深圳市南山区科技园路1号", ((TextView) identity.findViewById(R.id.editText6)).getText().toString());
     }
 
     @Test

@@ -66,6 +66,9 @@ public class ChoiceArea extends Base {
                 // the previous province's list.
                 cities = provinces.get(position).getCities();
                 cityAdapter.setData(cities);
+                // The previous city's counties go too, so no county is picked under the new province.
+                counties = new ArrayList<>();
+                countyAdapter.setData(counties);
                 selectedArea.setProvinceId(provinces.get(position).getId());
                 selectedArea.setProvinceName(provinces.get(position).getName());
             }

@@ -140,8 +140,13 @@ public class MapActivity extends Base implements TextWatcher, View.OnClickListen
 	@Override
 	protected void onRightButtonClick() {
 		super.onRightButtonClick();
-		// Without address text or a longitude, the first located position is returned instead.
+		// Without address text or a longitude, the first located position is returned instead; before
+		// any fix there is nothing to return yet.
 		if (TextUtils.isEmpty(address.getAddress()) || TextUtils.isEmpty(address.getLongitude())) {
+			if (currentAddress == null) {
+				showToast("请重新输入位置");
+				return;
+			}
 			address = currentAddress;
 		}
 		// Without detail, city receives the full text and address only the trimmed remainder:
@@ -288,9 +293,10 @@ public class MapActivity extends Base implements TextWatcher, View.OnClickListen
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		if (locationListener != null && amapLocation != null) {
+		if (locationListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
 			locationListener.onLocationChanged(amapLocation);// 显示系统小蓝点
-			// Only the first fix becomes currentAddress; later fixes just move the location icon.
+			// Only the first fix becomes currentAddress; later fixes just move the location icon. A failed
+			// fix (error code not 0) is skipped.
 			if (currentAddress == null) {
 				currentAddress = new LocationInfo();
 				currentAddress.setName(amapLocation.getPoiName());
