@@ -132,6 +132,10 @@ public class ProfileTest extends OnBackend {
         assertEquals(((ContactInfo) MyApplication.getInstance().get(ContactInfo.class.getName())).getAddress(), addr.getTextContent());
         assertEquals("王五", user().getAttribute("lxr_name"));
         assertEquals("王五", ((TextView) info.findViewById(R.id.textView5)).getText().toString());
+        // the map opens again on the stored address
+        info.findViewById(R.id.button5).performClick();
+        map = Screens.open(MapActivity.class, shadowOf(info).getNextStartedActivity());
+        assertEquals(addr.getTextContent(), ((TextView) map.findViewById(R.id.tv_search)).getText().toString());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
                 break;
             case R.id.button5:
                 LocationInfo info = new LocationInfo();
-                info.setAddress(getLocationInfo().getName());
+                info.setAddress(getLocationInfo().getAddress());
                 info.setCity(getLocationInfo().getRegion().getCityName());
                 info.setDistrict(getLocationInfo().getRegion().getName());
                 // The map screen's result comes back under request code 15, using the same
