@@ -407,7 +407,10 @@ class OrderApi {
         }
     }
 
-    /** CancelOrderRequest: op 1 cancels (money paid by balance goes back), 2 deletes, 3 confirms receipt. */
+    /**
+     * CancelOrderRequest: op 1 cancels (money paid by balance goes back to it, and so does any money paid when tk_type is 1,
+     * 退回钱包; else it goes back the way it was paid), 2 deletes, 3 confirms receipt.
+     */
     static void operate(Backend.Call c) throws Backend.Fail {
         Element o = order(c, c.attr("order_id"));
         String status = o.getAttribute("status");
@@ -415,7 +418,7 @@ class OrderApi {
             case 1:
                 if (!status.equals("4") && !status.equals("2"))
                     throw new Backend.Fail("该订单不能取消");
-                if (status.equals("2") && o.getAttribute("fk_status").equals("3")) {
+                if (status.equals("2") && (o.getAttribute("fk_status").equals("3") || c.attr("tk_type").equals("1"))) {
                     Element u = c.user();
                     u.setAttribute("balance", GoodsApi.money(GoodsApi.num(u.getAttribute("balance")) + GoodsApi.num(o.getAttribute("pay_price"))));
                 }

@@ -13,6 +13,7 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Order;
 import com.selnovia.jiupifapt.ui.me.order.ApplyRefund;
+import com.selnovia.jiupifapt.ui.me.order.CommitRefund;
 import com.selnovia.jiupifapt.ui.me.order.MyOrder;
 import com.selnovia.jiupifapt.ui.me.order.OrderComment;
 import com.selnovia.jiupifapt.ui.me.order.OrderEvaluate;
@@ -112,6 +113,23 @@ public class MyOrderTest extends OnBackend {
         OrderFlows.tap(orders, "确定");
         assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
         assertNull(OrderFlows.order(backend, "3"));
+    }
+
+    @Test
+    public void cancelsAPaidOrderWithTheChosenRefund() throws Exception {
+        OrderFlows.addOrder(backend, "3", 2, "202.80").setAttribute("fk_status", "1");
+        MyOrder orders = myOrders();
+        ListView list = orders.findViewById(R.id.listView);
+        orders.actionHandler.obtainMessage(12, list.getItemAtPosition(Screens.position(list, "订单号：20161210003"))).sendToTarget();
+        Screens.settle();
+        CommitRefund refund = OrderFlows.next(orders, CommitRefund.class);
+        ((TextView) refund.findViewById(R.id.editText1)).setText("不想买了");
+        refund.findViewById(R.id.layout_wallet).performClick();
+        refund.findViewById(R.id.right).performClick();
+        Screens.settle();
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("6", OrderFlows.order(backend, "3").getAttribute("status"));
+        assertEquals("702.80", OrderFlows.user(backend).getAttribute("balance"));
     }
 
     @Test

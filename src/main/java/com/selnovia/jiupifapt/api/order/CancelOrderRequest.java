@@ -7,18 +7,24 @@ import org.cj.util.security.ChecksumUtil;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * 订单操作：1 取消（附原因），2 删除，3 确认收货
+ * 订单操作：1 取消（附原因，已付款的订单可带退款方式：1 退回钱包，2 原路退回），2 删除，3 确认收货
  */
 public class CancelOrderRequest extends XmlRequest {
 
     String orderId = "";
     int op;
     String reason = "";
+    int refundMode;
 
     public CancelOrderRequest(String orderId, int op, String reason) {
         this.orderId = orderId;
         this.op = op;
         this.reason = reason;
+    }
+
+    public CancelOrderRequest(String orderId, int op, String reason, int refundMode) {
+        this(orderId, op, reason);
+        this.refundMode = refundMode;
     }
 
     @Override
@@ -33,6 +39,7 @@ public class CancelOrderRequest extends XmlRequest {
         xml.attribute(null, "order_id", orderId);
         xml.attribute(null, "op", String.valueOf(op));
         xml.attribute(null, "reason", reason);
+        xml.attribute(null, "tk_type", String.valueOf(refundMode));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CommitRefund extends Base implements View.OnClickListener {
 	protected void onRightButtonClick() {
 		super.onRightButtonClick();
 		if (validateReason()) {
-			submitRefund(PAY_WALLET);
+			submitRefund(PAY_BACK);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class CommitRefund extends Base implements View.OnClickListener {
 	public void submitRefund(int refundMode) {
 		// Cancellation goes through this callback, not onRequestSuccess. On success the screen returns
 		// result code 5, the same code ApplyRefund returns after a refund.
-		sendRequest(new CancelOrderRequest(order.getId(), 1, reasonEdit.getText().toString()), new RequestCallback() {
+		sendRequest(new CancelOrderRequest(order.getId(), 1, reasonEdit.getText().toString(), refundMode), new RequestCallback() {
 
 			@Override
 			public void onSuccess(String response) throws Exception {
