@@ -525,7 +525,8 @@ class OrderApi {
 
     /**
      * ShopOrderBuyNoticeRequest: op 1 reports the order paid with pay_type (1 支付宝, 2 微信, 3 余额; pay_type and
-     * totalprice come encrypted with the app's key). A balance payment is taken from the wallet here.
+     * totalprice come encrypted with the app's key). A balance payment is taken from the wallet here, once zfmm (the
+     * digest of the pay password the user typed) matches the user's.
      */
     static void payNotice(Backend.Call c) throws Backend.Fail {
         Element o = order(c, c.attr("order_id"));
@@ -535,6 +536,8 @@ class OrderApi {
             String type = decrypt(c.attr("pay_type"));
             if (type.equals("3")) {
                 Element u = c.user();
+                if (c.attr("zfmm").isEmpty() || !c.attr("zfmm").equals(u.getAttribute("pay_pwd")))
+                    throw new Backend.Fail("支付密码错误，请重新输入");
                 double balance = GoodsApi.num(u.getAttribute("balance"));
                 double pay = GoodsApi.num(o.getAttribute("pay_price"));
                 if (balance < pay)

@@ -9,6 +9,7 @@ import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Order;
+import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.me.BankListActivity;
 import com.selnovia.jiupifapt.ui.me.order.AccountSetActivity;
 import com.selnovia.jiupifapt.ui.me.order.MyOrder;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +69,25 @@ public class PayTest extends OnBackend {
         assertEquals("297.20", OrderFlows.user(backend).getAttribute("balance"));
         assertEquals("2", OrderFlows.order(backend, "3").getAttribute("status"));
         OrderFlows.next(pay, OrderDetail.class);
+    }
+
+    @Test
+    public void aTapBeforeTheBalanceHasComeWaitsAndTheBackendChecksThePinTyped() throws Exception {
+        Screens.login();
+        MyOrder orders = Screens.open(MyOrder.class, new Intent().putExtra("POS", 0));
+        OrderFlows.tap(orders, "去付款");
+        String url = AppConfig.getInstance().getBaseUrl();
+        AppConfig.getInstance().setBaseUrl("http://127.0.0.1:1/");   // the balance does not come
+        OrderPay pay = OrderFlows.next(orders, OrderPay.class);
+        pay.findViewById(R.id.button_1).performClick();
+        AppConfig.getInstance().setBaseUrl(url);
+
+        pay = payScreen();
+        OrderFlows.user(backend).setAttribute("pay_pwd", Store.md5("246801"));   // changed on another phone
+        pay.findViewById(R.id.layout_0).performClick();
+        pay.findViewById(R.id.button_1).performClick();
+        typePin("246801");
+        assertEquals("2", OrderFlows.order(backend, "3").getAttribute("status"));
     }
 
     @Test

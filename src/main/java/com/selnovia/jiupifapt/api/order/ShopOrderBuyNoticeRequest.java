@@ -12,14 +12,16 @@ public class ShopOrderBuyNoticeRequest extends XmlRequest {
 	String totalPrice = "";
 	int payType = 0;
 	String note = "";
+	String payPassword = "";
 
 	public ShopOrderBuyNoticeRequest(int op, String orderId,
-			String totalPrice, int payType, String note) {
+			String totalPrice, int payType, String note, String payPassword) {
 		this.op = op;
 		this.orderId = orderId;
 		this.totalPrice = totalPrice;
 		this.payType = payType;
 		this.note = note;
+		this.payPassword = payPassword;
 	}
 
 	@Override
@@ -35,6 +37,7 @@ public class ShopOrderBuyNoticeRequest extends XmlRequest {
 		
 		serializer.attribute(null, "totalprice",org.cj.util.StringCipher.encrypt(totalPrice, "YOUR_KEY"));
 		serializer.attribute(null, "order_id", orderId);
+		serializer.attribute(null, "zfmm", payPassword);
 		ChecksumUtil enc = null;
 		String pricenew=org.cj.util.StringCipher.encrypt(totalPrice, "YOUR_KEY");
 		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid()+pricenew+orderId

@@ -221,7 +221,7 @@ public class OrderPay extends Base implements View.OnClickListener
 						new PrepayTask().execute();
 						onPayStart();
 					}
-				} else if (payMethod == 3) {
+				} else if (payMethod == 3 && balance != null) {
 					if (Float.parseFloat(balance) >= Float.parseFloat(order.getTotalPrice())) {
 						passwordDialog.show();
 					}
@@ -249,6 +249,7 @@ public class OrderPay extends Base implements View.OnClickListener
 		if (request instanceof ShopOrderBuyNoticeRequest)
 		{
 			new OrderStatusParser().parse(resultText);
+			passwordDialog.dismiss();
 			switch (payStatus)
 			{
 			case 1:// 支付成功
@@ -261,7 +262,6 @@ public class OrderPay extends Base implements View.OnClickListener
 		else if (request instanceof BalanceRequest) {
 			PayPwdQueryResponse resp = new PayPwdQueryResponse();
 			resp.parse(resultText);
-			payPassword = resp.getPayPassword();
 			balance = resp.getBalance();
 
 			if (Float.parseFloat(balance) >= Float.parseFloat(order.getTotalPrice())) {
@@ -287,6 +287,10 @@ public class OrderPay extends Base implements View.OnClickListener
 	public void onRequestFailed(ApiRequest request, Throwable ex)
 	{
 		super.onRequestFailed(request, ex);
+		if (request instanceof ShopOrderBuyNoticeRequest) {
+			pinDigits.clear();
+			refreshPinBoxes();
+		}
 	}
 
 	@Override
@@ -313,7 +317,7 @@ public class OrderPay extends Base implements View.OnClickListener
 		findViewById(R.id.button_1).setEnabled(true);
 		payStatus = status;
 		if (status == STATUS_SUCCESS)
-			sendRequest(new ShopOrderBuyNoticeRequest(status, order.getId(), order.getTotalPrice(), payMethod, order.getId()), -1);
+			sendRequest(new ShopOrderBuyNoticeRequest(status, order.getId(), order.getTotalPrice(), payMethod, order.getId(), payPassword), -1);
 		else
 		{
 			showLoadingMessage(R.string.HINT_PAY_RESULT_WAIT);
@@ -640,6 +644,12 @@ public class OrderPay extends Base implements View.OnClickListener
 		{
 			if(progressDialog != null)
 				progressDialog.dismiss();
+			if (result == null || result.get("prepay_id") == null)
+			{
+				showToast("微信支付失败");
+				finishPayment(3);
+				return;
+			}
 
 			signLog.append("prepay_id\n" + result.get("prepay_id") + "\n\n");
 			prepayResult = result;
@@ -727,7 +737,7 @@ public class OrderPay extends Base implements View.OnClickListener
 
 
 	private String balance;
-	private String payPassword;
+	private String payPassword = "";
 	private static final String MASK_CHAR = "●";
 
 	Dialog passwordDialog;
@@ -915,16 +925,9 @@ public class OrderPay extends Base implements View.OnClickListener
 						pin += pinDigits.get(i);
 					}
 
-					if (!ChecksumUtil.encrypt(pin).equals(payPassword)) {
-						showToast("支付密码错误，请重新输入");
-						pinDigits.clear();
-						refreshPinBoxes();
-					}
-					else {
-						findViewById(R.id.button_1).setEnabled(false);
-						finishPayment(1);
-						passwordDialog.dismiss();
-					}
+					payPassword = ChecksumUtil.encrypt(pin);
+					findViewById(R.id.button_1).setEnabled(false);
+					finishPayment(1);
 				}
 			}.sendEmptyMessageDelayed(0, 300);
 		}
