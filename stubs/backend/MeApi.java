@@ -530,7 +530,7 @@ class MeApi {
                 .setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 
-    /** ModifyPayPasswordRequest: oldpmm is the stored digest the app checked, newmm the new digest. */
+    /** ModifyPayPasswordRequest: oldpmm is the digest of the old pay password typed, newmm the new digest. */
     static void modifyPayPwd(Backend.Call c) throws Backend.Fail {
         Element user = c.user();
         if (!user.getAttribute("pay_pwd").equals(c.attr("oldpmm")))

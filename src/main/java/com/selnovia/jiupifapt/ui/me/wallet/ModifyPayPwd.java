@@ -2,6 +2,7 @@ package com.selnovia.jiupifapt.ui.me.wallet;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -422,7 +423,7 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 				break;
 			case R.id.button1:
 				if (checkNewPwdMatch()) {										// 检查新密码两次输入匹配
-					sendRequest(new ModifyPayPasswordRequest(storedPayPwd, newPayPwd));		// 修改密码
+					sendRequest(new ModifyPayPasswordRequest(ChecksumUtil.encrypt(TextUtils.join("", oldDigits)), newPayPwd));		// 修改密码
 				}
 				break;
 					
