@@ -16,6 +16,7 @@ import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.parser.account.UserInfoResponse;
 import com.selnovia.jiupifapt.request.LoginRequest;
 
+import org.cj.util.security.ChecksumUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,7 +109,7 @@ public class Screens {
 
     /** Logs the seeded user in with the app's LoginRequest and UserInfoResponse, as Login does. */
     public static UserInfo login() throws Exception {
-        LoginRequest request = new LoginRequest(PHONE, PASSWORD, "");
+        LoginRequest request = new LoginRequest(PHONE, ChecksumUtil.encrypt(PASSWORD), "");
         HttpURLConnection con = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         con.setDoOutput(true);
         con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
@@ -123,7 +124,7 @@ public class Screens {
         response.parse(reply);
         UserInfo user = response.getUser();
         user.setPhone(PHONE);
-        user.setPassword(PASSWORD);
+        user.setPassword(ChecksumUtil.encrypt(PASSWORD));
         user.setSessionId(AppConfig.getInstance().getSid());
         MyApplication.getInstance().put("USR", user);
         return user;

@@ -38,9 +38,8 @@ public class LoginRequest extends XmlRequest
 		s.attribute(null, "user_tel", tel);
 		s.attribute(null, "time", getTimestamp());
 		s.attribute(null, "c_v", AppConfig.getInstance().getClientVersion());
-		// The password is encrypted while writing. An encryption failure therefore propagates out
-		// of writeBody rather than being printed and swallowed.
-		s.attribute(null, "user_pwd", ChecksumUtil.encrypt(pwd));
+		// pwd is the password's digest, the form the app also keeps for the auto-login.
+		s.attribute(null, "user_pwd", pwd);
 		s.attribute(null, "imei", AppConfig.getInstance().getImei());
 		// The input is tel + time + c_s + nonce. pwd, cid and imei are not included.
 		s.attribute(null, "checksum", ChecksumUtil.encrypt(tel + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));

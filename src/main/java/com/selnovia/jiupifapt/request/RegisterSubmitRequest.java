@@ -37,8 +37,8 @@ public class RegisterSubmitRequest extends XmlRequest {
 		s.attribute(null, "user_tel", user.getPhone());
 		s.attribute(null, "vccode", verifyCode);
 		
-		// The password is encrypted at write time, so a failure propagates out of writeBody.
-		s.attribute(null, "user_pwd", ChecksumUtil.encrypt(user.getPassword()));
+		// The user holds the password's digest, the form the app also keeps for the auto-login.
+		s.attribute(null, "user_pwd", user.getPassword());
 		s.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
 		s.attribute(null, "imei", AppConfig.getInstance().getImei());
 		s.attribute(null, "r_key", String.valueOf(getNonce()));	

@@ -17,6 +17,7 @@ import com.selnovia.jiupifapt.ui.me.VertifyTel;
 
 import org.cj.net.request.ApiRequest;
 import org.cj.util.Validator;
+import org.cj.util.security.ChecksumUtil;
 
 
 public class Login extends Base implements View.OnClickListener{
@@ -68,7 +69,7 @@ public class Login extends Base implements View.OnClickListener{
                 break;
             case R.id.btn2:
                 if(goToLogin()){
-                    sendRequest(new LoginRequest(phoneInput.getText().toString(), passwordInput.getText().toString(), ""),-1);
+                    sendRequest(new LoginRequest(phoneInput.getText().toString(), ChecksumUtil.encrypt(passwordInput.getText().toString()), ""),-1);
                 }
                 break;
         }
@@ -94,7 +95,7 @@ public class Login extends Base implements View.OnClickListener{
         UserInfoResponse response = new UserInfoResponse();
         response.parse(responseString);
         UserInfo bean = response.getUser();
-        bean.setPassword(passwordInput.getText().toString());
+        bean.setPassword(ChecksumUtil.encrypt(passwordInput.getText().toString()));
         MyApplication.getInstance().put("USR", bean);
         showToast(true, "登录成功");
         switch ((bean.getUserType())) {

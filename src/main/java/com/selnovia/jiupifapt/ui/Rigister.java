@@ -29,6 +29,7 @@ import org.cj.BaseAppCompatFragmentActivity;
 import org.cj.net.request.ApiRequest;
 import org.cj.timer.CountdownTimer;
 import org.cj.util.Validator;
+import org.cj.util.security.ChecksumUtil;
 
 /**
  * Registration screen. After a successful submit it logs in with the same phone and password, then
@@ -157,7 +158,7 @@ public class Rigister extends Base implements View.OnClickListener {
 		} else {
 			phone = phoneEdit.getText().toString();
 			user.setPhone(phone);
-			user.setPassword(pwdEdit.getText().toString());
+			user.setPassword(ChecksumUtil.encrypt(pwdEdit.getText().toString()));
 			re = true;
 		}
 		return re;

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
+import backend.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,6 +54,8 @@ public class LoginTest extends OnBackend {
         assertTrue(login.isFinishing());
         assertEquals(user(), backend.getStore().userBySid(AppConfig.getInstance().getSid()));
         assertTrue(((MyApplication) MyApplication.getInstance()).isLoggedIn());
+        // kept for the auto-login as the login request sends it, not as typed
+        assertEquals(Store.md5(Screens.PASSWORD), ((UserInfo) MyApplication.getInstance().get("USR")).getPassword());
     }
 
     @Test

@@ -130,6 +130,6 @@ public class PasswordTest extends OnBackend {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
         assertEquals(Store.md5("secret9"), backend.getStore().find("users", "user", "tel", Screens.PHONE).getAttribute("pwd"));
-        assertEquals("secret9", ((UserInfo) MyApplication.getInstance().get("USR")).getPassword());
+        assertEquals(Store.md5("secret9"), ((UserInfo) MyApplication.getInstance().get("USR")).getPassword());
     }
 }

@@ -53,7 +53,7 @@ public class RequestsAndRepliesTest extends OnBackend {
 
     @Test
     public void loginRequestSignsItsDocument() throws Exception {
-        LoginRequest request = new LoginRequest("13800000000", "123456", "cid1");
+        LoginRequest request = new LoginRequest("13800000000", ChecksumUtil.encrypt("123456"), "cid1");
         String xml = request.buildXml();
         Element req = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new org.xml.sax.InputSource(new StringReader(xml))).getDocumentElement();

@@ -13,6 +13,7 @@ import com.selnovia.jiupifapt.request.ModifyPwdRequest;
 import com.selnovia.jiupifapt.ui.Base;
 
 import org.cj.net.request.ApiRequest;
+import org.cj.util.security.ChecksumUtil;
 
 /**
  * 修改登录密码
@@ -63,7 +64,7 @@ public class ChangePwd extends Base implements View.OnClickListener {
             new XmlElementRequest().parse(response);
             // 自动登录用保存的密码，改成新的
             UserInfo info = getUserInfo();
-            info.setPassword(newPwdEdit.getText().toString());
+            info.setPassword(ChecksumUtil.encrypt(newPwdEdit.getText().toString()));
             MyApplication.getInstance().put("USR", info);
             showToast("密码修改成功");
             finish();
