@@ -91,9 +91,9 @@ public class GoodListParser extends BaseParser {
                 if (!TextUtils.isEmpty(n.getAttribute("deliver_time"))) {
                     g.setDeliveryTime(n.getAttribute("deliver_time"));
                 }
-                // buy_sum has no empty check, unlike the other counts, so a missing or non-numeric
-                // value throws NumberFormatException and aborts the whole parse.
-                g.setBuySum(Integer.parseInt(n.getAttribute("buy_sum")));
+                if (!TextUtils.isEmpty(n.getAttribute("buy_sum"))) {
+                    g.setBuySum(Integer.parseInt(n.getAttribute("buy_sum")));
+                }
 
                 // An empty item total becomes "0".
                 if (n.getAttribute("total_price").equals("")) {

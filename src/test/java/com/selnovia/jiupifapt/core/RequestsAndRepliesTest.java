@@ -11,10 +11,17 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.api.order.ShopOrderGenRequest;
+import com.selnovia.jiupifapt.bean.ContactInfo;
+import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.bean.LocationInfo;
 import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.config.AppConfig;
+import com.selnovia.jiupifapt.order.GoodListParser;
 import com.selnovia.jiupifapt.parser.account.UserInfoResponse;
+import com.selnovia.jiupifapt.parser.config.RsaKeyParser;
+import com.selnovia.jiupifapt.parser.config.UpgradeParser;
+import com.selnovia.jiupifapt.parser.goods.GoodsGroupParser;
 import com.selnovia.jiupifapt.request.LoginRequest;
 import com.selnovia.jiupifapt.ui.Login;
 import com.selnovia.jiupifapt.ui.me.PersonalInfo;
@@ -36,6 +43,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -66,6 +74,41 @@ public class RequestsAndRepliesTest extends OnBackend {
                 + AppConfig.getInstance().getClientSource() + req.getAttribute("r_key")), req.getAttribute("checksum"));
         assertEquals(xml, request.buildXml());   // one nonce and time per request, so a rebuilt document still signs
         assertEquals(AppConfig.getInstance().getBaseUrl() + "yh_user_login_1_0.do", request.getUrl());
+    }
+
+    @Test
+    public void anOrderSendsEachGoodsReductionInCents() {
+        Goods beer = new Goods();
+        beer.setId("3");
+        beer.setPrice("64.80");
+        beer.setDiscountPrice("55.00");
+        beer.setCount(2);
+        ContactInfo contact = new ContactInfo();
+        contact.setName("王先生");
+        contact.setPhone(Screens.PHONE);
+        String xml = new ShopOrderGenRequest(new UserInfo(), new ArrayList<>(Collections.singletonList(beer)), new LocationInfo(),
+                0, "", "", "", contact, "", "", "129.60", "110.00", "19.60", "0.00").buildXml();
+        assertTrue(xml, xml.contains("sololj=\"9.80\""));
+    }
+
+    @Test
+    public void repliesLaidOutOnSeveralLinesOrWithoutABoughtCountAreRead() throws Exception {
+        String nl = "\n  ";
+        new RsaKeyParser().parse("<resp result=\"0\">" + nl + "<rsa1 ver=\"2\">k1</rsa1>" + nl + "<rsa2 ver=\"3\">k2</rsa2>\n</resp>");
+        assertEquals("3", MyApplication.getInstance().get("rsaVer2"));
+        UpgradeParser upgrade = new UpgradeParser();
+        upgrade.parse("<resp result=\"0\" dq_v=\"1\">" + nl + "<upgrade des=\"\" url=\"http://x/a.apk\" size=\"1024\"/>"
+                + nl + "<s_img>http://x/s.png</s_img>\n</resp>");
+        assertEquals(1024, upgrade.getUpgrade().getSize());
+        assertEquals("http://x/s.png", upgrade.getSplashImg());
+        GoodsGroupParser group = new GoodsGroupParser();
+        group.parse("<resp result=\"0\">" + nl + "<goodsgroup id=\"1\"/>" + nl
+                + "<itemlist><item id=\"1\" name=\"规格\"><value name=\"500ml\"/></item></itemlist>\n</resp>");
+        assertEquals("1", group.getGroupId());
+        assertEquals("500ml", group.getItems().get(0).getValues().get(0));
+        GoodListParser cart = new GoodListParser();   // a cart line the server sends without buy_sum
+        cart.parse("<resp result=\"0\"><good_list><good id=\"5\" name=\"农夫山泉 饮用天然水 550ml\" now_price=\"32.00\"/></good_list></resp>");
+        assertEquals("农夫山泉 饮用天然水 550ml", cart.getGoods().get(0).getName());
     }
 
     @Test

@@ -18,6 +18,8 @@ public class RsaKeyParser extends org.cj.net.xml.BaseParser {
 		NodeList nodes = rootNode.getChildNodes();
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node node = nodes.item(i);
+			if (node.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			Element ele = (Element) node;
 			// rsa1 and rsa2 go to separate keys; a repeated element overwrites the earlier version
 			// and key.

@@ -38,6 +38,8 @@ public class UpgradeParser extends org.cj.net.xml.BaseParser {
 		// Only direct children are scanned; a repeated tag overwrites the earlier value.
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node node = nodes.item(i);
+			if (node.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			Element ele = (Element) nodes.item(i);
 			if (node.getNodeName().equals("upgrade")) {
 				upgradeInfo.setDescription(ele.getAttribute("des"));

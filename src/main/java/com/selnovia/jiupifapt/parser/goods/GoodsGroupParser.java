@@ -8,6 +8,7 @@ import java.util.List;
 import org.cj.exception.ResponseException;
 import org.cj.net.xml.BaseParser;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -41,6 +42,8 @@ public class GoodsGroupParser extends BaseParser {
 		super.parse(rootElement);
 		NodeList nodes = rootElement.getChildNodes();
 		for (int k = 0; k < nodes.getLength(); k++) {
+			if (nodes.item(k).getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			Element goodlists = (Element) nodes.item(k);
 			if (nodes.item(k).getNodeName().equals("goodsgroup")) {
 				// With several goodsgroup children the last id wins. groupId stays empty when
