@@ -6,6 +6,7 @@ import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.bean.LocationInfo;
 import com.selnovia.jiupifapt.bean.UserInfo;
 import com.selnovia.jiupifapt.config.AppConfig;
+import com.selnovia.jiupifapt.config.Urls;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class ShopOrderGenRequest extends XmlRequest {
 				serializer.attribute(null, "sololj", "");
 			}else{
 				float sololj = Float.parseFloat(cartItems.get(i).getPrice())-Float.parseFloat(cartItems.get(i).getDiscountPrice());
-				serializer.attribute(null, "sololj", sololj+"");
+				serializer.attribute(null, "sololj", Urls.PRICE_FORMAT_2.format(sololj));
 			}
 			serializer.attribute(null, "sum",
 					String.valueOf(cartItems.get(i).getCount()));
