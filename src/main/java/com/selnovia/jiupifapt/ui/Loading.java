@@ -78,7 +78,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
             }
             if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
                 Uri uri = getIntent().getData();
-                org.cj.MyApplication.getInstance().getLogger().log(uri.toString());
+                org.cj.MyApplication.getInstance().getLogger().log(String.valueOf(uri));
                 if (uri != null) {
                     goodsId = uri.getQueryParameter("goodsid");
                     cityId = uri.getQueryParameter("city_id");
@@ -293,7 +293,11 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
             RegionParser parser = new RegionParser();
             parser.parse(responseString);
             AreaRepository.saveRegions(this,parser.getRegions());
-
+            try {
+                CacheStore.getInstance().put(VERSION_KEY, dataVersion);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -313,6 +317,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
     }
 
     String tempText;
+    String dataVersion;
 
     public void fetchVersionInfo() {
         sendRequest(new CheckUpgradeRequest(), new BaseAppCompatFragmentActivity.RequestCallback() {
@@ -357,11 +362,8 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
 
     public void checkDataVersion(String version) {
         String cachedVersion = CacheStore.getInstance().get(VERSION_KEY);
-        try {
-            CacheStore.getInstance().put(VERSION_KEY, version);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // 地区保存后才记下数据版本，取地区失败时下次启动再取
+        dataVersion = version;
         if (TextUtils.isEmpty(cachedVersion)) {
             fetchSettings();
         } else if (!version.equals(cachedVersion)) {

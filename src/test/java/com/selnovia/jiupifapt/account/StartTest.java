@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.config.AppConfig;
+import com.selnovia.jiupifapt.data.AreaRepository;
 import com.selnovia.jiupifapt.ui.Loading;
 import com.selnovia.jiupifapt.ui.Login;
 import com.selnovia.jiupifapt.ui.Main;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +57,8 @@ public class StartTest extends OnBackend {
     public void newInstallOpensLogin() {
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        // a view intent that carries no link starts as the launcher does
+        assertEquals(Login.class.getName(), launch(new Intent(Intent.ACTION_VIEW)).getComponent().getClassName());
     }
 
     @Test
@@ -76,6 +82,28 @@ public class StartTest extends OnBackend {
         dialog.findViewById(R.id.button_cancle).performClick();
         Screens.until(() -> shadowOf(loading).peekNextStartedActivity() != null);
         assertEquals(Login.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void regionsThatFailedToComeAreFetchedAtTheNextStart() {
+        AreaRepository.saveRegions(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        Element up = (Element) backend.getStore().section("settings").getElementsByTagName("upgrade").item(0);
+        String current = up.getAttribute("version");
+        up.setAttribute("version", "9.0");
+        Screens.open(Loading.class, new Intent(Intent.ACTION_MAIN));
+        Screens.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.button_cancle) != null);
+        String base = AppConfig.getInstance().getBaseUrl();
+        AppConfig.getInstance().setBaseUrl("http://127.0.0.1:1/");   // the network is gone when the regions are asked for
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancle).performClick();
+        Screens.settle();
+        assertTrue(AreaRepository.getProvinces(RuntimeEnvironment.getApplication()).isEmpty());
+
+        AppConfig.getInstance().setBaseUrl(base);
+        up.setAttribute("version", current);
+        launch(new Intent(Intent.ACTION_MAIN));
+        Screens.settle();
+        assertEquals("北京市", AreaRepository.getProvinces(RuntimeEnvironment.getApplication()).get(0).getName());
     }
 
     @Test
