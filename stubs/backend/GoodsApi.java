@@ -27,7 +27,6 @@ class GoodsApi {
         Backend.register("yh_user_goods_info_2_0.do", GoodsApi::info);
         Backend.register("yh_user_goodsgroup_1_0.do", GoodsApi::group);
         Backend.register("yh_user_goodsgroup_goods_info_1_0.do", GoodsApi::groupGoods);
-        Backend.register("yh_user_ goodsgroup_goods_info_1_0.do", GoodsApi::groupGoods); // GoodsGroupItemsRequest's path
         Backend.register("yh_user_activity_details_2_0.do", GoodsApi::activity);
         Backend.register("yh_user_huodong_1_0.do", GoodsApi::huodong);
         Backend.register("yh_user_seckill_time_2_0.do", GoodsApi::seckillTime);
@@ -479,7 +478,6 @@ class GoodsApi {
         e.setAttribute("secondkill_id", s.getAttribute("secondkill_id"));
         e.setAttribute("name", g.getAttribute("name"));
         e.setAttribute("ori_price", g.getAttribute("now_price"));
-        e.setAttribute("now_pric", s.getAttribute("price"));
         e.setAttribute("now_price", s.getAttribute("price"));
         e.setAttribute("description", s.getAttribute("description"));
         e.setAttribute("sold_num", s.getAttribute("sold_num"));

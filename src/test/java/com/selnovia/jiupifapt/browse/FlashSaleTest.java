@@ -61,6 +61,7 @@ public class FlashSaleTest extends OnBackend {
         View list = sale.findViewById(R.id.content);
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.contains("青岛啤酒 经典 330ml") && texts.contains("农夫山泉 饮用天然水 550ml"));
+        assertTrue(texts.toString(), texts.contains("￥55.00") && texts.contains("￥26.00"));   // the flash prices
         Ui.tap(list, "已售40%");   // the row of 农夫山泉: 40 of 100 sold
         Intent next = shadowOf(sale).getNextStartedActivity();
         assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());

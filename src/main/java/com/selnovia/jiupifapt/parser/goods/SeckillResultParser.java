@@ -64,7 +64,7 @@ public class SeckillResultParser extends BaseParser {
 				gl.setName(e.getAttribute("name")); // 商品名称
 				
 				gl.setOriginalPrice(e.getAttribute("ori_price")); // 原来价格
-				gl.setPrice(e.getAttribute("now_pric")); // 现在的价格
+				gl.setPrice(e.getAttribute("now_price")); // 现在的价格
 				// Here xsm comes from the description attribute, while SeckillGoodsListParser
 				// fills it from an xsm child element.
 				gl.setSubtitle(e.getAttribute("description")); // 限时秒
