@@ -280,6 +280,10 @@ public class GoodsSpecDialog extends Dialog {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (!countEdit.getText().toString().equals("")) {
+					count = Integer.parseInt(countEdit.getText().toString());
+					goods.setCount(count);
+				}
 				if (limited) {
 					if (!countEdit.getText().toString().equals("")) {
 						if (Integer.parseInt(countEdit.getText().toString()) >=  maxBuy) {

@@ -34,9 +34,9 @@ public class TipDialog extends Dialog {
 		this.message = context.getResources().getString(strId);
 		this.listener = listener;
 		this.cancelOnTouch = cancelOnTouch;
-		// A touch outside cancels the dialog without calling onResult, so the listener is not
-		// told.
-		this.setCanceledOnTouchOutside(true);
+		// With cancelOnTouch, a touch outside cancels the dialog without calling onResult, so the
+		// listener is not told.
+		this.setCanceledOnTouchOutside(cancelOnTouch);
 	}
 
 	public TipDialog(Context context, String message, OnResultListener listener) {
@@ -75,6 +75,7 @@ public class TipDialog extends Dialog {
 
 		sureButton.setOnClickListener(listener_);
 		enterButton.setOnClickListener(listener_);
+		findViewById(R.id.button_cancle).setOnClickListener(listener_);
 
 		// Each text replaces the layout default only when it is non-null.
 		if(message!=null){

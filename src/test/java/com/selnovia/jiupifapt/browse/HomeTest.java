@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,15 @@ public class HomeTest extends OnBackend {
     @After
     public void tearDown() {
         System.clearProperty("backend.time");
+    }
+
+    @Test
+    public void theGiftPopupClosesOnCancel() {
+        Main main = Screens.open(Main.class, new Intent());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.button_cancle).performClick();
+        assertFalse(tip.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

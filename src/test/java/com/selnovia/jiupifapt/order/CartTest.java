@@ -2,6 +2,7 @@ package com.selnovia.jiupifapt.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnovia.jiupifapt.OnBackend;
@@ -63,6 +64,18 @@ public class CartTest extends OnBackend {
         Main main = Screens.open(Main.class, new Intent());
         TextView badge = main.findViewById(R.id.num_tv);
         assertEquals("2", badge.getText().toString());
+    }
+
+    @Test
+    public void aTypedQuantityIsTheOneAdded() throws Exception {
+        Screens.login();
+        GoodsDetail detail = Screens.open(GoodsDetail.class, new Intent().putExtra("goods_id", "1"));
+        detail.findViewById(R.id.button3).performClick();
+        Dialog spec = ShadowDialog.getLatestDialog();
+        ((EditText) spec.findViewById(R.id.editText1)).setText("5");
+        spec.findViewById(R.id.button4).performClick();
+        Screens.settle();
+        assertEquals("5", cartLine("1").getAttribute("sum"));
     }
 
     Main cartTab() {
