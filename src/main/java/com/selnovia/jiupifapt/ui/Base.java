@@ -73,6 +73,7 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
         // only when that value is not -1.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_parent, null);
         setContentView(layout);
+        rootView = layout;
         toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         toolbar.setTitle("");//不显示textView之外的标题
         setSupportActionBar(toolbar);

@@ -92,6 +92,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved so a recreated screen returns to the image that was showing.
         outState.putInt(KEY_STATE_POSITION, pager.getCurrentItem());
     }

@@ -91,7 +91,7 @@ public class UrlUtils {
     //网络地址验证
     public static boolean isValidUrl(String url) {
         // Accepts an http or https scheme in any letter case.
-        String pattern = "^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$";
+        String pattern = "^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)[A-Za-z0-9-~]+\\..*[A-Za-z0-9-~\\/]$";
         Pattern patt = Pattern.compile(pattern);
         Matcher matcher = patt.matcher(url);
         return matcher.matches();
