@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selnovia.jiupifapt.OnBackend;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
+import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.ImagePagerActivity;
 import com.selnovia.jiupifapt.ui.Main;
 import com.selnovia.jiupifapt.ui.adapter2.MaterialAdapter;
@@ -115,6 +116,39 @@ public class MaterialTest extends OnBackend {
         shown = Screens.texts(list());
         assertTrue(shown.toString(), shown.contains(WULIANGYE));
         assertFalse(shown.toString(), shown.contains(WATER) || shown.contains(BEER));
+    }
+
+    @Test
+    public void clearingASearchShowsAllPostsAgain() {
+        search("五粮液");
+        search("");
+        List<String> shown = Screens.texts(list());
+        assertTrue(shown.toString(), shown.contains(WULIANGYE) && shown.contains(BEER) && shown.contains(WATER));
+    }
+
+    @Test
+    public void aTabGetsTheAnswerToItsOwnRequest() {
+        TabLayout tabs = main.findViewById(R.id.tab);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(1).select();      // before the answer for tab 2 has come
+        Screens.settle();
+        ViewPager pager = main.findViewById(R.id.vp);
+        List<String> second = Screens.texts(((MaterialCenterFragment.MaterialPagerAdapter) pager.getAdapter()).getItem(2).getView());
+        assertTrue(second.toString(), second.contains(BEER));
+        List<String> first = Screens.texts(list());
+        assertTrue(first.toString(), first.contains(WULIANGYE) && !first.contains(BEER));
+    }
+
+    @Test
+    public void searchingBeforeTheTagsHaveComeChangesNothing() {
+        AppConfig.getInstance().setBaseUrl("http://127.0.0.1:1/");   // no network: the tags never come
+        Main offline = Screens.open(Main.class, new Intent());
+        offline.findViewById(R.id.radio1).performClick();
+        Screens.settle();
+        EditText et = offline.findViewById(R.id.et);
+        et.setText("五粮液");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, ((TabLayout) offline.findViewById(R.id.tab)).getTabCount());
     }
 
     @Test

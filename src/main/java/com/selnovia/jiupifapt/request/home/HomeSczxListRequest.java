@@ -18,6 +18,10 @@ public class HomeSczxListRequest extends XmlRequest {
         this.query = query;
     }
 
+    public SczxBean getQuery() {
+        return query;
+    }
+
     @Override
     protected String getPath() {
         return "yh_user_home_sczx_list_3_0.do";

@@ -37,7 +37,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Hosts one MaterialListFragment per tag in a ViewPager. Its first response builds the tabs, and
- * later responses are forwarded to the visible tab.
+ * later responses are forwarded to the tab that asked for them.
  */
 public class MaterialCenterFragment extends Fragment implements ViewPager.OnPageChangeListener, TextView.OnEditorActionListener {
     private ArrayList<PostBean> items = new ArrayList<>();
@@ -76,7 +76,7 @@ public class MaterialCenterFragment extends Fragment implements ViewPager.OnPage
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && loaded) {
             fragments.get(currentPage).search(searchInput.getText().toString());
         }
         // Returning false lets the keyboard's own handling of the action continue.
@@ -96,8 +96,9 @@ public class MaterialCenterFragment extends Fragment implements ViewPager.OnPage
                 items.addAll(parser.getPosts());
                 setupTabs();
             } else {
-                // Any later response goes to whichever tab is current when it arrives.
-                fragments.get(currentPage).onResponse(request, body);
+                // Any later response goes to the tab that asked for it.
+                for (MaterialListFragment fragment : fragments)
+                    fragment.onResponse(request, body);
             }
         }
     }
@@ -106,7 +107,8 @@ public class MaterialCenterFragment extends Fragment implements ViewPager.OnPage
         if (request instanceof HomeSczxListRequest) {
             // A failure before the tabs exist has no tab to report to, so it is ignored.
             if (loaded) {
-                fragments.get(currentPage).onFailure(request, error);
+                for (MaterialListFragment fragment : fragments)
+                    fragment.onFailure(request, error);
             }
         }
     }
@@ -126,7 +128,7 @@ public class MaterialCenterFragment extends Fragment implements ViewPager.OnPage
 
     @Override
     public void onPageSelected(int position) {
-        // currentPage decides which tab receives searches, responses and failures.
+        // currentPage decides which tab receives searches.
         currentPage = position;
         fragments.get(position).showEmpty();
     }

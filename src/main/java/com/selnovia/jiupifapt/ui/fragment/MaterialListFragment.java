@@ -95,8 +95,8 @@ public class MaterialListFragment extends Fragment implements PullListView.IList
     public void onRefresh() {
         model.reset();
         // A refresh asks for as many posts as are currently shown, so the list keeps its length.
-        // With no items, it asks for a first page.
-        if (!items.isEmpty())
+        // With fewer items than a first page, it asks for a first page.
+        if (items.size() > model.getPageSize())
             model.setPageSize(items.size());
         ((Base) getActivity()).sendRequest(new HomeSczxListRequest(model), -1);
     }
@@ -110,7 +110,7 @@ public class MaterialListFragment extends Fragment implements PullListView.IList
     }
 
     public void onResponse(ApiRequest request, String body) throws ServerException, DataException, SAXException, ResultException, ParserConfigurationException, IOException {
-        if (request instanceof HomeSczxListRequest) {
+        if (request instanceof HomeSczxListRequest && ((HomeSczxListRequest) request).getQuery() == model) {
             CommunityListResponse parser = new CommunityListResponse();
             parser.parse(body);
             if (model.isFirstPage())
@@ -133,7 +133,7 @@ public class MaterialListFragment extends Fragment implements PullListView.IList
     }
 
     public void onFailure(ApiRequest request, Throwable error) {
-        if (request instanceof HomeSczxListRequest) {
+        if (request instanceof HomeSczxListRequest && ((HomeSczxListRequest) request).getQuery() == model) {
             if (model.isFirstPage()) {
                 listView.stopRefresh(false, error);
             } else {
