@@ -340,9 +340,9 @@ public class Main extends Base implements OnCheckedChangeListener {
 	@Override
 	public void onRequestFailed(ApiRequest request, Throwable throwable) {
 		super.onRequestFailed(request, throwable);
-		// Only these three request types pass failures on; the others end at
+		// Only these request types pass failures on; the others end at
 		// super.onRequestFailed.
-		if (request instanceof IndexRequest) {
+		if (request instanceof IndexRequest || request instanceof IndexRecommendRequest) {
 			if (homeFragment != null)
 				homeFragment.handleError(request, throwable);
 		} else if (request instanceof CartQueryRequest) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,15 +19,18 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Category;
 import com.selnovia.jiupifapt.bean.Goods;
+import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.Loading;
 import com.selnovia.jiupifapt.ui.Main;
 import com.selnovia.jiupifapt.ui.fragment.CategoryListFragment;
 import com.selnovia.jiupifapt.ui.holder.GoodsViewHolder;
+import com.selnovia.jiupifapt.ui.fragment.HomeFragment2;
 import com.selnovia.jiupifapt.ui.home.FilterSearch;
 import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.home.SelCity;
 import com.selnovia.jiupifapt.ui.home.message.AYMessage;
+import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
 
 import org.cj.view.slider.library.SliderLayout;
 import org.junit.After;
@@ -38,8 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
 
 import java.util.List;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +132,42 @@ public class HomeTest extends OnBackend {
         assertEquals("[B, ¥10.00]", Screens.texts(row.itemView).toString());
         row.bind(goods("C", "12", "8", ""), new Handler());
         assertEquals("[C, ¥12.00]", Screens.texts(row.itemView).toString());
+    /** Adds n more recommended goods to the store, named 推荐0, 推荐1 and so on. */
+    static void moreGoods(Backend backend, int n) {
+        Element wine = backend.getStore().find("goods", "good", "id", "1");
+        for (int i = 0; i < n; i++) {
+            Element copy = (Element) wine.cloneNode(true);
+            copy.setAttribute("id", backend.getStore().newId());
+            copy.setAttribute("name", "推荐" + i);
+            wine.getParentNode().appendChild(copy);
+        }
+    }
+
+    @Test
+    public void homeComesBackAfterFailedRequests() {
+        moreGoods(backend, 12);
+        String url = AppConfig.getInstance().getBaseUrl(), offline = "http://127.0.0.1:1/";
+        AppConfig.getInstance().setBaseUrl(offline);   // the first load fails: no endless loading over the page
+        Main main = Screens.open(Main.class, new Intent());
+        HomeFragment2 home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof HomeFragment2)
+                home = (HomeFragment2) f;
+        assertNull(Ui.find(home.getView(), "正在加载..."));
+        BGARefreshLayout layout = home.getView().findViewById(R.id.bga_recycler_refresh);
+        AppConfig.getInstance().setBaseUrl(url);
+        home.onBGARefreshLayoutBeginRefreshing(layout);
+        Screens.settle();
+        AppConfig.getInstance().setBaseUrl(offline);   // a failed load-more: the next one asks for the same page
+        home.onBGARefreshLayoutBeginLoadingMore(layout);
+        Screens.settle();
+        AppConfig.getInstance().setBaseUrl(url);
+        home.onBGARefreshLayoutBeginLoadingMore(layout);
+        Screens.settle();
+        RecyclerView list = home.getView().findViewById(R.id.recycle_news);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        assertTrue(Screens.texts(home.getView()).toString(), Screens.texts(home.getView()).contains("推荐11"));
     }
 
     /** Opens the categories tab and gives its page. */

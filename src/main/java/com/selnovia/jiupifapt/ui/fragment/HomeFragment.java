@@ -373,9 +373,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
      * holds.
      */
     public void onDataError(ApiRequest request, Throwable error) {
+        loadingControl.showContent();
         loadingLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.endRefreshing();
+        refreshLayout.endLoadingMore();
+        // A failed load-more is asked for again by the next one.
+        if (request instanceof IndexRecommendRequest && !isRefresh)
+            page -= pageSize;
     }
 
     @Override

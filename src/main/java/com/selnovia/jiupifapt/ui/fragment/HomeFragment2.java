@@ -343,8 +343,13 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
     }
 
     public void handleError(ApiRequest request, Throwable ex) {
+        loadingControl.showContent();
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.endRefreshing();
+        refreshLayout.endLoadingMore();
+        // A failed load-more is asked for again by the next one.
+        if (request instanceof IndexRecommendRequest && !isRefresh)
+            page -= pageSize;
     }
 
     public void setCity(String city) {
