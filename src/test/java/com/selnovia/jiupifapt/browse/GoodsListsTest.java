@@ -3,6 +3,7 @@ package com.selnovia.jiupifapt.browse;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,12 +13,14 @@ import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.ui.adapter.GoodsGridAdapter2;
 import com.selnovia.jiupifapt.ui.adapter.GoodsListAdapter;
+import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.home.ActivitiesAreaActivity2;
 import com.selnovia.jiupifapt.ui.home.ChosenGoods;
 import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
 import com.selnovia.jiupifapt.ui.home.GiftListActivity;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.home.SpecialGoods;
+import com.selnovia.jiupifapt.widget.AutoListView.AutoListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,21 @@ public class GoodsListsTest extends OnBackend {
         assertEquals("[B, ¥10.00]", Screens.texts(row).toString());
         adapter.getView(2, row, null);
         assertEquals("[C, ¥12.00]", Screens.texts(row).toString());
+    }
+
+    @Test
+    public void chosenGoodsLoadsAgainAfterAFailedLoad() {
+        HomeTest.moreGoods(backend, 12);
+        ChosenGoods chosen = Screens.open(ChosenGoods.class, new Intent());
+        AutoListView list = chosen.findViewById(R.id.listView);
+        String url = AppConfig.getInstance().getBaseUrl();
+        AppConfig.getInstance().setBaseUrl("http://127.0.0.1:1/");   // no network
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);   // at the end of the list
+        Screens.settle();
+        AppConfig.getInstance().setBaseUrl(url);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.settle();
+        assertEquals(17, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());   // 5 goods and 12 more
     }
 
     @Test

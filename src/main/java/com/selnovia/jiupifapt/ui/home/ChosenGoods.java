@@ -91,6 +91,20 @@ public class ChosenGoods extends Base implements AdapterView.OnItemClickListener
     }
 
     @Override
+    public void onRequestFailed(ApiRequest request, Throwable error) {
+        super.onRequestFailed(request, error);
+        if (request instanceof IndexRecommendRequest) {
+            if (isRefreshing) {
+                listView.onRefreshComplete();
+            } else {
+                // A failed load is asked for again by the next one.
+                pageIndex -= pageSize;
+                listView.onLoadComplete();
+            }
+        }
+    }
+
+    @Override
     public int getContentLayoutId() {
         return R.layout.activity_home_chosengoods;
     }
