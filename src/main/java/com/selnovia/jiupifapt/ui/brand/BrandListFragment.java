@@ -121,6 +121,8 @@ public class BrandListFragment extends Fragment implements View.OnClickListener,
     public void onFailure(ApiRequest request, Throwable error) {
         loadingLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
+        listView.onRefreshComplete();
+        refreshLayout.endRefreshing();
 
     }
 
