@@ -2,6 +2,7 @@ package com.selnovia.jiupifapt.browse;
 
 import android.content.Intent;
 import android.view.LayoutInflater;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,6 +99,14 @@ public class SearchTest extends OnBackend {
         assertEquals("饮料-果汁", ((TextView) search.findViewById(R.id.textView2)).getText().toString());
         List<String> texts = Screens.texts(search.findViewById(R.id.recyclerview));
         assertTrue(texts.toString(), texts.contains("汇源 100%橙汁 1L") && !texts.contains("农夫山泉 饮用天然水 550ml"));
+        search.findViewById(R.id.layout_2).performClick();     // another category, closed without a sub-category
+        Screens.settle();
+        Ui.tap(popup.findViewById(R.id.listView1), "酒类");
+        popup.findViewById(R.id.layout_1).performClick();
+        search.findViewById(R.id.right).performClick();
+        Screens.settle();
+        texts = Screens.texts(search.findViewById(R.id.recyclerview));
+        assertTrue(texts.toString(), texts.contains("青岛啤酒 经典 330ml") && !texts.contains("汇源 100%橙汁 1L"));
     }
 
     @Test
@@ -108,6 +117,21 @@ public class SearchTest extends OnBackend {
         assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());
         assertFalse(search.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) search.findViewById(R.id.rl_scrollview_refresh)));
         assertTrue(Screens.texts(search.findViewById(R.id.recyclerview)).contains("康师傅 3+2苏打夹心饼干"));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() {
+        HomeTest.moreGoods(backend, 12);
+        FilterSearch search = Screens.open(FilterSearch.class, new Intent());
+        BGARefreshLayout layout = search.findViewById(R.id.rl_scrollview_refresh);
+        String url = AppConfig.getInstance().getBaseUrl();
+        AppConfig.getInstance().setBaseUrl("http://127.0.0.1:1/");   // no network
+        search.onBGARefreshLayoutBeginLoadingMore(layout);
+        Screens.settle();
+        AppConfig.getInstance().setBaseUrl(url);
+        search.onBGARefreshLayoutBeginLoadingMore(layout);
+        Screens.settle();
+        assertEquals(20, ((RecyclerView) search.findViewById(R.id.recyclerview)).getAdapter().getItemCount());   // 8 goods and 12 more
     }
 
     @Test

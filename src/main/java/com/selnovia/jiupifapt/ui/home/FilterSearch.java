@@ -194,6 +194,9 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
         super.onRequestFailed(request, error);
         refreshLayout.endRefreshing();
         refreshLayout.endLoadingMore();
+        // A failed load-more is asked for again by the next one.
+        if (request instanceof GoodsSearchRequest && !isRefreshing)
+            pageNo -= pageSize;
     }
 
     @Override
@@ -424,10 +427,11 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 categoryAdapter.setSelectedPosition(position);//用来切换焦点
-                // Picking a different top category updates the selection and categoryId only. No
-                // search runs until a sub-category is picked.
+                // Picking a different top category updates the selection and categoryId and drops
+                // the sub-category. No search runs until a sub-category is picked.
                 if (selectedCategoryIndex != position) {
                     subCategoryId = "";
+                    searchParams.setSubCategoryId("");
                 }
                 selectedCategoryIndex = position;
                 categoryId = categories.get(position).getId();
