@@ -132,6 +132,8 @@ public class HomeTest extends OnBackend {
         assertEquals("[B, ¥10.00]", Screens.texts(row.itemView).toString());
         row.bind(goods("C", "12", "8", ""), new Handler());
         assertEquals("[C, ¥12.00]", Screens.texts(row.itemView).toString());
+    }
+
     /** Adds n more recommended goods to the store, named 推荐0, 推荐1 and so on. */
     static void moreGoods(Backend backend, int n) {
         Element wine = backend.getStore().find("goods", "good", "id", "1");
