@@ -2,6 +2,8 @@ package com.selnovia.jiupifapt.browse;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.selnovia.jiupifapt.OnBackend;
@@ -10,6 +12,7 @@ import com.selnovia.jiupifapt.Screens;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.ui.adapter.SecondKillSellingAdapter;
 import com.selnovia.jiupifapt.ui.adapter.SecondKillWaitingAdapter;
+import com.selnovia.jiupifapt.ui.fragment.SecondKillWaitingFragment;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.home.MyAlertActivity;
 import com.selnovia.jiupifapt.ui.home.SecondKillActivity;
@@ -19,13 +22,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,5 +130,54 @@ public class FlashSaleTest extends OnBackend {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertNull(backend.getStore().find("alerts", "alert", "secondkill_id", "201"));
         assertNull(Ui.find(alertList, "红星二锅头 56度 500ml"));
+    }
+
+    @Test
+    public void setsTwoRemindersAtOnceThenCancelsThemAtOnceOneAfterItsGoodsWasOpened() {
+        SecondKillActivity sale = Screens.open(SecondKillActivity.class, new Intent());
+        sale.findViewById(R.id.radio1).performClick();
+        Screens.settle();
+        ViewGroup coming = sale.findViewById(R.id.content).findViewById(R.id.listView);
+        Ui.tap(Screens.row(coming, "红星二锅头 56度 500ml"), "提醒我");
+        Ui.tap(Screens.row(coming, "康师傅 红烧牛肉面 五连包"), "提醒我");
+        Screens.settle();   // both replies came after both taps
+        assertTrue(Screens.texts(coming).toString(), Ui.find(coming, "3人已设置提醒") != null && Ui.find(coming, "2人已设置提醒") != null);
+
+        MyAlertActivity alerts = Screens.open(MyAlertActivity.class, new Intent());
+        ViewGroup list = alerts.findViewById(R.id.listView);
+        Ui.tap(list, "红星二锅头 56度 500ml");   // its detail, then back
+        assertEquals(GoodsDetail.class.getName(), shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
+        List<Button> cancel = Ui.allOf(list, Button.class);
+        cancel.get(0).performClick();   // 取消提醒 on the first row, then on the second before the first reply
+        cancel.get(1).performClick();
+        Screens.settle();
+        assertNull(backend.getStore().find("alerts", "alert", "user_id", "1"));
+        assertTrue(Screens.texts(list).toString(), Ui.find(list, "红星二锅头 56度 500ml") == null && Ui.find(list, "康师傅 红烧牛肉面 五连包") == null);
+    }
+
+    @Test
+    public void aSlotTappedBeforeTheSlotsCameOrNoSlotsTodayLeaveTheScreenOpen() throws Exception {
+        int port = backend.getPort();
+        backend.stop();   // the slots do not come
+        SecondKillActivity sale = Screens.open(SecondKillActivity.class, new Intent());
+        sale.findViewById(R.id.radio0).performClick();
+        backend = Screens.startBackend(port);   // then they come, and there are none today
+        Element slots = backend.getStore().section("seckills");
+        while (slots.hasChildNodes())
+            slots.removeChild(slots.getFirstChild());
+        sale.sendBroadcast(new Intent("refreshData"));
+        Screens.settle();
+        assertEquals(View.GONE, sale.findViewById(R.id.frameLayout).getVisibility());
+    }
+
+    @Test
+    public void aComingSlotLeftForAnotherListensNoMore() {
+        SecondKillActivity sale = Screens.open(SecondKillActivity.class, new Intent());
+        sale.findViewById(R.id.radio1).performClick();
+        Screens.settle();
+        sale.findViewById(R.id.radio0).performClick();
+        Screens.settle();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertFalse(w.getBroadcastReceiver().getClass().getName(), w.getBroadcastReceiver().getClass().getEnclosingClass() == SecondKillWaitingFragment.class);
     }
 }

@@ -18,6 +18,10 @@ public class AlertOpRequest extends XmlRequest {
         this.secondkillId = secondkillId;
     }
 
+    public String getSecondkillId() {
+        return secondkillId;
+    }
+
     @Override
     protected void writeBody(XmlSerializer xml) throws Exception {
         super.writeBody(xml);

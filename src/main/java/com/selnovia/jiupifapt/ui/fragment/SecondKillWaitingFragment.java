@@ -90,7 +90,7 @@ public class SecondKillWaitingFragment extends Fragment implements PullListView.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refreshData");
         refreshReceiver = new RefreshReceiver();
-        // The receiver is registered on the activity, so it must be unregistered in onDestroy.
+        // The receiver is registered on the activity, so it must be unregistered in onDestroyView.
         // Otherwise the activity leaks it.
         getActivity().registerReceiver(refreshReceiver , intentFilter);
     }
@@ -132,12 +132,14 @@ public class SecondKillWaitingFragment extends Fragment implements PullListView.
             XmlElementRequest parser = new XmlElementRequest();
             parser.parse(rsp);
 
-            // Toggle the remind state of the clicked item and adjust its counter
+            // Toggle the remind state of the item this reply is for and adjust its counter
+            for (int i = 0; i < items.size(); i++)
+                if (items.get(i).getSecondkillId().equals(((AlertOpRequest) request).getSecondkillId()))
+                    selectedPosition = i;
             Goods selectedItem = items.get(selectedPosition);
             // State "0" becomes "1" and the count goes up, e.g. "12" to "13". State "1" becomes
             // "0" and the count goes down. Any other state is left alone. A non-numeric count
-            // throws. selectedPosition must still point at the clicked item, so the list should
-            // not be reloaded between the click and this response.
+            // throws.
             if (selectedItem.getAlertStatus().equals("0")) {
                 items.get(selectedPosition).setAlertStatus("1");
                 int count = Integer.parseInt(items.get(selectedPosition).getAlertNum());
@@ -181,8 +183,8 @@ public class SecondKillWaitingFragment extends Fragment implements PullListView.
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         getActivity().unregisterReceiver(refreshReceiver);
     }

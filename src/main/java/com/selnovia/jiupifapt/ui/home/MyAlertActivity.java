@@ -55,15 +55,15 @@ public class MyAlertActivity extends Base implements AdapterView.OnItemClickList
         adapter.setListener(new FlashSaleAdapter.ActionListener() {
             @Override
             public void onAction(int action, int position, Goods goods) {
-                // Saved before the request so the AlertOpRequest response removes this same row.
-                selectedPosition = position;
                 if (action == 1) {
                     sendRequest(new AlertOpRequest(goods.getId(), goods.getSecondkillId()), -1);
                 } else if (action == 2) {
-                    // This changes the Goods object held in alerts, not only the one sent to the
-                    // detail screen.
+                    // The detail screen gets the goods without its flash-sale id; the row keeps it
+                    // for cancelling the alert.
+                    String secondkillId = goods.getSecondkillId();
                     goods.setSecondkillId("");
                     startActivity(new Intent(MyAlertActivity.this, GoodsDetail.class).putExtra(Goods.class.getName(), goods).putExtra("from", "secondkill"));
+                    goods.setSecondkillId(secondkillId);
                 }
             }
         });
@@ -116,9 +116,12 @@ public class MyAlertActivity extends Base implements AdapterView.OnItemClickList
             XmlElementRequest xmlElementRequest = new XmlElementRequest();
             xmlElementRequest.parse(response);
             showToast(getString(R.string.cancle_success));
-            // Removes by the index saved when the action was tapped, so alerts must not change
-            // between the tap and this response.
-            alerts.remove(selectedPosition);
+            // Removes the row of the goods this reply is for, whichever row was tapped since.
+            for (Goods goods : alerts)
+                if (goods.getSecondkillId().equals(((AlertOpRequest) request).getSecondkillId())) {
+                    alerts.remove(goods);
+                    break;
+                }
             adapter.setData(alerts);
             Intent intent = new Intent();
             intent.setAction("refreshData");
@@ -127,13 +130,14 @@ public class MyAlertActivity extends Base implements AdapterView.OnItemClickList
         }
 
     }
-    int selectedPosition;
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions run one ahead of alerts: position 1 is alerts[0].
         Goods goods = alerts.get(position - 1);
+        String secondkillId = goods.getSecondkillId();
         goods.setSecondkillId("");
         startActivity(new Intent(MyAlertActivity.this, GoodsDetail.class).putExtra(Goods.class.getName(), goods).putExtra("from", "secondkill"));
+        goods.setSecondkillId(secondkillId);
     }
 
 

@@ -82,7 +82,7 @@ public class SecondKillActivity extends Base implements View.OnClickListener {
         receiver = new RefreshReceiver();
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(receiver, filter);
-        // timeSlots stays null until this response arrives, so the radio buttons do nothing useful
+        // timeSlots stays null until this response arrives, so the radio buttons do nothing
         // before then.
         sendRequest(new SeckillTimeRequest(), -1);
     }
@@ -117,6 +117,8 @@ public class SecondKillActivity extends Base implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (timeSlots == null)
+            return;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every fragment that exists is hidden before the new one replaces the content.
@@ -269,10 +271,14 @@ public class SecondKillActivity extends Base implements View.OnClickListener {
     }
 
     /**
-     * Always selects slot 0 and replaces the content; requires a list with at least one slot.
+     * Always selects slot 0 and replaces the content; with no slot it hides the radio bar.
      */
     private void showTimeSlots(List<TimeSlot> timeSlots) {
         this.timeSlots = timeSlots;
+        if (timeSlots.isEmpty()) {
+            frameLayout.setVisibility(View.GONE);
+            return;
+        }
         radioButton0.setChecked(true);
         radioButton1.setChecked(false);
         radioButton2.setChecked(false);
