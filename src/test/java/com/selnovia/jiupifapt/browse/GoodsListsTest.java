@@ -14,6 +14,7 @@ import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.ui.adapter.GoodsGridAdapter2;
 import com.selnovia.jiupifapt.ui.adapter.GoodsListAdapter;
 import com.selnovia.jiupifapt.config.AppConfig;
+import com.selnovia.jiupifapt.ui.fragment.GiftListFragment;
 import com.selnovia.jiupifapt.ui.home.ActivitiesAreaActivity2;
 import com.selnovia.jiupifapt.ui.home.ChosenGoods;
 import com.selnovia.jiupifapt.ui.home.GiftDetailActivity;
@@ -25,7 +26,9 @@ import com.selnovia.jiupifapt.widget.AutoListView.AutoListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +141,21 @@ public class GoodsListsTest extends OnBackend {
     }
 
     @Test
+    public void theCountdownRunsWhenTheActivityComesAfterASecond() throws Exception {
+        int port = backend.getPort();
+        backend.stop();   // no answer within the countdown's first second
+        ActivitiesAreaActivity2 zone = Screens.open(ActivitiesAreaActivity2.class, new Intent().putExtra("id", "1"));
+        Thread.sleep(1500);
+        Screens.settle();
+        backend = Screens.startBackend(port);
+        Screens.login();
+        zone.onBGARefreshLayoutBeginRefreshing(zone.findViewById(R.id.rl_scrollview_refresh));   // pull to refresh
+        TextView days = (TextView) zone.findViewById(R.id.day_tv);
+        Screens.until(() -> days.getText().length() > 1 && Integer.parseInt(days.getText().toString()) > 0);
+        assertTrue(days.getText().toString(), Integer.parseInt(days.getText().toString()) > 0);
+    }
+
+    @Test
     public void anEndedActivityShowsTheServersMessage() {
         Screens.open(ActivitiesAreaActivity2.class, new Intent().putExtra("id", "99"));
         assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
@@ -152,6 +170,13 @@ public class GoodsListsTest extends OnBackend {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(GiftDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("开业大礼包", next.getStringExtra("name"));
+        ActivityController<GiftListActivity> turned = Robolectric.buildActivity(GiftListActivity.class).setup();
+        Screens.settle();
+        turned.recreate();   // the phone turned
+        Screens.settle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiftListFragment).count());
+        packages = (ListView) turned.get().findViewById(R.id.listView);
+        assertEquals(2, packages.getAdapter().getCount() - packages.getHeaderViewsCount() - packages.getFooterViewsCount());
         GiftDetailActivity gift = Screens.open(GiftDetailActivity.class, next);
         List<String> texts = Screens.screenTexts(gift);
         assertTrue(texts.toString(), texts.contains("青岛啤酒 经典 330ml"));

@@ -250,9 +250,10 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
                     }
                     // A negative count would leave text such as "0-1" above. That text is
                     // overwritten within the same message, and these zeros are single digits, not
-                    // "00".
+                    // "00". Before a response shows the countdown the ticks go on waiting for it.
                     if (remainingSeconds < 0) {
-                        countdownTimer.cancel();
+                        if (timeLayout.getVisibility() == View.VISIBLE)
+                            countdownTimer.cancel();
                         dayTv.setText(String.valueOf(0));
                         hourTv.setText(String.valueOf(0));
                         minuteTv.setText(String.valueOf(0));

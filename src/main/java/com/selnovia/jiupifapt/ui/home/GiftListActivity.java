@@ -15,6 +15,10 @@ public class GiftListActivity extends Base {
         super.initView(savedInstanceState);
         setTitleText("优惠礼包");
         initNavigation();
+        // After a restore the list fragment is already there again.
+        fragment = (GiftListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null)
+            return;
         fragment = new GiftListFragment();
         // The commit is allowed after state save, so the fragment may be missing after a restore.
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "").commitAllowingStateLoss();
