@@ -22,7 +22,9 @@ import com.selnovia.jiupifapt.ui.web.IBrowser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Element;
 
 import java.util.Arrays;
@@ -86,6 +88,19 @@ public class MeTabTest extends OnBackend {
         assertEquals(View.GONE, view(main, R.id.ibt_qd).getVisibility());
         view(main, R.id.button7).performClick();
         assertEquals(Login.class.getName(), next(main));
+    }
+
+    @Test
+    public void aGuestWhoLogsInCanLogOut() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        main.findViewById(R.id.radio4).performClick();
+        Screens.settle();
+        assertEquals(View.GONE, view(main, R.id.btn1).getVisibility());
+        Screens.login();
+        controller.pause().resume();   // back from Login
+        Screens.settle();
+        assertEquals(View.VISIBLE, view(main, R.id.btn1).getVisibility());
     }
 
     @Test

@@ -169,9 +169,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				phoneText.setText(PriceFormatter.maskPhone(user.getPhone()));
 				// The avatar is drawn through GlideRoundTransform with a value of 5.
 				Glide.with(this).load(user.getAvatarUrl()).transform(new BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)}).placeholder(R.mipmap.personal_icon_default_avatar).into(avatar);			
-				// The sign-in entry is shown only to logged-in users. The else branch hides it
-				// again.
+				// The sign-in entry and the logout button are shown only to logged-in users. The
+				// else branch hides them again.
 				getView().findViewById(R.id.ibt_qd).setVisibility(View.VISIBLE);
+				logoutButton.setVisibility(View.VISIBLE);
 			} else {
 				getView().findViewById(R.id.ibt_qd).setVisibility(View.GONE);
 				avatar.setImageResource(R.mipmap.personal_avatar_unlogin_normal);
