@@ -77,10 +77,10 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        // The result is handled before the 200 ms vibration and before the view call that follows.
+        // The result is handled before the 200 ms vibration. Scanning starts again only when a goods
+        // lookup fails; otherwise this screen moves on.
         handleScanResult(result);
         goToLogin();
-        qrCodeView.startSpot();
     }
 
 
@@ -162,6 +162,12 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
             finish();
         }
 
+    }
+
+    @Override
+    public void onRequestFailed(ApiRequest request, Throwable error) {
+        super.onRequestFailed(request, error);
+        qrCodeView.startSpot();
     }
 
     @Override
