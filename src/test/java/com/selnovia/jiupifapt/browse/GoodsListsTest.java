@@ -24,6 +24,7 @@ import com.selnovia.jiupifapt.ui.home.SpecialGoods;
 import com.selnovia.jiupifapt.widget.AutoListView.AutoListView;
 
 import org.junit.Before;
+import org.cj.view.listview.PullListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -185,5 +186,17 @@ public class GoodsListsTest extends OnBackend {
         gift.findViewById(R.id.button2).performClick();
         assertEquals("合计：￥798.00", ((TextView) gift.findViewById(R.id.textView9)).getText().toString());
         assertTrue(gift.findViewById(R.id.button1).isEnabled());
+    }
+
+    @Test
+    public void aGiftListThatFailedToComeCanBePulledAgain() {
+        String url = AppConfig.getInstance().getBaseUrl();
+        AppConfig.getInstance().setBaseUrl("http://127.0.0.1:1/");   // no network
+        GiftListActivity list = Screens.open(GiftListActivity.class, new Intent());
+        AppConfig.getInstance().setBaseUrl(url);
+        PullListView packages = (PullListView) list.findViewById(R.id.listView);
+        packages.startRefresh(1, null);   // pulled down
+        Screens.settle();
+        assertEquals(2, packages.getAdapter().getCount() - packages.getHeaderViewsCount() - packages.getFooterViewsCount());
     }
 }

@@ -78,6 +78,18 @@ public class GiftListFragment extends Fragment implements AdapterView.OnItemClic
             giftAdapter.setData(gifts);
         }
     }
+
+    public void onFailure(ApiRequest request, Throwable error) {
+        if (request instanceof LibaoListRequest){
+            if (refreshing){
+                listView.stopRefresh(false, error);
+            }else {
+                // A failed load-more is asked for again by the next one.
+                pageIndex -= pageSize;
+                listView.stopLoadMore();
+            }
+        }
+    }
     @Override
     public void onRefresh() {
         refreshing=true;

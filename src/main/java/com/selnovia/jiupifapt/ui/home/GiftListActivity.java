@@ -40,7 +40,7 @@ public class GiftListActivity extends Base {
     @Override
     public void onRequestSuccess(ApiRequest request, String responseString) throws Exception {
         super.onRequestSuccess(request, responseString);
-        // Every successful response is forwarded to the list fragment; errors are not.
+        // Every response is forwarded to the list fragment, and so is every failure.
         fragment.onResponse(request, responseString);
 
     }
@@ -48,6 +48,7 @@ public class GiftListActivity extends Base {
     @Override
     public void onRequestFailed(ApiRequest request, Throwable error) {
         super.onRequestFailed(request, error);
+        fragment.onFailure(request, error);
 
     }
 }
