@@ -1,5 +1,7 @@
 package com.selnovia.jiupifapt.utils;
 
+import android.net.Uri;
+import com.selnovia.jiupifapt.config.AppConfig;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -95,5 +97,20 @@ public class UrlUtils {
         Pattern patt = Pattern.compile(pattern);
         Matcher matcher = patt.matcher(url);
         return matcher.matches();
+    }
+
+    /**
+     * Whether the address is a page of the app's own server: the base URL's scheme, host and port.
+     */
+    public static boolean isAppPage(String url) {
+        String base = AppConfig.getInstance().getBaseUrl();
+        if (url == null || base == null) {
+            return false;
+        }
+        Uri target = Uri.parse(url);
+        Uri home = Uri.parse(base);
+        return target.getScheme() != null && target.getScheme().equalsIgnoreCase(home.getScheme())
+                && target.getHost() != null && target.getHost().equalsIgnoreCase(home.getHost())
+                && target.getPort() == home.getPort();
     }
 }

@@ -17,6 +17,7 @@ import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.Base;
+import com.selnovia.jiupifapt.utils.UrlUtils;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
 import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
 import com.selnovia.jiupifapt.widget.webview.CustomChromeClient;
@@ -90,7 +91,7 @@ public class IBrowser extends Base implements BGARefreshLayout.BGARefreshLayoutD
     private class BrowserWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith(AppConfig.getInstance().getBaseUrl()))
+            if (UrlUtils.isAppPage(url))
                 view.loadUrl(url);
             else
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -22,6 +22,7 @@ import com.selnovia.jiupifapt.request.PointsMyRequest;
 import com.selnovia.jiupifapt.bean.Goods;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.me.IntegralExchangeGoodLoc;
+import com.selnovia.jiupifapt.utils.UrlUtils;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
 import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
 import com.selnovia.jiupifapt.widget.ConfirmDialog;
@@ -118,7 +119,7 @@ public class IntegralExplain extends Base implements View.OnClickListener, BGARe
     private class ExplainWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith(AppConfig.getInstance().getBaseUrl()))
+            if (UrlUtils.isAppPage(url))
                 view.loadUrl(url);
             else
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -35,6 +35,7 @@ import com.selnovia.jiupifapt.order.OrderPaymentParser;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.adapter.ReasonAdapter;
 import com.selnovia.jiupifapt.ui.me.order.OrderPay;
+import com.selnovia.jiupifapt.utils.UrlUtils;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
 import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
 import com.selnovia.jiupifapt.widget.ConfirmDialog;
@@ -353,7 +354,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
     private class DetailWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith(AppConfig.getInstance().getBaseUrl()))
+            if (UrlUtils.isAppPage(url))
                 view.loadUrl(url);
             else
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

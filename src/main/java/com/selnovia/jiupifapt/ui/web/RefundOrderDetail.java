@@ -22,6 +22,7 @@ import com.selnovia.jiupifapt.order.OrderParser;
 import com.selnovia.jiupifapt.bean.Order;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.Base;
+import com.selnovia.jiupifapt.utils.UrlUtils;
 import com.selnovia.jiupifapt.widget.ConfirmDialog;
 import com.selnovia.jiupifapt.widget.BGARefresh.BGARefreshLayout;
 import com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder;
@@ -285,7 +286,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Pages on the app's own origin stay in the WebView and every other URL goes to the
             // system. Returning true always means the WebView never follows a link by itself.
-            if (isAppPage(url)) {
+            if (UrlUtils.isAppPage(url)) {
                 view.loadUrl(url);
             } else {
                 try {
@@ -295,17 +296,6 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
                 }
             }
             return true;
-        }
-
-        private boolean isAppPage(String url) {
-            if (url == null) {
-                return false;
-            }
-            Uri target = Uri.parse(url);
-            Uri base = Uri.parse(AppConfig.getInstance().getBaseUrl());
-            return target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())
-                    && target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
-                    && target.getPort() == base.getPort();
         }
 
         @Override

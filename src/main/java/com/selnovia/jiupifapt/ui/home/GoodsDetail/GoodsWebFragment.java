@@ -22,6 +22,7 @@ import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.ui.Base;
 import com.selnovia.jiupifapt.ui.web.WebJsBridge;
+import com.selnovia.jiupifapt.utils.UrlUtils;
 import com.selnovia.jiupifapt.widget.webview.CustomChromeClient;
 import com.selnovia.jiupifapt.widget.webview.CustomWebView;
 
@@ -103,7 +104,7 @@ public class GoodsWebFragment extends Fragment {
             // Only URLs with the base URL's scheme, host and port stay in this view. All others go
             // to an external app, and a missing handler is only logged. Returning true means the
             // WebView never navigates by itself.
-            if (isAppPage(url)) {
+            if (UrlUtils.isAppPage(url)) {
                 view.loadUrl(url);
             } else {
                 try {
@@ -114,18 +115,6 @@ public class GoodsWebFragment extends Fragment {
                 }
             }
             return true;
-        }
-
-        private boolean isAppPage(String url) {
-            String base = AppConfig.getInstance().getBaseUrl();
-            if (url == null || base == null) {
-                return false;
-            }
-            Uri target = Uri.parse(url);
-            Uri home = Uri.parse(base);
-            return target.getScheme() != null && target.getScheme().equalsIgnoreCase(home.getScheme())
-                    && target.getHost() != null && target.getHost().equalsIgnoreCase(home.getHost())
-                    && target.getPort() == home.getPort();
         }
 
         @Override
