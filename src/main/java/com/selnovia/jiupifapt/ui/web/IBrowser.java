@@ -1,6 +1,7 @@
 package com.selnovia.jiupifapt.ui.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -94,7 +95,11 @@ public class IBrowser extends Base implements BGARefreshLayout.BGARefreshLayoutD
             if (UrlUtils.isAppPage(url))
                 view.loadUrl(url);
             else
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    MyApplication.getInstance().getLogger().log("open url failed: " + url);
+                }
             return true;
         }
 

@@ -2,6 +2,7 @@ package com.selnovia.jiupifapt.ui.web;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.parser.account.PointsResponse;
@@ -122,7 +124,11 @@ public class IntegralExplain extends Base implements View.OnClickListener, BGARe
             if (UrlUtils.isAppPage(url))
                 view.loadUrl(url);
             else
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    MyApplication.getInstance().getLogger().log("open url failed: " + url);
+                }
             return true;
         }
 

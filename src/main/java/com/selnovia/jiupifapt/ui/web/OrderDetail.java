@@ -2,6 +2,7 @@ package com.selnovia.jiupifapt.ui.web;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -357,7 +358,11 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
             if (UrlUtils.isAppPage(url))
                 view.loadUrl(url);
             else
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    MyApplication.getInstance().getLogger().log("open url failed: " + url);
+                }
             return true;
         }
 
