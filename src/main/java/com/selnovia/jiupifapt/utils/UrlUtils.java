@@ -1,7 +1,13 @@
 package com.selnovia.jiupifapt.utils;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
+
+import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.config.AppConfig;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -112,5 +118,22 @@ public class UrlUtils {
         return target.getScheme() != null && target.getScheme().equalsIgnoreCase(home.getScheme())
                 && target.getHost() != null && target.getHost().equalsIgnoreCase(home.getHost())
                 && target.getPort() == home.getPort();
+    }
+
+    /**
+     * Loads a page of the app's own server in the web view and hands any other address to the system; a link
+     * that no app opens is only logged. Always true: the web view never follows a link by itself.
+     */
+    public static boolean followLink(WebView view, String url) {
+        if (isAppPage(url)) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                MyApplication.getInstance().getLogger().log("open url failed: " + url);
+            }
+        }
+        return true;
     }
 }

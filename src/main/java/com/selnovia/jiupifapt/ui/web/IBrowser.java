@@ -1,10 +1,8 @@
 package com.selnovia.jiupifapt.ui.web;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,15 +90,7 @@ public class IBrowser extends Base implements BGARefreshLayout.BGARefreshLayoutD
     private class BrowserWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (UrlUtils.isAppPage(url))
-                view.loadUrl(url);
-            else
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    MyApplication.getInstance().getLogger().log("open url failed: " + url);
-                }
-            return true;
+            return UrlUtils.followLink(view, url);
         }
 
         @Override

@@ -2,9 +2,7 @@ package com.selnovia.jiupifapt.ui.web;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +14,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.selnovia.jiupifapt.MyApplication;
 import com.selnovia.jiupifapt.R;
 import com.selnovia.jiupifapt.config.AppConfig;
 import com.selnovia.jiupifapt.parser.account.PointsResponse;
@@ -121,15 +118,7 @@ public class IntegralExplain extends Base implements View.OnClickListener, BGARe
     private class ExplainWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (UrlUtils.isAppPage(url))
-                view.loadUrl(url);
-            else
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    MyApplication.getInstance().getLogger().log("open url failed: " + url);
-                }
-            return true;
+            return UrlUtils.followLink(view, url);
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.selnovia.jiupifapt.ui.web;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -355,15 +354,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
     private class DetailWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (UrlUtils.isAppPage(url))
-                view.loadUrl(url);
-            else
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    MyApplication.getInstance().getLogger().log("open url failed: " + url);
-                }
-            return true;
+            return UrlUtils.followLink(view, url);
         }
 
         @Override
