@@ -1,9 +1,6 @@
 package com.selnovia.jiupifapt.ui;
 
 import android.Manifest;
-import android.a.d;
-import android.a.e;
-import android.a.f;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -44,11 +41,16 @@ import java.util.Arrays;
 import org.cj.BaseAppCompatFragmentActivity;
 import org.cj.exception.ReloginException;
 
+import permissions.PermissionCallbacks;
+import permissions.PermissionCheck;
+import permissions.PermissionRationale;
+import permissions.Permissions;
+
 /**
  * Base screen: a toolbar with a title and right-side buttons, a relogin dialog, hiding the
  * keyboard on outside taps, and a permission request flow that falls back to system settings.
  */
-public class Base extends BaseAppCompatFragmentActivity implements d {
+public class Base extends BaseAppCompatFragmentActivity implements PermissionCallbacks {
 
     protected Toolbar toolbar;
     View rootView;
@@ -452,16 +454,16 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        f.a(requestCode, permissions, grantResults, this);
+        Permissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, String... perms) {
         // Does nothing unless requestPermissions stored permissionRequested as true.
         if (permissionRequested) {
-            // When e.a returns null, the user is sent to system settings. Otherwise the same
+            // When no permission needs a rationale, the user is sent to system settings. Otherwise the same
             // request is repeated with the stored messages.
-            if (e.a(this, perms) == null) {
+            if (PermissionRationale.firstToExplain(this, perms) == null) {
                 String message = "";
                 if (Arrays.asList(perms).contains(Manifest.permission.READ_PHONE_STATE)) {
                     message += "设备信息、";
@@ -540,23 +542,23 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
         this.permissionRequested = permissionRequested;
         this.rationaleMessage = rationaleMessage;
         this.rationaleFormat = rationaleFormat;
-        f.a(this, requestCode, new android.a.b_2() {
+        Permissions.check(this, requestCode, new PermissionCheck() {
             @Override
-            public void a(Activity activity, int requestCode, int[] grantResults, String... perms) {
+            public void onAllGranted(Activity activity, int requestCode, int[] grantResults, String... perms) {
                 Base.this.onPermissionsGranted(requestCode, perms);
             }
 
             @Override
-            public void b(Activity activity, int requestCode, int[] grantResults, String... perms) {
+            public void onUnobtainable(Activity activity, int requestCode, int[] grantResults, String... perms) {
                 Base.this.onPermissionsDenied(requestCode, perms);
             }
 
             @Override
-            public void a(Activity activity, int requestCode, boolean allGranted, String... perms) {
-                // Both branches call f.a with code 100 rather than requestCode. The true branch
+            public void onRequestNeeded(Activity activity, int requestCode, boolean showRationale, String... perms) {
+                // Both branches request with code 100 rather than requestCode. The true branch
                 // first shows rationaleMessage, which must hold a %s for the joined labels.
-                if (!allGranted) {
-                    f.a(Base.this, 100, perms);
+                if (!showRationale) {
+                    Permissions.request(Base.this, 100, perms);
                 } else {
                     String message = "";
                     if (Arrays.asList(perms).contains(Manifest.permission.READ_PHONE_STATE)) {
@@ -584,7 +586,7 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    f.a(Base.this, 100, perms);
+                                    Permissions.request(Base.this, 100, perms);
                                 }
                             });
                     builder.create().show();
@@ -592,7 +594,7 @@ public class Base extends BaseAppCompatFragmentActivity implements d {
             }
 
             @Override
-            public void a(Activity activity, int requestCode, int[] grantResults, String deniedPermission, String... perms) {
+            public void onUndeclared(Activity activity, int requestCode, int[] grantResults, String deniedPermission, String... perms) {
 
             }
         }, perms);

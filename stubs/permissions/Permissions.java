@@ -1,6 +1,6 @@
-// Stand-in for the obfuscated permission helper android.a (in the style of EasyPermissions): asks Android for permissions
+// Stand-in for the app's permission helper library (in the style of EasyPermissions): asks Android for permissions
 // and hands the results to the receivers.
-package android.a;
+package permissions;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class f {
+public class Permissions {
 
     /**
      * Asks Android for the permissions; the answer arrives in the activity's onRequestPermissionsResult.
      */
-    public static void a(Activity activity, int requestCode, String... perms) {
+    public static void request(Activity activity, int requestCode, String... perms) {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 
@@ -25,7 +25,7 @@ public class f {
      * Checks the permissions and tells the callback how things stand: all held, not obtainable, or which ones
      * still have to be asked for.
      */
-    public static void a(Activity activity, int requestCode, b_2 callback, String... perms) {
+    public static void check(Activity activity, int requestCode, PermissionCheck callback, String... perms) {
         int[] grantResults = new int[perms.length];
         List<String> missing = new ArrayList<String>();
         for (int i = 0; i < perms.length; i++) {
@@ -35,27 +35,27 @@ public class f {
             }
         }
         if (missing.isEmpty()) {
-            callback.a(activity, requestCode, grantResults, perms);
+            callback.onAllGranted(activity, requestCode, grantResults, perms);
             return;
         }
         List<String> declared = declaredPermissions(activity);
         for (String perm : missing) {
             if (!declared.contains(perm)) {
-                callback.a(activity, requestCode, grantResults, perm, perms);
-                callback.b(activity, requestCode, grantResults, perms);
+                callback.onUndeclared(activity, requestCode, grantResults, perm, perms);
+                callback.onUnobtainable(activity, requestCode, grantResults, perms);
                 return;
             }
         }
         // all of them: Android answers the held ones as granted, so the receivers hear of every permission
         String[] toAsk = perms;
-        callback.a(activity, requestCode, e.a(activity, toAsk) != null, toAsk);
+        callback.onRequestNeeded(activity, requestCode, PermissionRationale.firstToExplain(activity, toAsk) != null, toAsk);
     }
 
     /**
-     * Hands a permission result (from onRequestPermissionsResult) to every receiver that implements {@link d}:
+     * Hands a permission result (from onRequestPermissionsResult) to every receiver that implements {@link PermissionCallbacks}:
      * the granted permissions to onPermissionsGranted, the denied ones to onPermissionsDenied.
      */
-    public static void a(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
@@ -66,14 +66,14 @@ public class f {
             }
         }
         for (Object receiver : receivers) {
-            if (!(receiver instanceof d)) {
+            if (!(receiver instanceof PermissionCallbacks)) {
                 continue;
             }
             if (!granted.isEmpty()) {
-                ((d) receiver).onPermissionsGranted(requestCode, granted.toArray(new String[granted.size()]));
+                ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted.toArray(new String[granted.size()]));
             }
             if (!denied.isEmpty()) {
-                ((d) receiver).onPermissionsDenied(requestCode, denied.toArray(new String[denied.size()]));
+                ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied.toArray(new String[denied.size()]));
             }
         }
     }
