@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09 identity submission: a shop not yet certified is sent from the start to Identity and submits its form. */
+/** Identity submission: a shop not yet certified is sent from the start to Identity and submits its form. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTest extends OnBackend {
 

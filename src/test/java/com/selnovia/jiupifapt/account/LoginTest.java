@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04 log in, J05 new-device SMS check, J10 log out. */
+/** Log in, new-device SMS check, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends OnBackend {
 

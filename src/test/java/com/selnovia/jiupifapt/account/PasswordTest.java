@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06 register with an SMS code, J07 reset a forgotten password, J08 change the password. */
+/** Register with an SMS code, reset a forgotten password, change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends OnBackend {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39 personal info (name, sex), J40 change phone, J41 contact person and location, J52 settings. */
+/** Personal info (name, sex), change phone, contact person and location, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends OnBackend {
 

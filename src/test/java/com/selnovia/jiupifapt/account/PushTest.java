@@ -31,7 +31,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51: a push message delivered to the app's JPush receiver shows a notification that opens its target. */
+/** A push message delivered to the app's JPush receiver shows a notification that opens its target. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends OnBackend {
 

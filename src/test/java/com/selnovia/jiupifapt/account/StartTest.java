@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01 start, J02 update check, J03 goods link: the launcher's Loading screen against the stand-in backend. */
+/** Start, update check, goods link: the launcher's Loading screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends OnBackend {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 flash sale by time slot and J24 flash-sale reminders, at 12:00 on the backend's clock. */
+/** Flash sale by time slot and flash-sale reminders, at 12:00 on the backend's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class FlashSaleTest extends OnBackend {

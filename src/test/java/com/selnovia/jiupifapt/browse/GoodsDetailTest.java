@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 goods detail with its tabs, J17 collect a goods, J18 share a goods. */
+/** Goods detail with its tabs, collect a goods, share a goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class GoodsDetailTest extends OnBackend {

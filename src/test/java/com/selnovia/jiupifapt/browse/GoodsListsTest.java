@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 chosen goods, J20 special-price goods, J21 activity zone, J22 gift packages. */
+/** Chosen goods, special-price goods, activity zone, gift packages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class GoodsListsTest extends OnBackend {

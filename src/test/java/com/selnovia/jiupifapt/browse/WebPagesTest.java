@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53 web pages: the customer-service page of a goods in IBrowser, and the page's images in ImagePagerActivity. */
+/** Web pages: the customer-service page of a goods in IBrowser, and the page's images in ImagePagerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends OnBackend {
 

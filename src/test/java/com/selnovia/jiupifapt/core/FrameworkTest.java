@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The framework parts the jobs rest on: the SMS countdown, downloads, and Base's permission callbacks. */
+/** The framework parts the screens rest on: the SMS countdown, downloads, and Base's permission callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest extends OnBackend {
 

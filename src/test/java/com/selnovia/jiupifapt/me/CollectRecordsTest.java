@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 my favourites, J48 my records. */
+/** My favourites, my records. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectRecordsTest extends OnBackend {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38 the Me tab, J49 complaints, J50 messages. */
+/** The Me tab, complaints, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends OnBackend {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43 sign in daily, J44 points and their exchange, J42 delivery addresses / contact persons. */
+/** Sign in daily, points and their exchange, delivery addresses / contact persons. */
 @RunWith(RobolectricTestRunner.class)
 public class SignPointsTest extends OnBackend {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45 receive vouchers in the voucher centre, J46 my vouchers. */
+/** Receive vouchers in the voucher centre, my vouchers. */
 @RunWith(RobolectricTestRunner.class)
 public class VouchersTest extends OnBackend {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 add goods to the cart, J26 view and edit the cart and check out. */
+/** Add goods to the cart, view and edit the cart and check out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CartTest extends OnBackend {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 my orders by status, J32 order detail, J33 cancel/receive/delete, J34 refund, J35 refund detail, J36 comment, J37 call the salesman. */
+/** My orders by status, order detail, cancel/receive/delete, refund, refund detail, comment, call the salesman. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyOrderTest extends OnBackend {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 confirm and place an order (buy now, flash-sale buy, gift package), J28 vouchers for the order. */
+/** Confirm and place an order (buy now, flash-sale buy, gift package), vouchers for the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class OrderConfirmTest extends OnBackend {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 pay an order (balance with the pay password, Alipay), J30 the offline payment account. */
+/** Pay an order (balance with the pay password, Alipay), the offline payment account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PayTest extends OnBackend {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J60 customer-service chat: the IM service can't be had, its screen opens empty. */
+/** Customer-service chat: the IM service can't be had, its screen opens empty. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends OnBackend {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54 browse and search the materials centre, J55 share a material (copy, download, share, view). */
+/** Browse and search the materials centre, share a material (copy, download, share, view). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MaterialTest extends OnBackend {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56 recharge the wallet, J58 set the pay password, J59 change it (and pay with it). */
+/** Recharge the wallet, set the pay password, change it (and pay with it). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends OnBackend {
     static final String[] KEYS = {"zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine"};
