@@ -55,16 +55,16 @@ public class ShareDialog extends Dialog {
 			public void onClick(View v) {
 				switch (v.getId()) {
 					case R.id.weixin_share:
-						onShare(0X11);
+						onShare(WEIXIN);
 						break;
 					case R.id.friend_share:
-						onShare(0X22);
+						onShare(FRIEND);
 						break;
 					case R.id.qq_share:
-						onShare(0X33);
+						onShare(QQ);
 						break;
 					case R.id.qzone_share:
-						onShare(0X44);
+						onShare(QZONE);
 						break;
 					case R.id.cancle_share:
 						onShare(0X00);

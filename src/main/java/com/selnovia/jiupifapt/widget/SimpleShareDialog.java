@@ -53,10 +53,10 @@ public class SimpleShareDialog extends Dialog {
 			public void onClick(View v) {
 				switch (v.getId()) {
 					case R.id.weixin_share:
-						onShare(0X11);
+						onShare(WEIXIN);
 						break;
 					case R.id.friend_share:
-						onShare(0X22);
+						onShare(FRIEND);
 						break;
 					// Cancel closes without telling the listener, unlike ShareDialog, which
 					// reports 0.
