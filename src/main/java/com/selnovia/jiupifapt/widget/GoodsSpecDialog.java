@@ -344,20 +344,20 @@ public class GoodsSpecDialog extends Dialog {
 
 	//立即购买
 	public void onBuyClick(View v) {
-			if (checkLimit(17)){
+			if (checkLimit(OP_ADD)){
 				dismiss();
 				if (listener != null) {
-					listener.onAction(17,goods);
+					listener.onAction(OP_ADD,goods);
 				}
 			}
 
 	}
 
 	public void onBuyNowClick(View v){
-			if (checkLimit(34)){
+			if (checkLimit(GoodsDetail.ACTION_BUY_NOW)){
 					dismiss();
 					if (listener != null) {
-						listener.onAction(34,goods);
+						listener.onAction(GoodsDetail.ACTION_BUY_NOW,goods);
 					}
 
 			}
@@ -369,7 +369,7 @@ public class GoodsSpecDialog extends Dialog {
 	 */
 	public boolean checkLimit(int operation){
 		boolean ret = true;
-		if(operation == 34 && goods.getCount()>maxBuy){
+		if(operation == GoodsDetail.ACTION_BUY_NOW && goods.getCount()>maxBuy){
 			String tip;
 			if (limited){
 				// Stock above the remaining quota gives a quota tip, otherwise a stock tip. A
@@ -498,7 +498,7 @@ public class GoodsSpecDialog extends Dialog {
 					buyNowButton.setVisibility(View.GONE);
 				}
 				break;
-			case 34:
+			case GoodsDetail.ACTION_BUY_NOW:
 				if (cartButton != null) {
 					cartButton.setVisibility(View.VISIBLE);
 					buyButton.setVisibility(View.GONE);
