@@ -82,13 +82,13 @@ public class WeChatShare {
         WXImageObject imageObject = new WXImageObject(bmp);
         // decodeFile returns null for a missing or undecodable file, and scaling then throws. The
         // thumbnail is always 150x150, so non-square images are stretched.
-        Bitmap thump = Bitmap.createScaledBitmap(bmp, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
         bmp.recycle();
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
         // Passing true recycles the thumbnail once its PNG bytes are taken, so it must not be used
         // afterwards.
-        msg.thumbData = bitmapToPngBytes(thump, true);
+        msg.thumbData = bitmapToPngBytes(thumb, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("img");
         req.message = msg;
