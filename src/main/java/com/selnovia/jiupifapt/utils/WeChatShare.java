@@ -27,7 +27,7 @@ public class WeChatShare {
     /**
      * 分享多张图片到朋友圈
      */
-    public static void shareImagesToTimeline(Context context, String message, ArrayList<Uri> imagescurl) {
+    public static void shareImagesToTimeline(Context context, String message, ArrayList<Uri> imageUris) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         // The intent names WeChat's timeline share screen by package and class, so startActivity
@@ -40,7 +40,7 @@ public class WeChatShare {
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
         intent.putExtra("Kdescription", message);
-        intent.putExtra(Intent.EXTRA_STREAM, imagescurl);
+        intent.putExtra(Intent.EXTRA_STREAM, imageUris);
         context.startActivity(intent);
     }
 
