@@ -27,7 +27,7 @@ public class WeChatShare {
     /**
      * 分享多张图片到朋友圈
      */
-    public static void shareImagesToTimeline(Context context, String message, ArrayList<Uri> imagescurl) {
+    public static void shareImagesToTimeline(Context context, String message, ArrayList<Uri> imageUris) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         // The intent names WeChat's timeline share screen by package and class, so startActivity
@@ -40,7 +40,7 @@ public class WeChatShare {
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
         intent.putExtra("Kdescription", message);
-        intent.putExtra(Intent.EXTRA_STREAM, imagescurl);
+        intent.putExtra(Intent.EXTRA_STREAM, imageUris);
         context.startActivity(intent);
     }
 
@@ -82,13 +82,13 @@ public class WeChatShare {
         WXImageObject imageObject = new WXImageObject(bmp);
         // decodeFile returns null for a missing or undecodable file, and scaling then throws. The
         // thumbnail is always 150x150, so non-square images are stretched.
-        Bitmap thump = Bitmap.createScaledBitmap(bmp, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
         bmp.recycle();
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
         // Passing true recycles the thumbnail once its PNG bytes are taken, so it must not be used
         // afterwards.
-        msg.thumbData = bitmapToPngBytes(thump, true);
+        msg.thumbData = bitmapToPngBytes(thumb, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("img");
         req.message = msg;
