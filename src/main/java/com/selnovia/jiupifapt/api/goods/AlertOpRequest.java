@@ -32,7 +32,7 @@ public class AlertOpRequest extends XmlRequest {
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid, time, c_s, r_key in that order. For example, "s1", "20", 3 and 7
         // give "s12037".
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         // goods_id and secondkill_id are outside the checksum and are sent as passed.
         xml.attribute(null, "goods_id", goodsId);
         xml.attribute(null, "secondkill_id", secondkillId);

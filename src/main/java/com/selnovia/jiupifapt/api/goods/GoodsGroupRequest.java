@@ -28,7 +28,7 @@ public class GoodsGroupRequest extends XmlRequest {
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid, time, c_s, r_key in that order. For example, "s1", "20", 3 and 7
         // give "s12037".
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         // goods_id is not covered by the checksum.
         xml.attribute(null, "goods_id", goodsId);

@@ -33,7 +33,7 @@ public class GoodsInfoRequest extends XmlRequest {
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid + time + c_s + r_key in that order, and the id fields are not
         // included.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         xml.attribute(null, "goods_id", goodsId);
         xml.attribute(null, "secondkill_id", secondkillId);

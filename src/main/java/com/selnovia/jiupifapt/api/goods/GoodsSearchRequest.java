@@ -34,7 +34,7 @@ public class GoodsSearchRequest extends XmlRequest {
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Only the session values enter the checksum. The search filters do not.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "search_key", searchParams.getSearchKey());
         xml.attribute(null, "class1_id", searchParams.getCategoryId());
         xml.attribute(null, "class2_id", searchParams.getSubCategoryId());

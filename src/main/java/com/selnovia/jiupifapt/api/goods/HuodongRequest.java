@@ -29,7 +29,7 @@ public class HuodongRequest extends XmlRequest {
         // Signed with sid + time + c_s + r_key, joined in that order rather than the attribute
         // order. getNonce() and getTimestamp() are called again here, so they must repeat the
         // values written above.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         // huodong_id is not covered by the checksum.
         xml.attribute(null, "huodong_id", huodongId);

@@ -32,7 +32,7 @@ public class IndexRecommendRequest extends XmlRequest {
         xml.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid + time + c_s + r_key, in that order.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         // String.valueOf passes a String through unchanged, but a null startId or sum is sent as
         // the text "null".

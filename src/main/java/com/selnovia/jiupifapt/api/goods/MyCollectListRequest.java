@@ -30,7 +30,7 @@ public class MyCollectListRequest extends XmlRequest {
         xml.attribute(null, "time", getTimestamp());
         // Checksum input is sid, time, c_s, r_key in that order. For example, "s1", "20", 3 and 7
         // give "s12037".
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
         xml.attribute(null, "start_id", String.valueOf(startId));
         // Page size is fixed at 10 whatever the caller wants, and only startId moves between

@@ -27,7 +27,7 @@ public class PinpaiListRequest extends XmlRequest {
         // The checksum joins sid, time, c_s and r_key in that order, which differs from the
         // attribute order. The nonce and timestamp getters are called again here, so they must
         // repeat the values written above.
-        xml.attribute(null, "checksum", ((ChecksumUtil) null).encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
+        xml.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp() + AppConfig.getInstance().getClientSource() + getNonce()));
         xml.attribute(null, "city_id", cityId);
 
     }
