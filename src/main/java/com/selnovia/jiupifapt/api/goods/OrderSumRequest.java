@@ -22,7 +22,6 @@ public class OrderSumRequest extends XmlRequest {
 				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "r_key", String.valueOf(getNonce()));
 		serializer.attribute(null, "time", getTimestamp());
-		ChecksumUtil enc = null;
-		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientSource()+getNonce()));
+		serializer.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid()+getTimestamp()+AppConfig.getInstance().getClientSource()+getNonce()));
 	}
 }

@@ -26,11 +26,10 @@ public class ShareDeleteRequest extends XmlRequest {
 				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
 
-		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
-				enc.encrypt(AppConfig.getInstance().getSid()
+				ChecksumUtil.encrypt(AppConfig.getInstance().getSid()
 						+ getTimestamp() + AppConfig.getInstance().getClientSource()+ getNonce()));
 		serializer.attribute(null, "city_id", cityId);
 

@@ -33,11 +33,10 @@ public class ShopCartSubmitRequest extends XmlRequest {
 		serializer.attribute(null, "c_s",
 				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
-		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
-				enc.encrypt(AppConfig.getInstance().getSid()
+				ChecksumUtil.encrypt(AppConfig.getInstance().getSid()
 						+ getTimestamp() + AppConfig.getInstance().getClientSource()+ getNonce()));
 		serializer.attribute(null, "city_id", cityId);
 

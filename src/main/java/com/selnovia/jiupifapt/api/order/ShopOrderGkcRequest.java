@@ -21,8 +21,7 @@ public class ShopOrderGkcRequest extends XmlRequest {
 		serializer.attribute(null, "c_s",
 				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
-		ChecksumUtil enc = null;
-		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid() + getTimestamp()
+		serializer.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid() + getTimestamp()
 				+ AppConfig.getInstance().getClientSource() + orderId + getNonce()));
 		serializer.attribute(null, "order_id", orderId);
 	}

@@ -28,8 +28,7 @@ public class ShopOrderListRequest extends XmlRequest {
 		serializer.attribute(null, "c_s",
 				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
-		ChecksumUtil enc = null;
-		serializer.attribute(null, "checksum", enc.encrypt(AppConfig.getInstance().getSid()+getTimestamp()
+		serializer.attribute(null, "checksum", ChecksumUtil.encrypt(AppConfig.getInstance().getSid()+getTimestamp()
 				+ AppConfig.getInstance().getClientSource()+ getNonce()));
 		serializer.attribute(null, "status", String.valueOf(status));
 		serializer.attribute(null, "search_key", searchKey);

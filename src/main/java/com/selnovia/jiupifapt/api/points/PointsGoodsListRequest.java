@@ -29,11 +29,10 @@ public class PointsGoodsListRequest extends XmlRequest {
 				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
 
-		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
-				enc.encrypt(AppConfig.getInstance().getSid()
+				ChecksumUtil.encrypt(AppConfig.getInstance().getSid()
 						+ getTimestamp()
 						+ AppConfig.getInstance().getClientSource()
 						+ this.getNonce()));

@@ -30,11 +30,10 @@ public class PointsGoodsOpRequest extends XmlRequest {
 				String.valueOf(AppConfig.getInstance().getClientSource()));
 		serializer.attribute(null, "time", getTimestamp());
 
-		ChecksumUtil enc = null;
 		serializer.attribute(
 				null,
 				"checksum",
-				enc.encrypt(AppConfig.getInstance().getSid()+
+				ChecksumUtil.encrypt(AppConfig.getInstance().getSid()+
 						goodsId+
 						getTimestamp() + AppConfig.getInstance().getClientSource()+ getNonce()));
 		serializer.attribute(null, "goods_id", goodsId);
