@@ -60,7 +60,7 @@ public class ModifyHeadRequest extends XmlRequest {
 
 		catch (Exception e)
 		{
-			MyApplication.getInstance().getExceptionHandler().handle((Throwable) e);
+			MyApplication.getInstance().getExceptionHandler().handle(e);
 
 		}
 

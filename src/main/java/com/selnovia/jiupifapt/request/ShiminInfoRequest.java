@@ -44,7 +44,7 @@ public class ShiminInfoRequest extends XmlRequest {
 
 		catch (Exception e)
 		{
-			MyApplication.getInstance().getExceptionHandler().handle((Throwable) e);
+			MyApplication.getInstance().getExceptionHandler().handle(e);
 
 		}
 
