@@ -267,11 +267,11 @@ public class HomePageParser extends org.cj.net.xml.BaseParser {
                 Element listElement = (Element) listNode;
                 NodeList items = listElement.getElementsByTagName("activities");
                 for (int i = 0; i < items.getLength(); i++) {
-                    Element couponElement = (Element) items.item(i);
+                    Element activityElement = (Element) items.item(i);
                     ActivityItem item = new ActivityItem();
-                    item.setId(couponElement.getAttribute("id"));
-                    item.setName(couponElement.getAttribute("name"));
-                    NodeList children = couponElement.getChildNodes();
+                    item.setId(activityElement.getAttribute("id"));
+                    item.setName(activityElement.getAttribute("name"));
+                    NodeList children = activityElement.getChildNodes();
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
@@ -284,11 +284,11 @@ public class HomePageParser extends org.cj.net.xml.BaseParser {
                 Element listElement = (Element) listNode;
                 NodeList items = listElement.getElementsByTagName("activities");
                 for (int i = 0; i < items.getLength(); i++) {
-                    Element couponElement = (Element) items.item(i);
+                    Element activityElement = (Element) items.item(i);
                     ActivityItem item = new ActivityItem();
-                    item.setId(couponElement.getAttribute("id"));
-                    item.setName(couponElement.getAttribute("name"));
-                    NodeList children = couponElement.getChildNodes();
+                    item.setId(activityElement.getAttribute("id"));
+                    item.setName(activityElement.getAttribute("name"));
+                    NodeList children = activityElement.getChildNodes();
                     for (int j = 0; j < children.getLength(); j++) {
                         Node node = children.item(j);
                         if (node.getNodeName().equals("img")) {
