@@ -80,11 +80,11 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
         // The result is handled before the 200 ms vibration. Scanning starts again only when a goods
         // lookup fails; otherwise this screen moves on.
         handleScanResult(result);
-        goToLogin();
+        vibrate();
     }
 
 
-    private void goToLogin() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
