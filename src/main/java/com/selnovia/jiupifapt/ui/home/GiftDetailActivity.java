@@ -88,13 +88,13 @@ public class GiftDetailActivity extends Base implements View.OnClickListener, Ad
         // Setting the text fires the watcher once. This sets the initial button state, and the
         // total is skipped while price is still empty.
         numberEdit.setText(String.valueOf(buyNum));
-        goToLogin();
+        loadGift();
         findViewById(R.id.btn1).setOnClickListener(this);
         findViewById(R.id.button1).setOnClickListener(this);
         findViewById(R.id.button2).setOnClickListener(this);
     }
 
-    public void goToLogin() {
+    public void loadGift() {
         sendRequest(new LibaoRequest(libaoId, getUserInfo().getUserId()));
     }
 
