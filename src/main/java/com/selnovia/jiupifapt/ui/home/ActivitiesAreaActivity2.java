@@ -111,7 +111,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
         // restarts.
         countdownTimer.schedule(countdownTask, 1000, 1000);
 
-        goToLogin();
+        loadFirstPage();
 
     }
 
@@ -176,7 +176,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
      * Always reloads from the first page. The old items stay on screen until the response clears
      * them.
      */
-    public void goToLogin() {
+    public void loadFirstPage() {
         pageIndex = 1;
         isRefreshing = true;
         sendRequest(new ActivityDetailsRequest(getSettings().getId(), pageIndex, pageSize, activityId), R.string.wait);
@@ -186,7 +186,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
     // Pull to refresh
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        goToLogin();
+        loadFirstPage();
 
     }
 
