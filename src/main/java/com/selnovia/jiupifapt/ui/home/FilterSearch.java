@@ -71,7 +71,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
         this.setContentView(R.layout.activity_home_search);
         // Binds all views and listeners. It must run before the intent extras are read below,
         // because they write into searchEditText and textView2.
-        goToLogin();
+        initViews();
         categories = CategoryRepository.getCategories(this);
         if (categories.size() > 0) {
             categoryAdapter = new CategoryAdapter2(this, categories);
@@ -205,7 +205,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
         super.onDestroy();
     }
 
-    public void goToLogin() {
+    public void initViews() {
 
         this.refreshLayout = (BGARefreshLayout) findViewById(R.id.rl_scrollview_refresh);
         this.refreshLayout.setRefreshViewHolder(new com.selnovia.jiupifapt.widget.BGARefresh.RefreshViewHolder(this, true));
