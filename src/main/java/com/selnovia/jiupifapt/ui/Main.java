@@ -299,7 +299,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 		} else if (request instanceof AdvListRequest) {
 			AdvListParser p = new AdvListParser();
 			p.parse(content);
-			homeFragment.setCategories(p.getAdvs());
+			homeFragment.setBanners(p.getAdvs());
 		} else if (request instanceof CartQueryRequest) {
 			mineFragment.handleResponse(request, content);
 		} else if (request instanceof CartUpdateRequest) {

@@ -200,7 +200,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
             }
         });
         // Assumes the host is Main and that the adverts list is not null.
-        this.setCategories((((Main) getActivity()).getUserInfo()).getAdverts());
+        this.setBanners((((Main) getActivity()).getUserInfo()).getAdverts());
     }
 
     @Override
@@ -371,7 +371,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
     /**
      * An empty list hides the banner. A null list throws at size().
      */
-    public void setCategories(List<Advert> list) {
+    public void setBanners(List<Advert> list) {
         BannerGroup group = new BannerGroup();
         group.setAdverts(list);
         if (list.size() == 0)
