@@ -65,8 +65,8 @@ public class GoodsDetail extends Base implements View.OnClickListener {
     public static final int ACTION_ADD_TROLLEY = 0x00000011;
     public static final int ACTION_BUY_NOW = 0x00000022;
     public static final int ACTION_SHARE_QQ = 0x00000033;
-    public static final int ACTION_SHOW_COLLECT = 0x00000066;
-    public static final int ACTION_COLLECT_OPTION = 0x00000099;
+    public static final int ACTION_SPEC_CHANGED = 0x00000066;
+    public static final int ACTION_COUNT_CHANGED = 0x00000099;
 
     IWXAPI wxApi;
 
@@ -258,12 +258,12 @@ public class GoodsDetail extends Base implements View.OnClickListener {
                                 // going back from confirmation does not return here.
                                 finish();
                                 break;
-                            case ACTION_SHOW_COLLECT:
+                            case ACTION_SPEC_CHANGED:
                                 // Switching to another item of the group. The response replaces
                                 // goods and reloads both the group list and the web page.
                                 sendRequest(new GoodsGroupGoodsInfoRequest(getSettings().getId(), extraInfo, g.getAttributes()));
                                 break;
-                            case ACTION_COLLECT_OPTION:
+                            case ACTION_COUNT_CHANGED:
                                 summaryFragment.setQuantity(g.getCount());
                                 break;
                             default:
