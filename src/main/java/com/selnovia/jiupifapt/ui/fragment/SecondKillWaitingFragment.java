@@ -61,7 +61,7 @@ public class SecondKillWaitingFragment extends Fragment implements PullListView.
         super.onViewCreated(view, savedInstanceState);
 
         // Requires the "time_id" and "type" arguments. type is passed on to loadSlotGoods and
-        // cancelAlert.
+        // toggleAlert.
         timeId = getArguments().getString("time_id");
         type = getArguments().getInt("type");
 
@@ -76,7 +76,7 @@ public class SecondKillWaitingFragment extends Fragment implements PullListView.
                 // update.
                 selectedPosition = pos;
                 selectedItem = item;
-                ((SecondKillActivity) getActivity()).cancelAlert(pos, item, type);
+                ((SecondKillActivity) getActivity()).toggleAlert(pos, item, type);
             }
         });
         listView.setAdapter(adapter);

@@ -235,7 +235,7 @@ public class SecondKillActivity extends Base implements View.OnClickListener {
     /**
      * responseType must be 1 or 2; with 0 the AlertOpRequest response reaches no fragment.
      */
-    public void cancelAlert(int position, Goods goods, int responseType) {
+    public void toggleAlert(int position, Goods goods, int responseType) {
         this.responseType = responseType;
         sendRequest(new AlertOpRequest(goods.getId(), goods.getSecondkillId()), -1);
     }
