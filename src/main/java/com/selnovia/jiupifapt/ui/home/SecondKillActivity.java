@@ -224,10 +224,10 @@ public class SecondKillActivity extends Base implements View.OnClickListener {
      * Fragments call this to load goods. type picks which fragment gets the next
      * SeckillGoodsRequest response: 0 selling, 1 upcomingFragment1, 2 upcomingFragment2.
      */
-    public void loadSlotGoods(boolean isLoadMore, int page, int pageSize,
+    public void loadSlotGoods(boolean refreshing, int page, int pageSize,
                               String timeId, int type) {
         responseType = type;
-        needsReload = isLoadMore;
+        needsReload = refreshing;
         sendRequest(new SeckillGoodsRequest(String.valueOf(page),
                 String.valueOf(pageSize), timeId), -1);
     }
