@@ -130,7 +130,7 @@ public class MaterialCenterFragment extends Fragment implements ViewPager.OnPage
     public void onPageSelected(int position) {
         // currentPage decides which tab receives searches.
         currentPage = position;
-        fragments.get(position).showEmpty();
+        fragments.get(position).startRefresh();
     }
 
     @Override

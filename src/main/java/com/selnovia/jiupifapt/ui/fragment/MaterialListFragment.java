@@ -77,13 +77,13 @@ public class MaterialListFragment extends Fragment implements PullListView.IList
         listView.setPullLoadEnable(items.size() == model.getPageSize());
     }
 
-    public void showEmpty(){
+    public void startRefresh(){
         listView.startRefresh(1, "目前暂无素材信息");
     }
 
     public void search(String txt){
         model.setSearch(txt);
-        showEmpty();
+        startRefresh();
     }
 
     @Override
