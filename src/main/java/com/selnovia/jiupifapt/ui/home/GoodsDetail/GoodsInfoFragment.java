@@ -193,7 +193,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		view.findViewById(R.id.layout_2).setOnClickListener(this);
 		view.findViewById(R.id.comment_layout).setOnClickListener(this);
 		if (pendingGoods != null)
-			showGoods(pendingGoods, pendingItems, pendingLink);
+			showGoods(pendingGoods, pendingItems, pendingSecondkillId);
 	}
 
 
@@ -204,17 +204,17 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 	ArrayList<String> selectedItems = new ArrayList<>();
 	Goods pendingGoods;
 	ArrayList<String> pendingItems;
-	String pendingLink;
+	String pendingSecondkillId;
 
 	/**
 	 * Before onViewCreated it keeps the goods for it. getUnit, getSecKillFlag, getDiscountPrice and getRetailNumber
 	 * must be non-null, and the prices must parse as floats where used, or this throws.
 	 */
-	public void showGoods(Goods goods, ArrayList<String> selectedItems, String urlLink) {
+	public void showGoods(Goods goods, ArrayList<String> selectedItems, String secondkillId) {
 		if (voucherAdapter == null) { // 页面还没建好（回复比翻页控件先到）：建好后再显示
 			pendingGoods = goods;
 			pendingItems = selectedItems;
-			pendingLink = urlLink;
+			pendingSecondkillId = secondkillId;
 			return;
 		}
 		this.goods = goods;
@@ -228,10 +228,10 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		// existing pages, because getItemPosition is not overridden.
 		pagerAdapter = new ImagePagerAdapter(getChildFragmentManager(), imageUrls);
 		imagePager.setAdapter(pagerAdapter);
-		if(TextUtils.isEmpty(urlLink)){
+		if(TextUtils.isEmpty(secondkillId)){
 			secondKillLayout.setVisibility(View.GONE);
 		} else {
-			if(!TextUtils.isEmpty(urlLink)){
+			if(!TextUtils.isEmpty(secondkillId)){
 				secondKillLayout.setVisibility(View.VISIBLE);
 			}
 		}
