@@ -374,8 +374,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 			// Old timers are removed first so a refresh does not stack a second countdown.
 			timeContainer.removeAllViews();
 			EasyCountDownTextureView countDown = new EasyCountDownTextureView(getActivity());
-			int miug=1000;
-			countDown.startCountDown(getActivity(),Integer.parseInt(goods.getCountdown())*miug);
+			countDown.startCountDown(getActivity(),Integer.parseInt(goods.getCountdown())*1000);
 			timeContainer.addView(countDown);
 		}
 		deliverTimeLayout.setVisibility(TextUtils.isEmpty(goods.getDeliveryTime())?View.GONE:View.VISIBLE);
