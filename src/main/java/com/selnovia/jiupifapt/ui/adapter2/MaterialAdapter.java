@@ -234,7 +234,7 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
                     public void onStateChanged(DownloadTask download) {
                         switch (download.getState()) {
                             // 下载完成
-                            case 4:
+                            case DownloadTask.STATE_FINISHED:
                                 // The completion toast appears only when every task reaches state
                                 // 4. A task ending in any other state stops it from appearing.
                                 count++;
@@ -297,10 +297,10 @@ public class MaterialAdapter extends HolderListAdapter<PostBean, Boolean, Materi
                 switch (type) {
                     // 17 maps to WEIXIN and 34 to WEIXIN_CIRCLE; any other type returns without
                     // sharing.
-                    case 17:
+                    case SimpleShareDialog.WEIXIN:
                         platform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
                         break;
-                    case 34:
+                    case SimpleShareDialog.FRIEND:
                         platform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE;
                         break;
                     default:
