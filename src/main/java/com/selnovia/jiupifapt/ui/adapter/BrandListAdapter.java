@@ -37,7 +37,7 @@ public class BrandListAdapter extends ItemAdapter {
         holder.getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                context.startActivity(new Intent(context, FilterSearch.class).putExtra(Brand.class.getName(), (Brand.BrandItem) brand.getItems().get(position)));
+                context.startActivity(new Intent(context, FilterSearch.class).putExtra(Brand.class.getName(), brand.getItems().get(position)));
             }
         });
         return view;

@@ -47,7 +47,7 @@ public class BrandRecyclerAdapter extends RecyclerView.Adapter<CategoryViewHolde
         ((AdapterView<?>) holder.itemView.findViewById(R.id.gridView1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                activity.startActivity(new Intent(activity, FilterSearch.class).putExtra(Brand.class.getName(), (Brand.BrandItem) brand.getItems().get(position)));
+                activity.startActivity(new Intent(activity, FilterSearch.class).putExtra(Brand.class.getName(), brand.getItems().get(position)));
             }
         });
     }

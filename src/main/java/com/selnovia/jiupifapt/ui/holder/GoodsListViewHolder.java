@@ -16,8 +16,6 @@ import com.selnovia.jiupifapt.ui.home.ChosenGoods;
 import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.widget.MyListView;
 
-import java.io.Serializable;
-
 /**
  * Row holder for the goods block: a list of goods, a link to ChosenGoods, and a footer view
  * toggled by hasMore.
@@ -55,9 +53,8 @@ public class GoodsListViewHolder extends RecyclerView.ViewHolder
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// The Goods is passed whole, keyed by its class name. The cast throws
-				// ClassCastException at tap time if the item is not Serializable.
-				context.startActivity(new Intent(context, GoodsDetail.class).putExtra(Goods.class.getName(), (Serializable) goodsListBean.getGoodsList().get(position)));
+				// The Goods is passed whole, keyed by its class name.
+				context.startActivity(new Intent(context, GoodsDetail.class).putExtra(Goods.class.getName(), goodsListBean.getGoodsList().get(position)));
 			}
 		});
 		chosenGoodsView.setOnClickListener(new View.OnClickListener()

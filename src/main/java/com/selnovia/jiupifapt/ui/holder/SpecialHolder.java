@@ -14,8 +14,6 @@ import com.selnovia.jiupifapt.ui.home.GoodsDetail.GoodsDetail;
 import com.selnovia.jiupifapt.ui.home.SpecialGoods;
 import com.selnovia.jiupifapt.widget.MyGridView;
 
-import java.io.Serializable;
-
 /**
  * Row holder for the home special-price goods: a grid of goods and a "more" link to SpecialGoods.
  */
@@ -50,7 +48,7 @@ public class SpecialHolder extends RecyclerView.ViewHolder
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				context.startActivity(new Intent(context, GoodsDetail.class).putExtra(Goods.class.getName(), (Serializable) goodsListBean.getGoodsList().get(position)));
+				context.startActivity(new Intent(context, GoodsDetail.class).putExtra(Goods.class.getName(), goodsListBean.getGoodsList().get(position)));
 			}
 		});
 	}
