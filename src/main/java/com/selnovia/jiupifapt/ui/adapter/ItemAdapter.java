@@ -161,13 +161,13 @@ public abstract class ItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int returnNumber) {
+    public Object getItem(int position) {
         // A position outside 0..size-1 throws IndexOutOfBoundsException from List.get.
-        return this.dataList.get(returnNumber);
+        return this.dataList.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0;
     }
