@@ -33,10 +33,10 @@ public abstract class HolderListAdapter<E, T, VH extends BaseViewHolder> impleme
      * The list is stored, not copied, so later edits show up only after notifyDataChanged; a null
      * list makes getCount throw.
      */
-    public HolderListAdapter(Context context, List<E> items, T t) {
+    public HolderListAdapter(Context context, List<E> items, T extra) {
         this.context = context;
         this.items = items;
-        this.extra = t;
+        this.extra = extra;
         inflater = LayoutInflater.from(context);
     }
 
