@@ -24,11 +24,11 @@ import java.util.List;
  * the handler given here.
  */
 public class GoodsListAdapter extends ItemAdapter {
-	Handler handler3 ;
+	Handler cartHandler ;
 
-	public GoodsListAdapter(Context context, List<?> datas, Handler handler3) {
+	public GoodsListAdapter(Context context, List<?> datas, Handler cartHandler) {
 		super(context, datas);
-		this.handler3 = handler3;
+		this.cartHandler = cartHandler;
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class GoodsListAdapter extends ItemAdapter {
 			@Override
 			public void onClick(View v) {
 
-					handler3.obtainMessage(21, goods).sendToTarget();
+					cartHandler.obtainMessage(21, goods).sendToTarget();
 
 
 			}
