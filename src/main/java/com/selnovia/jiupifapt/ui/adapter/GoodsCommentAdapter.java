@@ -15,14 +15,14 @@ import java.util.List;
 
 /**
  * Lists goods awaiting comments. A row's comment button posts message 13 with that row's Goods to
- * handler5.
+ * commentHandler.
  */
 public class GoodsCommentAdapter extends ItemAdapter {
 
-	Handler handler5 ;
-	public GoodsCommentAdapter(Context context, List<?> datas, Handler handler5) {
+	Handler commentHandler ;
+	public GoodsCommentAdapter(Context context, List<?> datas, Handler commentHandler) {
 		super(context, datas);
-		this.handler5 = handler5;
+		this.commentHandler = commentHandler;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class GoodsCommentAdapter extends ItemAdapter {
 
 				@Override
 				public void onClick(View v) {
-					handler5.obtainMessage(13, goods).sendToTarget();
+					commentHandler.obtainMessage(13, goods).sendToTarget();
 				}
 			});
 			holder.getThirdText().setVisibility(View.GONE);
