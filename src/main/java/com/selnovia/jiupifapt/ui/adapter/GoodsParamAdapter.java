@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class GoodsParamAdapter extends ItemAdapter {
 
-	Handler handler4 ;
-	public GoodsParamAdapter(Context context, List<?> datas, Handler handler4) {
+	Handler specHandler ;
+	public GoodsParamAdapter(Context context, List<?> datas, Handler specHandler) {
 		super(context, datas);
-		this.handler4 = handler4;
+		this.specHandler = specHandler;
 	}
 
 	@Override
@@ -48,11 +48,11 @@ public class GoodsParamAdapter extends ItemAdapter {
 
 				// Tapping the tag that is already selected does nothing. A new choice updates the
 				// attribute, redraws the selection and posts message 17 with the attribute to
-				// handler4.
+				// specHandler.
 				if(attribute.getSelectedIndex() != position) {
 					attribute.setSelectedIndex(position);
 					tagHolder.getTagCloudView().selectTag(position, attribute.getValues());
-					handler4.obtainMessage(17, attribute).sendToTarget();
+					specHandler.obtainMessage(17, attribute).sendToTarget();
 				}
 			}
 		});
