@@ -88,7 +88,7 @@ public class GoodsListAdapter extends ItemAdapter {
 				originalPriceText.setText("");
 			}
 			// Unit type "1" appends 件, "0" appends 瓶, and any other value shows the price with no
-			// unit. getUnitType() must not be null.
+			// unit. getUnit() must not be null.
 			if(goods.getUnit().equals("1")) {
 				priceText.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 						+ " 件", BufferType.SPANNABLE);

@@ -104,7 +104,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder
 			secondBadgeView.setVisibility(View.GONE);
 		} else
 		{
-			// Tag type "1" strikes through getPrice, sells at getPointPrice and hides the badge.
+			// Tag type "1" strikes through getPrice, sells at getDiscountPrice and hides the badge.
 			if (goods.getTagType().equals("1"))//秒杀
 			{
 				originalPriceView.setText("￥" + goods.getPrice());
