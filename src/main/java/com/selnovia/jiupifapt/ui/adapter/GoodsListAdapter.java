@@ -24,11 +24,11 @@ import java.util.List;
  * the handler given here.
  */
 public class GoodsListAdapter extends ItemAdapter {
-	Handler handler3 ;
+	Handler cartHandler ;
 
-	public GoodsListAdapter(Context context, List<?> datas, Handler handler3) {
+	public GoodsListAdapter(Context context, List<?> datas, Handler cartHandler) {
 		super(context, datas);
-		this.handler3 = handler3;
+		this.cartHandler = cartHandler;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class GoodsListAdapter extends ItemAdapter {
 				originalPriceText.setText("");
 			}
 			// Unit type "1" appends 件, "0" appends 瓶, and any other value shows the price with no
-			// unit. getUnitType() must not be null.
+			// unit. getUnit() must not be null.
 			if(goods.getUnit().equals("1")) {
 				priceText.setText(PriceFormatter.formatPrice(context, goods.getPrice(), R.style.tv_money_list_small, R.style.tv_money_list_big)
 						+ " 件", BufferType.SPANNABLE);
@@ -170,7 +170,7 @@ public class GoodsListAdapter extends ItemAdapter {
 			@Override
 			public void onClick(View v) {
 
-					handler3.obtainMessage(21, goods).sendToTarget();
+					cartHandler.obtainMessage(21, goods).sendToTarget();
 
 
 			}
