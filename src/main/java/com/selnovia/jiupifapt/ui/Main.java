@@ -110,7 +110,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 		// and adds the home fragment.
 		tabGroup.setOnCheckedChangeListener(this);
 		tabGroup.check(R.id.radio0);
-		goToLogin();
+		registerPush();
 		// sendEmptyMessageAtTime takes an uptimeMillis time. 500 is already past, so this runs as
 		// soon as the queue reaches it, ahead of MSG_REQUEST_DATA, which is queued with the later
 		// time 1000.
@@ -141,7 +141,7 @@ public class Main extends Base implements OnCheckedChangeListener {
         fileOpener = new FileOpener(this);
 	}
 
-	public void goToLogin() {
+	public void registerPush() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.selnovia.anygo.push.register");
 		intentFilter.addAction("PUSH_UPDATE");
