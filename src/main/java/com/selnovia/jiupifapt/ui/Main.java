@@ -83,7 +83,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 	RadioGroup tabGroup;
 	FragmentManager fragmentManager;
 	HomeFragment2 homeFragment;
-	MaterialCenterFragment categoryFragment;
+	MaterialCenterFragment materialFragment;
 	MeFragment messageFragment;
 	OrderListFragment mineFragment;
 	CategoryListFragment cartFragment;
@@ -220,12 +220,12 @@ public class Main extends Base implements OnCheckedChangeListener {
 				break;
 			case R.id.radio1:
 				hideFragments(fragmentTransaction);
-				if (categoryFragment == null) {
-					categoryFragment = new MaterialCenterFragment();
+				if (materialFragment == null) {
+					materialFragment = new MaterialCenterFragment();
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.add(R.id.content, categoryFragment);
+					fragmentTransaction.add(R.id.content, materialFragment);
 				}
-				fragmentTransaction.show(categoryFragment);
+				fragmentTransaction.show(materialFragment);
 				break;
 			case R.id.radio2:
 				hideFragments(fragmentTransaction);
@@ -265,8 +265,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 		if (homeFragment != null) {
 			fragmentTransaction.hide(homeFragment);
 		}
-		if (categoryFragment != null) {
-			fragmentTransaction.hide(categoryFragment);
+		if (materialFragment != null) {
+			fragmentTransaction.hide(materialFragment);
 		}
 		if (cartFragment != null) {
 			fragmentTransaction.hide(cartFragment);
@@ -333,7 +333,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 				numTextView.setText(numberParser.getNumber());
 			}
 		} else if (request instanceof HomeSczxListRequest) {
-			categoryFragment.onResponse(request, content);
+			materialFragment.onResponse(request, content);
 		}
 	}
 
@@ -350,7 +350,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 				mineFragment.handleError(request, throwable);
 			}
 		} else if (request instanceof HomeSczxListRequest) {
-			categoryFragment.onFailure(request, throwable);
+			materialFragment.onFailure(request, throwable);
 		}
 	}
 	
