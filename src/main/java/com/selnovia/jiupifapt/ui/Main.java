@@ -86,7 +86,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 	MaterialCenterFragment materialFragment;
 	MeFragment messageFragment;
 	OrderListFragment mineFragment;
-	CategoryListFragment cartFragment;
+	CategoryListFragment categoryFragment;
 	boolean pendingHomeReload = false;
 	boolean cartNeedsRefresh = true;// 是否需要刷新购物车
 
@@ -176,9 +176,9 @@ public class Main extends Base implements OnCheckedChangeListener {
 				break;
 			case MSG_REFRESH_CART:
 				// Unguarded: MSG_REFRESH_CART is only sent from the radio2 branch, after
-				// cartFragment has been created.
+				// categoryFragment has been created.
 				cartNeedsRefresh = false;
-				cartFragment.setCityName(getUserInfo().getCityName());
+				categoryFragment.setCityName(getUserInfo().getCityName());
 				break;
 			case MSG_REQUEST_DATA:
 				sendRequest(new ShiminInfoRequest(), -1);
@@ -229,12 +229,12 @@ public class Main extends Base implements OnCheckedChangeListener {
 				break;
 			case R.id.radio2:
 				hideFragments(fragmentTransaction);
-				if (cartFragment == null) {
-					cartFragment = new CategoryListFragment();
+				if (categoryFragment == null) {
+					categoryFragment = new CategoryListFragment();
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.add(R.id.content, cartFragment);
+					fragmentTransaction.add(R.id.content, categoryFragment);
 				}
-				fragmentTransaction.show(cartFragment);
+				fragmentTransaction.show(categoryFragment);
 				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_CART, 300);
 				break;
 			case R.id.radio3:
@@ -268,8 +268,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 		if (materialFragment != null) {
 			fragmentTransaction.hide(materialFragment);
 		}
-		if (cartFragment != null) {
-			fragmentTransaction.hide(cartFragment);
+		if (categoryFragment != null) {
+			fragmentTransaction.hide(categoryFragment);
 		}
 		if (mineFragment != null) {
 			fragmentTransaction.hide(mineFragment);
@@ -435,8 +435,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 	}
 
 	public void refreshCart() {
-		if (cartFragment != null) {
-			cartFragment.loadCategories();
+		if (categoryFragment != null) {
+			categoryFragment.loadCategories();
 		}
 	}
 
@@ -574,8 +574,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 				break;
 			case R.id.radio2:
 				cartNeedsRefresh = false;
-				if (cartFragment != null) {
-					cartFragment.setCityName(getUserInfo().getCityName());
+				if (categoryFragment != null) {
+					categoryFragment.setCityName(getUserInfo().getCityName());
 				}
 				break;
 			default:
