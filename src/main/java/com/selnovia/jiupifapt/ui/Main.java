@@ -85,7 +85,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 	HomeFragment2 homeFragment;
 	MaterialCenterFragment materialFragment;
 	MeFragment messageFragment;
-	OrderListFragment mineFragment;
+	OrderListFragment cartFragment;
 	CategoryListFragment categoryFragment;
 	boolean pendingHomeReload = false;
 	boolean cartNeedsRefresh = true;// 是否需要刷新购物车
@@ -191,8 +191,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 				refreshHome();
 				break;
 			case MSG_REFRESH_MINE:
-				if (mineFragment != null)
-					mineFragment.refresh();
+				if (cartFragment != null)
+					cartFragment.refresh();
 				break;
 
 			default:
@@ -239,12 +239,12 @@ public class Main extends Base implements OnCheckedChangeListener {
 				break;
 			case R.id.radio3:
 				hideFragments(fragmentTransaction);
-				if (mineFragment == null) {
-					mineFragment = new OrderListFragment(false);
+				if (cartFragment == null) {
+					cartFragment = new OrderListFragment(false);
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.add(R.id.content, mineFragment);
+					fragmentTransaction.add(R.id.content, cartFragment);
 				}
-				fragmentTransaction.show(mineFragment);
+				fragmentTransaction.show(cartFragment);
 				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_MINE, 300);
 				break;
 			case R.id.radio4:
@@ -271,8 +271,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 		if (categoryFragment != null) {
 			fragmentTransaction.hide(categoryFragment);
 		}
-		if (mineFragment != null) {
-			fragmentTransaction.hide(mineFragment);
+		if (cartFragment != null) {
+			fragmentTransaction.hide(cartFragment);
 		}
 		if (messageFragment != null) {
 			fragmentTransaction.hide(messageFragment);
@@ -281,7 +281,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 
 	@Override
 	public void onRequestSuccess(ApiRequest request, String content) throws Exception {
-		// Dispatches on the request type. Cart query, update and delete replies go to mineFragment
+		// Dispatches on the request type. Cart query, update and delete replies go to cartFragment
 		// without a null check.
 		super.onRequestSuccess(request, content);
 		if (request instanceof IndexRequest) {
@@ -301,11 +301,11 @@ public class Main extends Base implements OnCheckedChangeListener {
 			p.parse(content);
 			homeFragment.setCategories(p.getAdvs());
 		} else if (request instanceof CartQueryRequest) {
-			mineFragment.handleResponse(request, content);
+			cartFragment.handleResponse(request, content);
 		} else if (request instanceof CartUpdateRequest) {
-			mineFragment.handleResponse(request, content);
+			cartFragment.handleResponse(request, content);
 		} else if (request instanceof CartDeleteRequest) {
-			mineFragment.handleResponse(request, content);
+			cartFragment.handleResponse(request, content);
 			// A cart change re-queries the count so the badge follows it.
 			sendRequest(new CartNumRequest(), -1);
 		} else if (request instanceof PinpaiListRequest) {
@@ -346,8 +346,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 			if (homeFragment != null)
 				homeFragment.handleError(request, throwable);
 		} else if (request instanceof CartQueryRequest) {
-			if (mineFragment != null) {
-				mineFragment.handleError(request, throwable);
+			if (cartFragment != null) {
+				cartFragment.handleError(request, throwable);
 			}
 		} else if (request instanceof HomeSczxListRequest) {
 			materialFragment.onFailure(request, throwable);
@@ -545,8 +545,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(mineFragment!=null)
-			mineFragment.refresh();
+		if(cartFragment!=null)
+			cartFragment.refresh();
 		if (messageFragment != null)
 			messageFragment.refreshUserInfo();
 		// Every resume re-queries the cart count for the badge; fragments that were never opened
