@@ -84,7 +84,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 	FragmentManager fragmentManager;
 	HomeFragment2 homeFragment;
 	MaterialCenterFragment materialFragment;
-	MeFragment messageFragment;
+	MeFragment meFragment;
 	OrderListFragment cartFragment;
 	CategoryListFragment categoryFragment;
 	boolean pendingHomeReload = false;
@@ -184,8 +184,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 				sendRequest(new ShiminInfoRequest(), -1);
 				break;
 			case MSG_REFRESH_MESSAGE:
-				if (messageFragment != null)
-					messageFragment.refreshUserInfo();
+				if (meFragment != null)
+					meFragment.refreshUserInfo();
 				break;
 			case MSG_REFRESH_HOME:
 				refreshHome();
@@ -249,12 +249,12 @@ public class Main extends Base implements OnCheckedChangeListener {
 				break;
 			case R.id.radio4:
 				hideFragments(fragmentTransaction);
-				if (messageFragment == null) {
-					messageFragment = new MeFragment();
+				if (meFragment == null) {
+					meFragment = new MeFragment();
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.add(R.id.content, messageFragment);
+					fragmentTransaction.add(R.id.content, meFragment);
 				}
-				fragmentTransaction.show(messageFragment);
+				fragmentTransaction.show(meFragment);
 				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_MESSAGE, 300);
 				break;
 		}
@@ -274,8 +274,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 		if (cartFragment != null) {
 			fragmentTransaction.hide(cartFragment);
 		}
-		if (messageFragment != null) {
-			fragmentTransaction.hide(messageFragment);
+		if (meFragment != null) {
+			fragmentTransaction.hide(meFragment);
 		}
 	}
 
@@ -482,8 +482,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 			new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);
-					if (messageFragment != null) {
-						messageFragment.refreshUserInfo();
+					if (meFragment != null) {
+						meFragment.refreshUserInfo();
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 300);
@@ -547,8 +547,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 		super.onResume();
 		if(cartFragment!=null)
 			cartFragment.refresh();
-		if (messageFragment != null)
-			messageFragment.refreshUserInfo();
+		if (meFragment != null)
+			meFragment.refreshUserInfo();
 		// Every resume re-queries the cart count for the badge; fragments that were never opened
 		// are skipped.
 		sendRequest(new CartNumRequest(),-1);
