@@ -74,10 +74,10 @@ public class Main extends Base implements OnCheckedChangeListener {
 	private TextView numTextView;
 	public static final int MSG_HANDLE_INTENT = 170;
 	public static final int MSG_REQUEST_DATA = 171;
-	public static final int MSG_REFRESH_MINE = 187;
-	public static final int MSG_REFRESH_MESSAGE = 188;
+	public static final int MSG_REFRESH_CART = 187;
+	public static final int MSG_REFRESH_ME = 188;
 	public static final int MSG_REFRESH_HOME = 204;
-	public static final int MSG_REFRESH_CART = 205;
+	public static final int MSG_REFRESH_CATEGORY = 205;
 	Intent lastIntent;
 	HomeDateReceiver homeDateReceiver;
 	RadioGroup tabGroup;
@@ -174,8 +174,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 			case MSG_HANDLE_INTENT:
 				handleGoodsIntent(getIntent());
 				break;
-			case MSG_REFRESH_CART:
-				// Unguarded: MSG_REFRESH_CART is only sent from the radio2 branch, after
+			case MSG_REFRESH_CATEGORY:
+				// Unguarded: MSG_REFRESH_CATEGORY is only sent from the radio2 branch, after
 				// categoryFragment has been created.
 				cartNeedsRefresh = false;
 				categoryFragment.setCityName(getUserInfo().getCityName());
@@ -183,14 +183,14 @@ public class Main extends Base implements OnCheckedChangeListener {
 			case MSG_REQUEST_DATA:
 				sendRequest(new ShiminInfoRequest(), -1);
 				break;
-			case MSG_REFRESH_MESSAGE:
+			case MSG_REFRESH_ME:
 				if (meFragment != null)
 					meFragment.refreshUserInfo();
 				break;
 			case MSG_REFRESH_HOME:
 				refreshHome();
 				break;
-			case MSG_REFRESH_MINE:
+			case MSG_REFRESH_CART:
 				if (cartFragment != null)
 					cartFragment.refresh();
 				break;
@@ -235,7 +235,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 					fragmentTransaction.add(R.id.content, categoryFragment);
 				}
 				fragmentTransaction.show(categoryFragment);
-				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_CART, 300);
+				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_CATEGORY, 300);
 				break;
 			case R.id.radio3:
 				hideFragments(fragmentTransaction);
@@ -245,7 +245,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 					fragmentTransaction.add(R.id.content, cartFragment);
 				}
 				fragmentTransaction.show(cartFragment);
-				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_MINE, 300);
+				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_CART, 300);
 				break;
 			case R.id.radio4:
 				hideFragments(fragmentTransaction);
@@ -255,7 +255,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 					fragmentTransaction.add(R.id.content, meFragment);
 				}
 				fragmentTransaction.show(meFragment);
-				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_MESSAGE, 300);
+				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_ME, 300);
 				break;
 		}
 		fragmentTransaction.commit();
