@@ -455,7 +455,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 		sendRequest(new IndexRecommendRequest(getSettings().getId(), String.valueOf(pageNo), String.valueOf(pageSize)));
 	}
 
-	public void requestUnreadCount() {
+	public void requestBrands() {
 		sendRequest(new PinpaiListRequest(getSettings().getId()));
 	}
 
