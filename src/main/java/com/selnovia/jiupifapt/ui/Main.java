@@ -434,7 +434,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 		}
 	}
 
-	public void refreshCart() {
+	public void refreshCategories() {
 		if (categoryFragment != null) {
 			categoryFragment.loadCategories();
 		}

@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
             CategoryRepository.clear(getActivity());
             if (0 != parser.getCategories().size())
                 CategoryRepository.save(getActivity(), parser.getCategories());
-            ((Main) getActivity()).refreshCart();
+            ((Main) getActivity()).refreshCategories();
         } else if (request instanceof IndexRecommendRequest) {
             PromotionListParser parser = new PromotionListParser();
             parser.parse(results);

@@ -302,7 +302,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
                 CategoryRepository.save(getActivity(), parser.getCategories());
             }
 
-            ((Main) getActivity()).refreshCart();
+            ((Main) getActivity()).refreshCategories();
             // lastPoint must be updated before updateMessagePoint so that it compares against the
             // new network times.
             this.lastPoint = parser.getMessageDate();
