@@ -440,12 +440,12 @@ public class Main extends Base implements OnCheckedChangeListener {
 		}
 	}
 
-	public void requestCartInfo() {
+	public void requestAdverts() {
 		sendRequest(new AdvListRequest(getUserInfo().getCityId()), -1);
 	}
 
 	public void refreshHome() {
-		requestCartInfo();
+		requestAdverts();
 		// Ad list first, then the index, which is the only request here sent with a wait-message
 		// id instead of -1.
 		sendRequest(new IndexRequest(getUserInfo().getSessionId()), R.string.wait);

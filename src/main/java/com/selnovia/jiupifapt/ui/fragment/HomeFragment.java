@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
             @Override
             public void onRetry() {
                 //请求首页摘要信息
-                ((Main) (getActivity())).requestCartInfo();
+                ((Main) (getActivity())).requestAdverts();
                 ((Main) (getActivity())).refreshHome();
 
                 page = 1;
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAR
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         //请求首页摘要信息
-        ((Main) (getActivity())).requestCartInfo();
+        ((Main) (getActivity())).requestAdverts();
         ((Main) (getActivity())).refreshHome();
 
         page = 1;

@@ -381,7 +381,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
     }
 
     public void reloadData() {
-        ((Main) getActivity()).requestCartInfo();
+        ((Main) getActivity()).requestAdverts();
         ((Main) getActivity()).refreshHome();
         page = 1;
         requestPage(page);
@@ -390,7 +390,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, BGA
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
-        ((Main) getActivity()).requestCartInfo();
+        ((Main) getActivity()).requestAdverts();
         ((Main) getActivity()).refreshHome();
         page = 1;
         requestPage(page);
