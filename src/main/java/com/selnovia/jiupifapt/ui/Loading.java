@@ -288,7 +288,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
 
             RsaKeyParser parser = new RsaKeyParser();
             parser.parse(responseString);
-            fetchSettings();
+            fetchRegions();
         } else if (request instanceof VersionRequest) {
             RegionParser parser = new RegionParser();
             parser.parse(responseString);
@@ -355,7 +355,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
 
     }
 
-    public void fetchSettings() {
+    public void fetchRegions() {
 
         sendRequest(new VersionRequest(), -1);
     }
@@ -365,9 +365,9 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
         // 地区保存后才记下数据版本，取地区失败时下次启动再取
         dataVersion = version;
         if (TextUtils.isEmpty(cachedVersion)) {
-            fetchSettings();
+            fetchRegions();
         } else if (!version.equals(cachedVersion)) {
-            fetchSettings();
+            fetchRegions();
         }
     }
 
