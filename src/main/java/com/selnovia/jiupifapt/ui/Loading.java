@@ -88,7 +88,7 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
             }
 
 
-            requestPermissions(true, 112, getString(R.string.PHONE_AND_STORAGE_PERMISSION_NEED),
+            requestPermissions(true, REQUEST_CODE_PERMISSIONS, getString(R.string.PHONE_AND_STORAGE_PERMISSION_NEED),
                     getString(R.string.PERMISSION_NOT_GRANTED),
                     "android.permission.READ_PHONE_STATE",
                     "android.permission.WRITE_EXTERNAL_STORAGE",
