@@ -88,7 +88,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 	OrderListFragment cartFragment;
 	CategoryListFragment categoryFragment;
 	boolean pendingHomeReload = false;
-	boolean cartNeedsRefresh = true;// 是否需要刷新购物车
+	boolean categoryNeedsRefresh = true;// 是否需要刷新分类
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -177,7 +177,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 			case MSG_REFRESH_CATEGORY:
 				// Unguarded: MSG_REFRESH_CATEGORY is only sent from the radio2 branch, after
 				// categoryFragment has been created.
-				cartNeedsRefresh = false;
+				categoryNeedsRefresh = false;
 				categoryFragment.setCityName(getUserInfo().getCityName());
 				break;
 			case MSG_REQUEST_DATA:
@@ -559,9 +559,9 @@ public class Main extends Base implements OnCheckedChangeListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any returning activity marks home and cart stale. For city selection (20), the visible
+		// Any returning activity marks home and categories stale. For city selection (20), the visible
 		// tab reloads now and its flag is cleared.
-		cartNeedsRefresh = true;
+		categoryNeedsRefresh = true;
 		pendingHomeReload = true;
 		if (requestCode == 20) {
 			switch (tabGroup.getCheckedRadioButtonId()) {
@@ -573,7 +573,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 				}
 				break;
 			case R.id.radio2:
-				cartNeedsRefresh = false;
+				categoryNeedsRefresh = false;
 				if (categoryFragment != null) {
 					categoryFragment.setCityName(getUserInfo().getCityName());
 				}
