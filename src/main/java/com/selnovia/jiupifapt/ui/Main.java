@@ -74,21 +74,21 @@ public class Main extends Base implements OnCheckedChangeListener {
 	private TextView numTextView;
 	public static final int MSG_HANDLE_INTENT = 170;
 	public static final int MSG_REQUEST_DATA = 171;
-	public static final int MSG_REFRESH_MINE = 187;
-	public static final int MSG_REFRESH_MESSAGE = 188;
+	public static final int MSG_REFRESH_CART = 187;
+	public static final int MSG_REFRESH_ME = 188;
 	public static final int MSG_REFRESH_HOME = 204;
-	public static final int MSG_REFRESH_CART = 205;
+	public static final int MSG_REFRESH_CATEGORY = 205;
 	Intent lastIntent;
 	HomeDateReceiver homeDateReceiver;
 	RadioGroup tabGroup;
 	FragmentManager fragmentManager;
 	HomeFragment2 homeFragment;
-	MaterialCenterFragment categoryFragment;
-	MeFragment messageFragment;
-	OrderListFragment mineFragment;
-	CategoryListFragment cartFragment;
+	MaterialCenterFragment materialFragment;
+	MeFragment meFragment;
+	OrderListFragment cartFragment;
+	CategoryListFragment categoryFragment;
 	boolean pendingHomeReload = false;
-	boolean cartNeedsRefresh = true;// 是否需要刷新购物车
+	boolean categoryNeedsRefresh = true;// 是否需要刷新分类
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 		// and adds the home fragment.
 		tabGroup.setOnCheckedChangeListener(this);
 		tabGroup.check(R.id.radio0);
-		goToLogin();
+		registerPush();
 		// sendEmptyMessageAtTime takes an uptimeMillis time. 500 is already past, so this runs as
 		// soon as the queue reaches it, ahead of MSG_REQUEST_DATA, which is queued with the later
 		// time 1000.
@@ -141,7 +141,7 @@ public class Main extends Base implements OnCheckedChangeListener {
         fileOpener = new FileOpener(this);
 	}
 
-	public void goToLogin() {
+	public void registerPush() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.selnovia.anygo.push.register");
 		intentFilter.addAction("PUSH_UPDATE");
@@ -174,25 +174,25 @@ public class Main extends Base implements OnCheckedChangeListener {
 			case MSG_HANDLE_INTENT:
 				handleGoodsIntent(getIntent());
 				break;
-			case MSG_REFRESH_CART:
-				// Unguarded: MSG_REFRESH_CART is only sent from the radio2 branch, after
-				// cartFragment has been created.
-				cartNeedsRefresh = false;
-				cartFragment.setCityName(getUserInfo().getCityName());
+			case MSG_REFRESH_CATEGORY:
+				// Unguarded: MSG_REFRESH_CATEGORY is only sent from the radio2 branch, after
+				// categoryFragment has been created.
+				categoryNeedsRefresh = false;
+				categoryFragment.setCityName(getUserInfo().getCityName());
 				break;
 			case MSG_REQUEST_DATA:
 				sendRequest(new ShiminInfoRequest(), -1);
 				break;
-			case MSG_REFRESH_MESSAGE:
-				if (messageFragment != null)
-					messageFragment.refreshUserInfo();
+			case MSG_REFRESH_ME:
+				if (meFragment != null)
+					meFragment.refreshUserInfo();
 				break;
 			case MSG_REFRESH_HOME:
 				refreshHome();
 				break;
-			case MSG_REFRESH_MINE:
-				if (mineFragment != null)
-					mineFragment.refresh();
+			case MSG_REFRESH_CART:
+				if (cartFragment != null)
+					cartFragment.refresh();
 				break;
 
 			default:
@@ -220,42 +220,42 @@ public class Main extends Base implements OnCheckedChangeListener {
 				break;
 			case R.id.radio1:
 				hideFragments(fragmentTransaction);
+				if (materialFragment == null) {
+					materialFragment = new MaterialCenterFragment();
+					fragmentTransaction.addToBackStack(null);
+					fragmentTransaction.add(R.id.content, materialFragment);
+				}
+				fragmentTransaction.show(materialFragment);
+				break;
+			case R.id.radio2:
+				hideFragments(fragmentTransaction);
 				if (categoryFragment == null) {
-					categoryFragment = new MaterialCenterFragment();
+					categoryFragment = new CategoryListFragment();
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.add(R.id.content, categoryFragment);
 				}
 				fragmentTransaction.show(categoryFragment);
+				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_CATEGORY, 300);
 				break;
-			case R.id.radio2:
+			case R.id.radio3:
 				hideFragments(fragmentTransaction);
 				if (cartFragment == null) {
-					cartFragment = new CategoryListFragment();
+					cartFragment = new OrderListFragment(false);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.add(R.id.content, cartFragment);
 				}
 				fragmentTransaction.show(cartFragment);
 				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_CART, 300);
 				break;
-			case R.id.radio3:
-				hideFragments(fragmentTransaction);
-				if (mineFragment == null) {
-					mineFragment = new OrderListFragment(false);
-					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.add(R.id.content, mineFragment);
-				}
-				fragmentTransaction.show(mineFragment);
-				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_MINE, 300);
-				break;
 			case R.id.radio4:
 				hideFragments(fragmentTransaction);
-				if (messageFragment == null) {
-					messageFragment = new MeFragment();
+				if (meFragment == null) {
+					meFragment = new MeFragment();
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.add(R.id.content, messageFragment);
+					fragmentTransaction.add(R.id.content, meFragment);
 				}
-				fragmentTransaction.show(messageFragment);
-				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_MESSAGE, 300);
+				fragmentTransaction.show(meFragment);
+				mainHandler.sendEmptyMessageDelayed(MSG_REFRESH_ME, 300);
 				break;
 		}
 		fragmentTransaction.commit();
@@ -265,23 +265,23 @@ public class Main extends Base implements OnCheckedChangeListener {
 		if (homeFragment != null) {
 			fragmentTransaction.hide(homeFragment);
 		}
+		if (materialFragment != null) {
+			fragmentTransaction.hide(materialFragment);
+		}
 		if (categoryFragment != null) {
 			fragmentTransaction.hide(categoryFragment);
 		}
 		if (cartFragment != null) {
 			fragmentTransaction.hide(cartFragment);
 		}
-		if (mineFragment != null) {
-			fragmentTransaction.hide(mineFragment);
-		}
-		if (messageFragment != null) {
-			fragmentTransaction.hide(messageFragment);
+		if (meFragment != null) {
+			fragmentTransaction.hide(meFragment);
 		}
 	}
 
 	@Override
 	public void onRequestSuccess(ApiRequest request, String content) throws Exception {
-		// Dispatches on the request type. Cart query, update and delete replies go to mineFragment
+		// Dispatches on the request type. Cart query, update and delete replies go to cartFragment
 		// without a null check.
 		super.onRequestSuccess(request, content);
 		if (request instanceof IndexRequest) {
@@ -301,11 +301,11 @@ public class Main extends Base implements OnCheckedChangeListener {
 			p.parse(content);
 			homeFragment.setBanners(p.getAdvs());
 		} else if (request instanceof CartQueryRequest) {
-			mineFragment.handleResponse(request, content);
+			cartFragment.handleResponse(request, content);
 		} else if (request instanceof CartUpdateRequest) {
-			mineFragment.handleResponse(request, content);
+			cartFragment.handleResponse(request, content);
 		} else if (request instanceof CartDeleteRequest) {
-			mineFragment.handleResponse(request, content);
+			cartFragment.handleResponse(request, content);
 			// A cart change re-queries the count so the badge follows it.
 			sendRequest(new CartNumRequest(), -1);
 		} else if (request instanceof PinpaiListRequest) {
@@ -333,7 +333,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 				numTextView.setText(numberParser.getNumber());
 			}
 		} else if (request instanceof HomeSczxListRequest) {
-			categoryFragment.onResponse(request, content);
+			materialFragment.onResponse(request, content);
 		}
 	}
 
@@ -346,11 +346,11 @@ public class Main extends Base implements OnCheckedChangeListener {
 			if (homeFragment != null)
 				homeFragment.handleError(request, throwable);
 		} else if (request instanceof CartQueryRequest) {
-			if (mineFragment != null) {
-				mineFragment.handleError(request, throwable);
+			if (cartFragment != null) {
+				cartFragment.handleError(request, throwable);
 			}
 		} else if (request instanceof HomeSczxListRequest) {
-			categoryFragment.onFailure(request, throwable);
+			materialFragment.onFailure(request, throwable);
 		}
 	}
 	
@@ -434,18 +434,18 @@ public class Main extends Base implements OnCheckedChangeListener {
 		}
 	}
 
-	public void refreshCart() {
-		if (cartFragment != null) {
-			cartFragment.loadCategories();
+	public void refreshCategories() {
+		if (categoryFragment != null) {
+			categoryFragment.loadCategories();
 		}
 	}
 
-	public void requestCartInfo() {
+	public void requestAdverts() {
 		sendRequest(new AdvListRequest(getUserInfo().getCityId()), -1);
 	}
 
 	public void refreshHome() {
-		requestCartInfo();
+		requestAdverts();
 		// Ad list first, then the index, which is the only request here sent with a wait-message
 		// id instead of -1.
 		sendRequest(new IndexRequest(getUserInfo().getSessionId()), R.string.wait);
@@ -455,7 +455,7 @@ public class Main extends Base implements OnCheckedChangeListener {
 		sendRequest(new IndexRecommendRequest(getSettings().getId(), String.valueOf(pageNo), String.valueOf(pageSize)));
 	}
 
-	public void requestUnreadCount() {
+	public void requestBrands() {
 		sendRequest(new PinpaiListRequest(getSettings().getId()));
 	}
 
@@ -482,8 +482,8 @@ public class Main extends Base implements OnCheckedChangeListener {
 			new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);
-					if (messageFragment != null) {
-						messageFragment.refreshUserInfo();
+					if (meFragment != null) {
+						meFragment.refreshUserInfo();
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 300);
@@ -545,10 +545,10 @@ public class Main extends Base implements OnCheckedChangeListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(mineFragment!=null)
-			mineFragment.refresh();
-		if (messageFragment != null)
-			messageFragment.refreshUserInfo();
+		if(cartFragment!=null)
+			cartFragment.refresh();
+		if (meFragment != null)
+			meFragment.refreshUserInfo();
 		// Every resume re-queries the cart count for the badge; fragments that were never opened
 		// are skipped.
 		sendRequest(new CartNumRequest(),-1);
@@ -559,9 +559,9 @@ public class Main extends Base implements OnCheckedChangeListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any returning activity marks home and cart stale. For city selection (20), the visible
+		// Any returning activity marks home and categories stale. For city selection (20), the visible
 		// tab reloads now and its flag is cleared.
-		cartNeedsRefresh = true;
+		categoryNeedsRefresh = true;
 		pendingHomeReload = true;
 		if (requestCode == 20) {
 			switch (tabGroup.getCheckedRadioButtonId()) {
@@ -573,9 +573,9 @@ public class Main extends Base implements OnCheckedChangeListener {
 				}
 				break;
 			case R.id.radio2:
-				cartNeedsRefresh = false;
-				if (cartFragment != null) {
-					cartFragment.setCityName(getUserInfo().getCityName());
+				categoryNeedsRefresh = false;
+				if (categoryFragment != null) {
+					categoryFragment.setCityName(getUserInfo().getCityName());
 				}
 				break;
 			default:
