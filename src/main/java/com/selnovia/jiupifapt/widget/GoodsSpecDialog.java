@@ -424,7 +424,7 @@ public class GoodsSpecDialog extends Dialog {
 			}
 
 			countEdit.setText(String.valueOf(goods.getCount()));
-			listener.onAction(153,goods);
+			listener.onAction(GoodsDetail.ACTION_COUNT_CHANGED,goods);
 		}
 
 	}
@@ -451,7 +451,7 @@ public class GoodsSpecDialog extends Dialog {
 				Float price = discount * count;
 				reduceView.setText("立减"+Urls.PRICE_FORMAT_2.format(price)+"元");
 			}
-			listener.onAction(153,goods);
+			listener.onAction(GoodsDetail.ACTION_COUNT_CHANGED,goods);
 		}else if (limited){
 			String tip;
 			if ((goods.getLimitBuyNum()-goods.getBoughtNum()) < 0){
@@ -467,11 +467,11 @@ public class GoodsSpecDialog extends Dialog {
 	}
 	
 	public void  notifyChanged(){
-		if(listener!=null) listener.onAction(102,goods);
+		if(listener!=null) listener.onAction(GoodsDetail.ACTION_SPEC_CHANGED,goods);
 	}
 	
 	/**
-	 * The adapter posts here on spec changes, and each message is forwarded as action 102.
+	 * The adapter posts here on spec changes, and each message is forwarded as ACTION_SPEC_CHANGED.
 	 * Returning false lets the Handler's own handleMessage run too.
 	 */
 	Handler handler = new Handler(new Handler.Callback() {
