@@ -68,14 +68,14 @@ public class Login extends Base implements View.OnClickListener{
                 startActivity(new Intent(Login.this, Forget.class).putExtra("tel",phoneInput.getText().toString()));
                 break;
             case R.id.btn2:
-                if(goToLogin()){
+                if(validateForm()){
                     sendRequest(new LoginRequest(phoneInput.getText().toString(), ChecksumUtil.encrypt(passwordInput.getText().toString()), ""),-1);
                 }
                 break;
         }
     }
 
-    boolean goToLogin(){
+    boolean validateForm(){
         boolean go = false;
         if (TextUtils.isEmpty(phoneInput.getText().toString())) {
             showToast(R.string.TEL_NOT_NULL);
