@@ -121,7 +121,7 @@ public class Forget extends Base implements TextWatcher,View.OnClickListener {
 			case R.id.button1:
 				// The reset request is sent only when every field is filled and both password
 				// entries match.
-				if(goToLogin()){
+				if(validateForm()){
 					sendRequest(new RetrievePwdRequest(newPasswordEdit.getText().toString(), codeEdit.getText().toString(),phoneEdit.getText().toString()));
 				}
 				break;
@@ -153,7 +153,7 @@ public class Forget extends Base implements TextWatcher,View.OnClickListener {
 		}
 	}
 	/** 检测文本框文字是否输入完 */
-	boolean goToLogin() {
+	boolean validateForm() {
 		// Fields are checked in screen order and only the first problem is reported. Returns true
 		// only when all checks pass.
 		boolean can = false;
