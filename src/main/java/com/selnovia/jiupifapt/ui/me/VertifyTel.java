@@ -91,7 +91,7 @@ public class VertifyTel extends Base implements View.OnClickListener {
 
             case R.id.btn2:
                 // Submits only when a code has been entered.
-                if (goToLogin()) {
+                if (validateCode()) {
                     if (action == 204) {
                         startActivity(new Intent(this, PayPwdSet.class).putExtra("vccode", codeInput.getText().toString()));
                         finish();
@@ -119,7 +119,7 @@ public class VertifyTel extends Base implements View.OnClickListener {
     /**
      * Returns false and shows a toast when the code is empty. The code's format is not checked.
      */
-    public boolean goToLogin() {
+    public boolean validateCode() {
         boolean bool = true;
         String telephone = codeInput.getText().toString();
         if (TextUtils.isEmpty(telephone)) {
