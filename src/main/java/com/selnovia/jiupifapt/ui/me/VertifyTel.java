@@ -121,8 +121,8 @@ public class VertifyTel extends Base implements View.OnClickListener {
      */
     public boolean validateCode() {
         boolean bool = true;
-        String telephone = codeInput.getText().toString();
-        if (TextUtils.isEmpty(telephone)) {
+        String code = codeInput.getText().toString();
+        if (TextUtils.isEmpty(code)) {
             showToast("请输入验证码");
             bool = false;
 
