@@ -48,7 +48,7 @@ public class ModifyLxrActivity extends Base {
      * Requires the name, then a phone of exactly 11 numeric characters. Unlike the exchange form,
      * a leading "1" is not required.
      */
-    public boolean goToLogin() {
+    public boolean validateInput() {
         boolean isRight = false;
         if (TextUtils.isEmpty(nameEdit.getText().toString()))
             showToast("请输入联系人名称");
@@ -83,7 +83,7 @@ public class ModifyLxrActivity extends Base {
     @Override
     protected void onRightButtonClick() {
         super.onRightButtonClick();
-        if (goToLogin())
+        if (validateInput())
             sendRequest(new UserAddressUpdateRequest(draft, getLocationInfo().getId(), nameEdit.getText()
                     .toString(), phoneEdit.getText().toString()));
     }
