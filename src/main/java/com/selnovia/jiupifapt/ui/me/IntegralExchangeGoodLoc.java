@@ -65,7 +65,7 @@ public class IntegralExchangeGoodLoc extends Base implements AdapterView.OnItemC
 	protected void onRightButtonClick() {
 		super.onRightButtonClick();
 		// The exchange is sent only when every field passes validation.
-		if (goToLogin())
+		if (checkInput())
 			sendRequest(new PointsGoodsOpRequest(getUserInfo(), goods.getId(), address));
 	}
 
@@ -108,7 +108,7 @@ public class IntegralExchangeGoodLoc extends Base implements AdapterView.OnItemC
 	 * address. Only the first failure shows a toast; on success the fields are copied into
 	 * address.
 	 */
-	public boolean goToLogin() {
+	public boolean checkInput() {
 		boolean isRight = false;
 		if (TextUtils.isEmpty(nameEdit.getText().toString()))
 			showToast(R.string.HINT_LINK_NAME_);
