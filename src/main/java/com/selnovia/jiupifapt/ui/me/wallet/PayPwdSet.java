@@ -81,9 +81,9 @@ public class PayPwdSet extends Base implements View.OnClickListener
         {
         case R.id.button1:
 
-            // goToLogin must run before the request is built, because it is the only place
+            // checkPwdMatch must run before the request is built, because it is the only place
             // password is assigned. On a mismatch it resets both steps and nothing is sent.
-            if (goToLogin())
+            if (checkPwdMatch())
             {
                 // Submit is enabled only with six confirm digits, and a match needs the first
                 // entry to be equal. So password is always six digits here: keys 1-2-3-4-5-6
@@ -185,7 +185,7 @@ public class PayPwdSet extends Base implements View.OnClickListener
      * 
      * @return
      */
-    public boolean goToLogin()
+    public boolean checkPwdMatch()
     {
         // Joins the digits in typing order, so the comparison is by position. Returns true only
         // when both entries are equal, and then stores the joined string in password.
