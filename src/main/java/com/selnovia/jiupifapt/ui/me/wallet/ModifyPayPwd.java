@@ -48,7 +48,7 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
     // 返回键监听
     @Override
 	public void onBackPressed() {
-		goToLogin();
+		handleExit();
 	}
     
 	@Override
@@ -67,10 +67,10 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
     
 	@Override
 	protected void onBackClick() {
-		goToLogin();
+		handleExit();
 	}
 	
-	public void goToLogin() {
+	public void handleExit() {
 		if (inputLayout3.getVisibility() == View.VISIBLE) {			
 			finish();
 		}
