@@ -571,7 +571,7 @@ public class ModifyPayPwd extends Base implements View.OnClickListener {
 		}
 		
 		// 加密后与获取到的支付密码比较
-		String encryptPwd = ((ChecksumUtil) null).encrypt(pwd);
+		String encryptPwd = ChecksumUtil.encrypt(pwd);
 		
 		if (!encryptPwd.equals(storedPayPwd)) {
 			showToast("支付密码错误，请重新输入");
