@@ -208,7 +208,7 @@ public class MapActivity extends Base implements TextWatcher, View.OnClickListen
 	void showAddress(LocationInfo info) {
 		if (TextUtils.isEmpty(info.getAddress()) || TextUtils.isEmpty(info.getLatitude()))
 			return;
-		goToLogin();
+		removeMarker();
 		if (needLocate)
 			return;
 		MarkerOptions options = new MarkerOptions();
@@ -230,7 +230,7 @@ public class MapActivity extends Base implements TextWatcher, View.OnClickListen
 	/**
 	 * Removes the current marker, if any; it can be called when none exists.
 	 */
-	void goToLogin() {
+	void removeMarker() {
 		if (marker != null) {
 			marker.remove();
 			marker.destroy();
@@ -328,7 +328,7 @@ public class MapActivity extends Base implements TextWatcher, View.OnClickListen
 		// marker.
 		handler.removeCallbacks(this);
 		if (TextUtils.isEmpty(s))
-			goToLogin();
+			removeMarker();
 		else
 			handler.postDelayed(this, 1000);
 	}
@@ -356,7 +356,7 @@ public class MapActivity extends Base implements TextWatcher, View.OnClickListen
 	@Override
 	public void onLocationFailed() {
 		showToast("请重新输入位置");
-		goToLogin();
+		removeMarker();
 	}
 
 	@Override
