@@ -152,9 +152,9 @@ public class SystemSet extends Base implements View.OnClickListener, UpdateManag
         if (parser.status == 0) {
             showToast(R.string.UPGRADE_NO_UPDATE);
         } else if (parser.status == 1) {
-            goToLogin();
+            showUpgradeDialog();
         } else if (parser.status == 2) {
-            goToLogin();
+            showUpgradeDialog();
         }
 
     }
@@ -163,7 +163,7 @@ public class SystemSet extends Base implements View.OnClickListener, UpdateManag
      * The dialog is forced when getForceUpdate() is 1. Confirming starts the download, with this
      * activity as the listener.
      */
-    public void goToLogin() {
+    public void showUpgradeDialog() {
         new UpdateDialog(this, upgradeInfo.getContent(), PriceFormatter.formatVersion(upgradeInfo.getVersion()), new UpdateDialog.OnConfirmListener() {
 
             @Override
