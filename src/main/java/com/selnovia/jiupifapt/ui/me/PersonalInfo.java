@@ -80,7 +80,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        goToLogin();
+        showUserInfo();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
      * Redraws every field from the cached user and contact info. It runs on every resume, so edits
      * made on other screens show on return.
      */
-    public void goToLogin() {
+    public void showUserInfo() {
         Glide.with(this).load(getUserInfo().getAvatarUrl()).transform(new GlideRoundTransform(this)).into(avatarView);
         ((TextView) findViewById(R.id.textView1)).setText(getUserInfo().getName());
         ((TextView) findViewById(R.id.textView3)).setText(getUserInfo().getCityName()
@@ -170,7 +170,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
         // Dispatches on the request code only. The result code is checked only for request 17.
         switch (requestCode) {
             case REQUEST_REFRESH:
-                goToLogin();
+                showUserInfo();
                 break;
             case 1:
                 // Uploads only when both the result data and a cropped file path exist.
@@ -239,7 +239,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
                     if (!mark.equals(sex)) {
                         sendRequest(new ModifyNameSexRequest(getUserInfo()), -1);
                     }
-                    goToLogin();
+                    showUserInfo();
                 }
                 break;
 
