@@ -79,14 +79,14 @@ public class Identity extends Base implements View.OnClickListener {
         setTitleText("\u8eab\u4efd\u8ba4\u8bc1");
         // This binds the views and listeners, so it must run before the requests below, whose
         // responses write into those views.
-        goToLogin();
+        initViews();
         // Sends the push registration ID, then loads the shop info that refreshViews puts into the
         // form.
         sendRequest(new RegisterRequest(JPushInterface.getRegistrationID(this)), -1);
         sendRequest(new ShiminInfoRequest(), R.string.wait);
     }
 
-    public void goToLogin() {
+    public void initViews() {
         statusText = (TextView) findViewById(R.id.textView1);
         licenseImage = (ImageView) findViewById(R.id.imageView1);
         shopNameEdit = (EditText) findViewById(R.id.editText1);
