@@ -131,7 +131,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
         findViewById(R.id.textView_2).setOnClickListener(this);
         findViewById(R.id.vouchers_layout).setOnClickListener(this);
         findViewById(R.id.button1).setOnClickListener(this);
-        goToLogin();
+        showContact();
         // Only address, city and district are taken over. This object is what MapActivity edits
         // and what is sent as the order location; getLocationInfo() is sent alongside it.
         location.setAddress(getLocationInfo().getAddress());
@@ -149,7 +149,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
         return R.layout.activity_order_confirm;
     }
 
-    public void goToLogin()
+    public void showContact()
     {
         ContactInfo local_info = getLocationInfo();
         ((TextView) findViewById(R.id.textView_1)).setText(local_info.getName());

@@ -123,7 +123,7 @@ public class OrderConfirmGifts extends Base implements View.OnClickListener, Ada
         findViewById(R.id.textView_2).setOnClickListener(this);
         findViewById(R.id.vouchers_layout).setOnClickListener(this);
         findViewById(R.id.button1).setOnClickListener(this);
-        goToLogin();
+        showContact();
         // Copies the fields into this screen's own LocationInfo, which the map result later
         // replaces.
         location.setAddress(getLocationInfo().getAddress());
@@ -141,7 +141,7 @@ public class OrderConfirmGifts extends Base implements View.OnClickListener, Ada
         return R.layout.activity_order_confirm;
     }
 
-    public void goToLogin() {
+    public void showContact() {
         ContactInfo info = getLocationInfo();
         ((TextView) findViewById(R.id.textView_1)).setText(info.getName());
         ((TextView) findViewById(R.id.textView_2)).setText(info.getPhone());

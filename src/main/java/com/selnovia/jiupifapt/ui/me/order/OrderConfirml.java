@@ -88,7 +88,7 @@ public class OrderConfirml extends Base implements View.OnClickListener, Adapter
 
         findViewById(R.id.vouchers_layout).setOnClickListener(this);
         findViewById(R.id.button1).setOnClickListener(this);
-        goToLogin();
+        showContact();
         // Must follow calcTotal, or the request carries totalPrice "0.00" and voucherAllowed is
         // still true when the response arrives.
         sendRequest(new VoucherListRequest(getUserInfo().getUserId(), goods, totalPrice), R.string.wait);
@@ -99,7 +99,7 @@ public class OrderConfirml extends Base implements View.OnClickListener, Adapter
         return R.layout.activity_order_confirm;
     }
 
-    public void goToLogin() {
+    public void showContact() {
         ContactInfo info = getLocationInfo();
         ((TextView) findViewById(R.id.textView1)).setText(info.getName());
         ((TextView) findViewById(R.id.textView2)).setText(info.getPhone());
