@@ -162,7 +162,7 @@ public class OrderPay extends Base implements View.OnClickListener
 		findViewById(R.id.layout_0).setOnClickListener(this);
 		findViewById(R.id.button_1).setOnClickListener(this);
 
-		goToLogin();
+		initPasswordDialog();
 	}
 
 	@Override
@@ -800,7 +800,7 @@ public class OrderPay extends Base implements View.OnClickListener
 
 	}
 
-	public void goToLogin()
+	public void initPasswordDialog()
 	{
 		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_pay_pwd, null);
 		passwordDialog = new Dialog(this, R.style.dialog);
