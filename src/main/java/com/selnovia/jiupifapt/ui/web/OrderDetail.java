@@ -112,7 +112,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
         });
 
         sendRequest(new ReasonListRequest());
-        goToLogin();
+        showOrder();
         sendRequest(new OrderDetailRequest(order.getId()));
     }
 
@@ -149,7 +149,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
             OrderPaymentParser parser = new OrderPaymentParser();
             parser.parse(response);
             order = parser.getOrder();
-            goToLogin();
+            showOrder();
         } else if (request instanceof ShopOrderGkcRequest) {
             OrderGoodsParser parser = new OrderGoodsParser();
             parser.parse(response);
@@ -169,7 +169,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
         super.onRequestFailed(request, error);
     }
 
-    public void goToLogin() {
+    public void showOrder() {
         if (order.getStatus() == 5)
             webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_shop_orderinfo_1_0.html?order_id=" + order.getId() + "&status=4&" + getRequestParams());
         else if (order.getStatus() == 6)

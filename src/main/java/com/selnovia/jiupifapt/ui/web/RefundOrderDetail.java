@@ -87,7 +87,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
 
         findViewById(R.id.button4).setVisibility(View.GONE);
         // The page is not loaded here. onRequestSuccess replaces order with the parsed detail and then
-        // calls goToLogin.
+        // calls showOrder.
         sendRequest(new OrderDetailRequest(order.getId()));
     }
 
@@ -97,7 +97,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
      * 20 hide the button. Any other status leaves the button visible with its previous text and
      * listener.
      */
-    public void goToLogin() {
+    public void showOrder() {
         // The logged URL and the loaded URL are built the same way; keep them in step.
         MyApplication.getInstance().getLogger().log(AppConfig.getInstance().getBaseUrl()+"html/page/yh_user_shop_order_thinfo_1_0.html?torder_id="+order.getId()+"&"+getRequestParams());
         webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_shop_order_thinfo_1_0.html?torder_id=" + order.getId() + "&" + getRequestParams());
@@ -260,7 +260,7 @@ public class RefundOrderDetail extends Base implements View.OnClickListener ,BGA
             OrderParser parser = new OrderParser();
             parser.parse(xmlResp);
             order = parser.getOrder();
-            goToLogin();
+            showOrder();
         }
     }
 
