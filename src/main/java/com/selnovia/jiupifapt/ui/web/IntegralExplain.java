@@ -63,7 +63,7 @@ public class IntegralExplain extends Base implements View.OnClickListener, BGARe
         }
         webView.addJavascriptInterface(new WebJsBridge(this), "ANY");
         webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/yh_points_dhsm_1_0.html?id=" + integralItem.getId() + "&" + getRequestParams());
-        goToLogin();
+        initExchangeDialog();
         sendRequest(new PointsMyRequest(), -1);
     }
 
@@ -90,7 +90,7 @@ public class IntegralExplain extends Base implements View.OnClickListener, BGARe
     Dialog dialog;
     int points;
 
-    public void goToLogin() {
+    public void initExchangeDialog() {
         dialog = new Dialog(this, R.style.dialog);
         dialog.setContentView(R.layout.dialog_tip_notitle);
         ((TextView) dialog.findViewById(R.id.tip_textView1)).setText(Html.fromHtml(getString(R.string.tx_need_integral_, integralItem.getIntegralPrice())));
