@@ -63,7 +63,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
     /**
      * 是否可以使用优惠券，含有秒杀或特价商品时为 false
      */
-    boolean voucherDisabled = true;
+    boolean voucherAllowed = true;
     /**
      * Formatted goods total, filled by updateTotals. It is sent with the voucher request and used
      * in the voucher arithmetic.
@@ -190,7 +190,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
             voucherAdapter.setData(vouchers);
             if (vouchers.size() == 0)
             {
-                if (voucherDisabled)
+                if (voucherAllowed)
                 {
                     ((TextView) findViewById(R.id.textView_vouchers)).setText(vouchers.size() > 0 ? vouchers.size()
                             + "张可用" : "暂无优惠券可用");
@@ -223,7 +223,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
 
     public void applyVoucher(Voucher vouchers)
     {
-        if (voucherDisabled)// 如果可以使用优惠券
+        if (voucherAllowed)// 如果可以使用优惠券
         {
             if (vouchers.isSelected())// 如果有优惠券被选中
             {
@@ -409,11 +409,11 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
         for (int i = 0; i < goods.size(); i++)
         {
             // A special price of "-1" means the item is charged at getPrice(); any other special
-            // price is charged as is and sets voucherDisabled to false, which makes applyVoucher
+            // price is charged as is and sets voucherAllowed to false, which makes applyVoucher
             // show the not-supported message instead of a discount.
             if (!goods.get(i).getDiscountPrice().equals("-1"))
             {
-                voucherDisabled = false;
+                voucherAllowed = false;
                 // Mode "0" multiplies by the pack size as well as getCount(): price 12.50, count 2, pack
                 // 6 gives 150.00; any other mode gives 25.00.
                 if (goods.get(i).getUnit().equals("0"))
@@ -464,7 +464,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
         totalPrice = PRICE_FORMAT_2.format(total_price);
         ((TextView) findViewById(R.id.textView_7)).setText("￥" + PRICE_FORMAT_2.format(listTotal));
         // 有不能开启优惠券的商品
-        if (!voucherDisabled)
+        if (!voucherAllowed)
         {
             // The amount saved before any voucher, sent on submit apart from the voucher discount.
             savedPrice=listTotal-total_price;
