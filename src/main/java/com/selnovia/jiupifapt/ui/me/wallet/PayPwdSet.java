@@ -352,10 +352,10 @@ public class PayPwdSet extends Base implements View.OnClickListener
                 public void handleMessage(Message msg)
                 {
                     super.handleMessage(msg);
-                    // The values 8 and 0 are View.GONE and View.VISIBLE. view_1 and view_2 are the
+                    // view_1 and view_2 are the
                     // same layouts as step1Layout and step2Layout.
-                    findViewById(R.id.view_1).setVisibility(8);
-                    findViewById(R.id.view_2).setVisibility(0);
+                    findViewById(R.id.view_1).setVisibility(View.GONE);
+                    findViewById(R.id.view_2).setVisibility(View.VISIBLE);
                 }
             };
             h.sendEmptyMessageDelayed(0, 300);
