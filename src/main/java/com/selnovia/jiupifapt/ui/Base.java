@@ -114,15 +114,15 @@ public class Base extends BaseAppCompatFragmentActivity implements PermissionCal
         return ((MyApplication) MyApplication.getInstance()).getUserInfo();
     }
 
-    public City getSettings() {
+    public City getCity() {
         return ((MyApplication) MyApplication.getInstance()).getCity();
     }
 
-    public ContactInfo getLocationInfo() {
+    public ContactInfo getContactInfo() {
         return ((MyApplication) MyApplication.getInstance()).getContactInfo();
     }
 
-    public ImagePathInfo getDeviceInfo() {
+    public ImagePathInfo getImagePathInfo() {
         return ((MyApplication) MyApplication.getInstance()).getImagePathInfo();
     }
 

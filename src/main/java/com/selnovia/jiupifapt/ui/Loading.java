@@ -110,11 +110,11 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
                 public void onAnimationEnd(Animation animation) {
                     animationDone = true;
 
-                    MyApplication.getInstance().getLogger().log("图片名称 == " + getDeviceInfo().getImageName());
-                    if (!getDeviceInfo().getImageName().equals("")) {
-                        File isExists = new File(ImageUtils.imageDir + getDeviceInfo().getImageName());
+                    MyApplication.getInstance().getLogger().log("图片名称 == " + getImagePathInfo().getImageName());
+                    if (!getImagePathInfo().getImageName().equals("")) {
+                        File isExists = new File(ImageUtils.imageDir + getImagePathInfo().getImageName());
                         if (isExists.exists()) {
-                            ImageLoader.getInstance().displayImage("file://" + ImageUtils.imageDir + getDeviceInfo().getImageName(), loadingImage);
+                            ImageLoader.getInstance().displayImage("file://" + ImageUtils.imageDir + getImagePathInfo().getImageName(), loadingImage);
                         }
                     }
 
@@ -186,10 +186,10 @@ public class Loading extends Base implements UpdateManager.UpdateCallback {
         int endindexof = imageUrl.length();
         tempImageName = imageUrl.substring(indexoflash + 1, endindexof);
         if (!TextUtils.isEmpty(imageUrl)) {
-            if (!getDeviceInfo().getImageName().equals("")) {
-                File isExists = new File(ImageUtils.imageDir + getDeviceInfo().getImageName());
+            if (!getImagePathInfo().getImageName().equals("")) {
+                File isExists = new File(ImageUtils.imageDir + getImagePathInfo().getImageName());
                 if (isExists.exists()) {
-                    if (!tempImageName.equals(getDeviceInfo().getImageName())) {
+                    if (!tempImageName.equals(getImagePathInfo().getImageName())) {
                         DownloadTask task = new DownloadTask();
                         task.setUrl(imageUrl);
                         task.setSavePath(ImageUtils.imageDir);

@@ -452,11 +452,11 @@ public class Main extends Base implements OnCheckedChangeListener {
 	}
 
 	public void requestPage(int pageNo, int pageSize) {
-		sendRequest(new IndexRecommendRequest(getSettings().getId(), String.valueOf(pageNo), String.valueOf(pageSize)));
+		sendRequest(new IndexRecommendRequest(getCity().getId(), String.valueOf(pageNo), String.valueOf(pageSize)));
 	}
 
 	public void requestBrands() {
-		sendRequest(new PinpaiListRequest(getSettings().getId()));
+		sendRequest(new PinpaiListRequest(getCity().getId()));
 	}
 
 	public void openCitySelect() {

@@ -179,7 +179,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
     public void loadFirstPage() {
         pageIndex = 1;
         isRefreshing = true;
-        sendRequest(new ActivityDetailsRequest(getSettings().getId(), pageIndex, pageSize, activityId), R.string.wait);
+        sendRequest(new ActivityDetailsRequest(getCity().getId(), pageIndex, pageSize, activityId), R.string.wait);
 
     }
 
@@ -197,7 +197,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
             isRefreshing = false;
             // pageIndex steps by pageSize, giving 1, 11, 21, and so on when pageSize is 10.
             pageIndex += pageSize;
-            sendRequest(new ActivityDetailsRequest(getSettings().getId(), pageIndex, pageSize, activityId));
+            sendRequest(new ActivityDetailsRequest(getCity().getId(), pageIndex, pageSize, activityId));
         }
         return hasMore;
     }
@@ -217,7 +217,7 @@ public class ActivitiesAreaActivity2 extends Base implements AdapterView.OnItemC
             switch (msg.what) {
                 case 21:
                     // On success, onRequestSuccess shows the add-to-cart hint.
-                    sendRequest(new com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest(item, getSettings().getId()), -1);
+                    sendRequest(new com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest(item, getCity().getId()), -1);
                     break;
                 case 0x01:
                     // Example: 90061 seconds gives 1 day, 1 hour, 1 minute and 1 second, shown as

@@ -121,7 +121,7 @@ public class ChosenGoods extends Base implements AdapterView.OnItemClickListener
         // and so on.
         isRefreshing = false;
         pageIndex += pageSize;
-        sendRequest(new IndexRecommendRequest(getSettings().getId(), String.valueOf(pageIndex), String.valueOf(pageSize)), -1);
+        sendRequest(new IndexRecommendRequest(getCity().getId(), String.valueOf(pageIndex), String.valueOf(pageSize)), -1);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ChosenGoods extends Base implements AdapterView.OnItemClickListener
         // Resets paging. The old items are cleared only when the response arrives.
         isRefreshing = true;
         pageIndex = 1;
-        sendRequest(new IndexRecommendRequest(getSettings().getId(), String.valueOf(pageIndex), String.valueOf(pageSize)), -1);
+        sendRequest(new IndexRecommendRequest(getCity().getId(), String.valueOf(pageIndex), String.valueOf(pageSize)), -1);
     }
 
     public Handler handler = new Handler(new Handler.Callback() {
@@ -139,7 +139,7 @@ public class ChosenGoods extends Base implements AdapterView.OnItemClickListener
 
             switch (msg.what) {
                 case 21:
-                    sendRequest(new com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest(item, getSettings().getId()), -1);
+                    sendRequest(new com.selnovia.jiupifapt.api.order.ShopCartSubmitRequest(item, getCity().getId()), -1);
                     break;
 
             }

@@ -494,7 +494,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
     public void reloadSearch() {
         isRefreshing = true;
         pageNo = 1;
-        sendRequest(new GoodsSearchRequest(pageNo, searchParams, getSettings().getId()), -1);
+        sendRequest(new GoodsSearchRequest(pageNo, searchParams, getCity().getId()), -1);
     }
 
 
@@ -512,7 +512,7 @@ public class FilterSearch extends Base implements View.OnClickListener, BGARefre
             // The load-more request for the next page is sent only while hasMore is true.
             // Returning false tells the refresh layout that nothing was requested.
             pageNo += pageSize;
-            sendRequest(new GoodsSearchRequest(pageNo, searchParams, getSettings().getId()), -1);
+            sendRequest(new GoodsSearchRequest(pageNo, searchParams, getCity().getId()), -1);
         }
         return hasMore;
     }

@@ -195,7 +195,7 @@ public class GiftDetailActivity extends Base implements View.OnClickListener, Ad
             Goods goods = (Goods) msg.obj;
             switch (msg.what) {
                 case 21:
-                    sendRequest(new ShopCartSubmitRequest(goods, getSettings().getId()), -1);
+                    sendRequest(new ShopCartSubmitRequest(goods, getCity().getId()), -1);
                     break;
             }
             return true;

@@ -100,7 +100,7 @@ public class SpecialGoods extends Base implements AdapterView.OnItemClickListene
     public void loadFirstPage() {
         page = 1;
         isRefresh = true;
-        sendRequest(new IndexTejiaRequest(getSettings().getId(), page,
+        sendRequest(new IndexTejiaRequest(getCity().getId(), page,
                 pageSize), R.string.wait);
     }
 
@@ -123,7 +123,7 @@ public class SpecialGoods extends Base implements AdapterView.OnItemClickListene
         if (hasMore) {
             page += pageSize;
             isRefresh = false;
-            sendRequest(new IndexTejiaRequest(getSettings().getId(), page,
+            sendRequest(new IndexTejiaRequest(getCity().getId(), page,
                     pageSize));
         }
         return hasMore;

@@ -29,8 +29,8 @@ public class ModifyLxrActivity extends Base {
         showRightText(R.string.btn_ok);
         nameEdit = (EditText) findViewById(R.id.editText1);
         phoneEdit = (EditText) findViewById(R.id.editText2);
-        // Replaces the initial ContactInfo with the one from getLocationInfo().
-        this.contact = this.getLocationInfo();
+        // Replaces the initial ContactInfo with the one from getContactInfo().
+        this.contact = this.getContactInfo();
         // Coordinates and address are carried over unchanged; only name and phone are edited here.
         this.draft.setLongitude(contact.getLongitude());
         this.draft.setLatitude(contact.getLatitude());
@@ -84,7 +84,7 @@ public class ModifyLxrActivity extends Base {
     protected void onRightButtonClick() {
         super.onRightButtonClick();
         if (validateInput())
-            sendRequest(new UserAddressUpdateRequest(draft, getLocationInfo().getId(), nameEdit.getText()
+            sendRequest(new UserAddressUpdateRequest(draft, getContactInfo().getId(), nameEdit.getText()
                     .toString(), phoneEdit.getText().toString()));
     }
 }

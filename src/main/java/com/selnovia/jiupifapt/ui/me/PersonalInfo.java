@@ -99,9 +99,9 @@ public class PersonalInfo extends Base implements View.OnClickListener {
                 + getUserInfo().getCountyName());
         ((TextView) findViewById(R.id.textView4)).setText(PriceFormatter.format(getUserInfo().getBalance()));
 
-        ((TextView) findViewById(R.id.textView5)).setText(getLocationInfo().getName());
-        ((TextView) findViewById(R.id.textView6)).setText(getLocationInfo().getPhone());
-        ((TextView) findViewById(R.id.textView7)).setText(getLocationInfo().getAddress());
+        ((TextView) findViewById(R.id.textView5)).setText(getContactInfo().getName());
+        ((TextView) findViewById(R.id.textView6)).setText(getContactInfo().getPhone());
+        ((TextView) findViewById(R.id.textView7)).setText(getContactInfo().getAddress());
     }
 
     @Override
@@ -139,9 +139,9 @@ public class PersonalInfo extends Base implements View.OnClickListener {
                 break;
             case R.id.button5:
                 LocationInfo info = new LocationInfo();
-                info.setAddress(getLocationInfo().getAddress());
-                info.setCity(getLocationInfo().getRegion().getCityName());
-                info.setDistrict(getLocationInfo().getRegion().getName());
+                info.setAddress(getContactInfo().getAddress());
+                info.setCity(getContactInfo().getRegion().getCityName());
+                info.setDistrict(getContactInfo().getRegion().getName());
                 // The map screen's result comes back under request code 15, using the same
                 // LocationInfo class-name extra key.
                 startActivityForResult(new Intent(this, MapActivity.class).putExtra(LocationInfo.class.getName(), info), 15);
@@ -155,8 +155,8 @@ public class PersonalInfo extends Base implements View.OnClickListener {
             case R.id.button8:
                 startActivity(new Intent(this, IBrowser.class).putExtra("TITLE", "认证信息").putExtra(
                         "URL",
-                        "identity_details.html?&country_id=" + getLocationInfo().getRegion().getId()
-                                + "&county_id=" + getLocationInfo().getRegion().getId() + "&"));
+                        "identity_details.html?&country_id=" + getContactInfo().getRegion().getId()
+                                + "&county_id=" + getContactInfo().getRegion().getId() + "&"));
                 break;
 
             default:
@@ -258,7 +258,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
      */
     public void submitLocation() {
         UserAddressUpdateRequest request = new UserAddressUpdateRequest(location,
-                getUserInfo().getName(), getLocationInfo().getName(), getLocationInfo().getPhone());
+                getUserInfo().getName(), getContactInfo().getName(), getContactInfo().getPhone());
         sendRequest(request, R.string.wait);
     }
 
@@ -274,7 +274,7 @@ public class PersonalInfo extends Base implements View.OnClickListener {
             editResponse.parse(response);
             // The contact is changed and saved under the ContactInfo class name only after the
             // address update has returned a result.
-            ContactInfo user = getLocationInfo();
+            ContactInfo user = getContactInfo();
             user.setAddress(location.getAddress());
             MyApplication.getInstance().put(ContactInfo.class.getName(), user);
             ((TextView) findViewById(R.id.textView7)).setText(location.getAddress());

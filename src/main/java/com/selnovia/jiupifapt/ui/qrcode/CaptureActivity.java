@@ -146,7 +146,7 @@ public class CaptureActivity extends Base implements View.OnClickListener, QRCod
     }
 
     public void requestGoodsDetail(String goodsId) {
-        sendRequest(new GoodsInfoRequest(getSettings().getId(), goodsId, "", ""));
+        sendRequest(new GoodsInfoRequest(getCity().getId(), goodsId, "", ""));
     }
 
     @Override

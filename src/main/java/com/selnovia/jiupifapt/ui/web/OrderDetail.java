@@ -251,7 +251,7 @@ public class OrderDetail extends Base implements View.OnClickListener, BGARefres
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(OrderDetail.this, IBrowser.class).putExtra("TITLE", "线下付款")
-                                .putExtra("URL", "yh_sp_zh_fwf_zz_1_0.html?id=" + order.getId() + "&country_id=" + getLocationInfo().getRegion().getId() + "&"));
+                                .putExtra("URL", "yh_sp_zh_fwf_zz_1_0.html?id=" + order.getId() + "&country_id=" + getContactInfo().getRegion().getId() + "&"));
                     }
                 });
                 break;

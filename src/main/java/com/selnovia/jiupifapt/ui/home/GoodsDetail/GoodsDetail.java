@@ -153,7 +153,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
 
         initViews();
         setupTabListeners();
-        currentCity = getSettings();
+        currentCity = getCity();
         requestGoodsInfo();
     }
 
@@ -231,7 +231,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
                         switch (id) {
                             case ACTION_ADD_TROLLEY:
                                 if (isLoggedIn()) {
-                                    sendRequest(new ShopCartSubmitRequest(g, getSettings().getId()));
+                                    sendRequest(new ShopCartSubmitRequest(g, getCity().getId()));
                                 } else {
                                     // Every login prompt on this screen uses request code 21.
                                     startActivityForResult(new Intent(GoodsDetail.this, Login.class)
@@ -261,7 +261,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
                             case ACTION_SPEC_CHANGED:
                                 // Switching to another item of the group. The response replaces
                                 // goods and reloads both the group list and the web page.
-                                sendRequest(new GoodsGroupGoodsInfoRequest(getSettings().getId(), extraInfo, g.getAttributes()));
+                                sendRequest(new GoodsGroupGoodsInfoRequest(getCity().getId(), extraInfo, g.getAttributes()));
                                 break;
                             case ACTION_COUNT_CHANGED:
                                 summaryFragment.setQuantity(g.getCount());
@@ -308,7 +308,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
                     startActivityForResult(new Intent(GoodsDetail.this, Login.class).putExtra(Login.BACK_KEY, true), 21);
                     return;
                 }
-                sendRequest(new GoodsCollectRequest(getSettings().getId(), goods.getId()), -1);
+                sendRequest(new GoodsCollectRequest(getCity().getId(), goods.getId()), -1);
                 // Re-enabled in onRequestSuccess when the collect response arrives.
                 findViewById(R.id.button2).setEnabled(false);
                 break;
@@ -585,7 +585,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
         public void onResult(SHARE_MEDIA platform) {
             showToast(true, "分享成功");
             if (isLoggedIn()) {
-                sendRequest(new ShareAddRequest(getSettings().getId(), goods.getId()));
+                sendRequest(new ShareAddRequest(getCity().getId(), goods.getId()));
             }
 
         }

@@ -287,7 +287,7 @@ public class SelVouchers extends Base implements View.OnClickListener, AdapterVi
                 selectedIds = buildSelectedIds();
                 MyApplication.getInstance().getLogger().log("ids == " + selectedIds);
                 if (!"".equals(selectedIds)) {
-                    sendRequest(new UseVouchersRequest(getSettings().getId(), goodsList, 1, selectedIds), R.string.wait);
+                    sendRequest(new UseVouchersRequest(getCity().getId(), goodsList, 1, selectedIds), R.string.wait);
                     // Disabled until a response arrives, so that repeated taps send no duplicate
                     // requests.
                     findViewById(R.id.button1).setEnabled(false);

@@ -125,7 +125,7 @@ public class VouchersCentrer extends Base implements AdapterView.OnItemClickList
                             // Marked before sending, so clickedIndex points at this voucher when
                             // the success arrives.
                             markReceived(voucher);
-                            sendRequest(new ReceiveVoucherRequest(voucher.getId(), getSettings().getId()));
+                            sendRequest(new ReceiveVoucherRequest(voucher.getId(), getCity().getId()));
                         }
                     }
                     break;
@@ -153,14 +153,14 @@ public class VouchersCentrer extends Base implements AdapterView.OnItemClickList
         // pageNo advances by pageSize, so it runs 1, 11, 21, and so on.
         pageNo += pageSize;
         refreshing = false;
-        sendRequest(new VouchersCenterRequest(pageNo, getSettings().getId(), goodId));
+        sendRequest(new VouchersCenterRequest(pageNo, getCity().getId(), goodId));
     }
 
     @Override
     public void onRefresh() {
         pageNo = 1;
         refreshing = true;
-        sendRequest(new VouchersCenterRequest(pageNo, getSettings().getId(), goodId));
+        sendRequest(new VouchersCenterRequest(pageNo, getCity().getId(), goodId));
     }
 
     @Override

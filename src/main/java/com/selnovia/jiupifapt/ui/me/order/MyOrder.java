@@ -503,7 +503,7 @@ public class MyOrder extends Base implements OnClickListener, OnItemClickListene
                 case 8:
                     // Relative page name. The query carries the order id and the country id from
                     // the current location, and ends with "&".
-                    startActivityForResult(new Intent(MyOrder.this, IBrowser.class).putExtra("TITLE","线下付款").putExtra("URL", "yh_sp_zh_fwf_zz_1_0.html?id="+currentOrder.getId()+"&country_id="+getLocationInfo().getRegion().getId()+"&"),5);
+                    startActivityForResult(new Intent(MyOrder.this, IBrowser.class).putExtra("TITLE","线下付款").putExtra("URL", "yh_sp_zh_fwf_zz_1_0.html?id="+currentOrder.getId()+"&country_id="+getContactInfo().getRegion().getId()+"&"),5);
                     break;
 			case 13:
 				startActivityForResult(new Intent(MyOrder.this, OrderComment.class).putExtra(Order.class.getSimpleName(),currentOrder),5);

@@ -133,14 +133,14 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
         findViewById(R.id.button1).setOnClickListener(this);
         showContact();
         // Only address, city and district are taken over. This object is what MapActivity edits
-        // and what is sent as the order location; getLocationInfo() is sent alongside it.
-        location.setAddress(getLocationInfo().getAddress());
-        location.setCity(getLocationInfo().getRegion().getCityName());
-        location.setDistrict(getLocationInfo().getRegion().getName());
+        // and what is sent as the order location; getContactInfo() is sent alongside it.
+        location.setAddress(getContactInfo().getAddress());
+        location.setCity(getContactInfo().getRegion().getCityName());
+        location.setDistrict(getContactInfo().getRegion().getName());
         findViewById(R.id.selloc_layout).setOnClickListener(this);
         TextView tvMethod = (TextView)findViewById(R.id.tv_pay_meth);
         tvMethod.setText(Html.fromHtml(getString(R.string.pay_meth)));
-        sendRequest(new VoucherListRequest(getSettings().getId(), goods, totalPrice), -1);
+        sendRequest(new VoucherListRequest(getCity().getId(), goods, totalPrice), -1);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
 
     public void showContact()
     {
-        ContactInfo local_info = getLocationInfo();
+        ContactInfo local_info = getContactInfo();
         ((TextView) findViewById(R.id.textView_1)).setText(local_info.getName());
         ((TextView) findViewById(R.id.textView_2)).setText(local_info.getPhone());
         ((TextView) findViewById(R.id.textView_3)).setText(getString(R.string.rec_loc, local_info.getAddress()));
@@ -344,7 +344,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
                         sendRequest(new ShopOrderGenZtRequest(secKillId, getUserInfo(), goods, location,
                                 0, remark,
                                 ((EditText) findViewById(R.id.editText1)).getText().toString(), selectedVoucher.getId(),
-                                getLocationInfo(), giftId, "1", PRICE_FORMAT_2.format(listTotal), PRICE_FORMAT_2
+                                getContactInfo(), giftId, "1", PRICE_FORMAT_2.format(listTotal), PRICE_FORMAT_2
                                         .format(payPrice), PRICE_FORMAT_2.format(savedPrice), PRICE_FORMAT_2
                                         .format(discountAmount)));
                     }
@@ -352,7 +352,7 @@ public class OrderConfirm extends Base implements View.OnClickListener, AdapterV
                     {
                         sendRequest(new ShopOrderGenRequest(getUserInfo(), goods, location, 0,
                                 remark, ((EditText) findViewById(R.id.editText1)).getText().toString(), selectedVoucher
-                                        .getId(), getLocationInfo(), giftId, "1", PRICE_FORMAT_2.format(listTotal),
+                                        .getId(), getContactInfo(), giftId, "1", PRICE_FORMAT_2.format(listTotal),
                                 PRICE_FORMAT_2.format(payPrice), PRICE_FORMAT_2.format(savedPrice), PRICE_FORMAT_2
                                         .format(discountAmount)));
                     }

@@ -126,9 +126,9 @@ public class OrderConfirmGifts extends Base implements View.OnClickListener, Ada
         showContact();
         // Copies the fields into this screen's own LocationInfo, which the map result later
         // replaces.
-        location.setAddress(getLocationInfo().getAddress());
-        location.setLongitude(getLocationInfo().getLongitude());
-        location.setLatitude(getLocationInfo().getLatitude());
+        location.setAddress(getContactInfo().getAddress());
+        location.setLongitude(getContactInfo().getLongitude());
+        location.setLatitude(getContactInfo().getLatitude());
         findViewById(R.id.selloc_layout).setOnClickListener(this);
 
         // The voucher section stays hidden on this screen.
@@ -142,7 +142,7 @@ public class OrderConfirmGifts extends Base implements View.OnClickListener, Ada
     }
 
     public void showContact() {
-        ContactInfo info = getLocationInfo();
+        ContactInfo info = getContactInfo();
         ((TextView) findViewById(R.id.textView_1)).setText(info.getName());
         ((TextView) findViewById(R.id.textView_2)).setText(info.getPhone());
         ((TextView) findViewById(R.id.textView_3)).setText(getString(R.string.rec_loc, info.getAddress()));
@@ -233,7 +233,7 @@ public class OrderConfirmGifts extends Base implements View.OnClickListener, Ada
                 if (checkInput())
                     sendRequest(new ShopOrderGenRequest(getUserInfo(), goods, location, 0,
                             remark, ((EditText) findViewById(R.id.editText1)).getText().toString(),
-                            selectedVoucher.getId(), getLocationInfo(), libaoId, buyNum + "", originalTotal + "",
+                            selectedVoucher.getId(), getContactInfo(), libaoId, buyNum + "", originalTotal + "",
                             payTotal + "", discountTotal + "", shippingFee + ""));
                 break;
             case R.id.selloc_layout:

@@ -100,7 +100,7 @@ public class OrderConfirml extends Base implements View.OnClickListener, Adapter
     }
 
     public void showContact() {
-        ContactInfo info = getLocationInfo();
+        ContactInfo info = getContactInfo();
         ((TextView) findViewById(R.id.textView1)).setText(info.getName());
         ((TextView) findViewById(R.id.textView2)).setText(info.getPhone());
         ((TextView) findViewById(R.id.textView3)).setText(getString(R.string.rec_loc, info.getRegion().getProvinceName() + info.getRegion().getCityName() + info.getRegion().getName() + info.getAddress()));
@@ -199,7 +199,7 @@ public class OrderConfirml extends Base implements View.OnClickListener, Adapter
                 if(checkInput())
                 sendRequest(new ShopOrderGenRequest(getUserInfo(), goods, location, 0,
                         remark, ((EditText) findViewById(R.id.editText1)).getText().toString(),
-                        selectedVoucher.getId(), getLocationInfo(),libaoId,"1","","","","" ));
+                        selectedVoucher.getId(), getContactInfo(),libaoId,"1","","","","" ));
                 break;
             case R.id.selloc_layout:
                 startActivityForResult(new Intent(this, SelLinkMan.class), 20);
