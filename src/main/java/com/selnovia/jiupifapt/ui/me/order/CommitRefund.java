@@ -27,7 +27,7 @@ public class CommitRefund extends Base implements View.OnClickListener {
 	Order order = new Order();
 	EditText reasonEdit;
 	int PAY_WALLET = 1;
-	int PAY_BACK = 2;
+	int refundType = 2;
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class CommitRefund extends Base implements View.OnClickListener {
 	protected void onRightButtonClick() {
 		super.onRightButtonClick();
 		if (validateReason()) {
-			submitRefund(PAY_BACK);
+			submitRefund(refundType);
 		}
 	}
 
@@ -93,14 +93,14 @@ public class CommitRefund extends Base implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_wallet:
-			// PAY_BACK records the chosen refund method: 1 for wallet, 2 for the other option. The
+			// refundType records the chosen refund method: 1 for wallet, 2 for the other option. The
 			// two check boxes stay mutually exclusive.
-			PAY_BACK = 1;
+			refundType = 1;
 			((CheckBox) findViewById(R.id.checkBoxWallet)).setChecked(true);
 			((CheckBox) findViewById(R.id.checkBoxBack)).setChecked(false);
 			break;
 		case R.id.layout_back:
-			PAY_BACK = 2;
+			refundType = 2;
 			((CheckBox) findViewById(R.id.checkBoxWallet)).setChecked(false);
 			((CheckBox) findViewById(R.id.checkBoxBack)).setChecked(true);
 			break;
