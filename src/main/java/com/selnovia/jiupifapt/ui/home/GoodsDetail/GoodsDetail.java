@@ -96,7 +96,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
     public GoodsSpecDialog specDialog;
     boolean specChanged = false;
 
-    String extraInfo = "";
+    String groupId = "";
 
     /**
      * Guards the one-time creation of specDialog in the GoodsGroupRequest branch.
@@ -217,7 +217,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
             // The parsed group items are appended to the current goods, which the info or
             // group-item responses replaced just before this request.
             goods.getAttributes().addAll(parser.getItems());
-            extraInfo = parser.getGroupId();
+            groupId = parser.getGroupId();
             // Only one spec dialog is ever built. Its listener keeps handling every later action,
             // and later group responses only hand it the new goods.
             if (!dialogInited) {
@@ -261,7 +261,7 @@ public class GoodsDetail extends Base implements View.OnClickListener {
                             case ACTION_SPEC_CHANGED:
                                 // Switching to another item of the group. The response replaces
                                 // goods and reloads both the group list and the web page.
-                                sendRequest(new GoodsGroupGoodsInfoRequest(getCity().getId(), extraInfo, g.getAttributes()));
+                                sendRequest(new GoodsGroupGoodsInfoRequest(getCity().getId(), groupId, g.getAttributes()));
                                 break;
                             case ACTION_COUNT_CHANGED:
                                 summaryFragment.setQuantity(g.getCount());

@@ -193,7 +193,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		view.findViewById(R.id.layout_2).setOnClickListener(this);
 		view.findViewById(R.id.comment_layout).setOnClickListener(this);
 		if (pendingGoods != null)
-			showGoods(pendingGoods, pendingItems, pendingSecondkillId);
+			showGoods(pendingGoods, pendingVouchers, pendingSecondkillId);
 	}
 
 
@@ -201,25 +201,25 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 		quantityText.setText(quantity + "件");
 	}
 
-	ArrayList<String> selectedItems = new ArrayList<>();
+	ArrayList<String> vouchers = new ArrayList<>();
 	Goods pendingGoods;
-	ArrayList<String> pendingItems;
+	ArrayList<String> pendingVouchers;
 	String pendingSecondkillId;
 
 	/**
 	 * Before onViewCreated it keeps the goods for it. getUnit, getSecKillFlag, getDiscountPrice and getRetailNumber
 	 * must be non-null, and the prices must parse as floats where used, or this throws.
 	 */
-	public void showGoods(Goods goods, ArrayList<String> selectedItems, String secondkillId) {
+	public void showGoods(Goods goods, ArrayList<String> vouchers, String secondkillId) {
 		if (voucherAdapter == null) { // 页面还没建好（回复比翻页控件先到）：建好后再显示
 			pendingGoods = goods;
-			pendingItems = selectedItems;
+			pendingVouchers = vouchers;
 			pendingSecondkillId = secondkillId;
 			return;
 		}
 		this.goods = goods;
-		this.selectedItems = selectedItems;
-		voucherAdapter.setData(this.selectedItems);
+		this.vouchers = vouchers;
+		voucherAdapter.setData(this.vouchers);
 		refreshLayout.endRefreshing();
 
 		imageUrls.clear();
@@ -394,8 +394,8 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 
 		specLayout.setVisibility(goods.getGroupItems().size() ==0?View.GONE:View.VISIBLE);
 		// Discount row and divider are hidden when there are no voucher items.
-		discountLayout.setVisibility(selectedItems.size() ==0?View.GONE:View.VISIBLE);
-		dividerView.setVisibility(selectedItems.size() ==0?View.GONE:View.VISIBLE);
+		discountLayout.setVisibility(vouchers.size() ==0?View.GONE:View.VISIBLE);
+		dividerView.setVisibility(vouchers.size() ==0?View.GONE:View.VISIBLE);
 
 
 
