@@ -64,8 +64,8 @@ public class GiftViewHolder extends RecyclerView.ViewHolder
 	public void bind(Goods goods)
 	{
 		titleView.setText(goods.getName());
-		// Tag type "1" prices by point price, shows getPrice as the original and shows the saving.
-		// A null tag type, unit or point price throws NullPointerException.
+		// Tag type "1" prices by discount price, shows getPrice as the original and shows the saving.
+		// A null tag type, unit or discount price throws NullPointerException.
 		if (goods.getTagType().equals("1"))
 		{
 			tagImageView.setVisibility(View.VISIBLE);
@@ -82,15 +82,15 @@ public class GiftViewHolder extends RecyclerView.ViewHolder
 			// Made visible again because another path may have hidden it on a recycled holder.
 			originalPriceView.setVisibility(View.VISIBLE);
 			originalPriceView.setText("￥"+goods.getPrice());
-			// Saving is price minus point price, e.g. "12.5" and "10" give 2.5. Both must parse as
-			// numbers or parseFloat throws. A point price above the price gives a negative saving.
+			// Saving is price minus discount price, e.g. "12.5" and "10" give 2.5. Both must parse as
+			// numbers or parseFloat throws. A discount price above the price gives a negative saving.
 			Float save = Float.parseFloat(goods.getPrice()) - Float.parseFloat(goods.getDiscountPrice());
 			reduceView.setVisibility(View.VISIBLE);
 			reduceView.setText("立减\n"+ Urls.PRICE_FORMAT_2.format(save)+"\n元");
 		} else
 		{
 			tagImageView.setVisibility(View.GONE);
-			// Point price "-1" hides the saving. The original price shows only when it is
+			// Discount price "-1" hides the saving. The original price shows only when it is
 			// non-empty and nonzero.
 			if (goods.getDiscountPrice().equals("-1"))
 			{

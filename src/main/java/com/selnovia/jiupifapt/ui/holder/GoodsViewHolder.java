@@ -18,7 +18,7 @@ import com.selnovia.jiupifapt.utils.CircleCropTransform;
 import com.selnovia.jiupifapt.utils.PriceFormatter;
 
 /**
- * Row holder for one Goods. The price layout depends on point price and tag type. A badge tap is
+ * Row holder for one Goods. The price layout depends on discount price and tag type. A badge tap is
  * forwarded to the handler as message 21 carrying the goods.
  */
 public class GoodsViewHolder extends RecyclerView.ViewHolder
@@ -63,14 +63,14 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder
 	}
 
 	/**
-	 * Point price, unit and tag type are compared with equals on the getter result, so any of them
+	 * Discount price, unit and tag type are compared with equals on the getter result, so any of them
 	 * being null throws NullPointerException.
 	 */
 	public void bind(final Goods goods, final Handler handler)
 	{
 		titleView.setText(goods.getName());
 		subtitleView.setText(goods.getSubtitle());
-		// Point price "-1" takes the plain-price path: the price comes from getPrice, and the
+		// Discount price "-1" takes the plain-price path: the price comes from getPrice, and the
 		// original price is struck through only when set.
 		if (goods.getDiscountPrice().equals("-1"))
 		{
