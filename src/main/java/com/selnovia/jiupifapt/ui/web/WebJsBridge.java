@@ -51,7 +51,7 @@ public class WebJsBridge {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 51:
+                case ShareDialog.QQ:
                     //qq 好友分享
                     new ShareAction(activity).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener)
                             .withTargetUrl(url).withMedia(new UMImage(activity, R.mipmap.ic_launcher))
@@ -59,7 +59,7 @@ public class WebJsBridge {
                             .withTitle(title)
                             .share();
                     break;
-                case 68:
+                case ShareDialog.QZONE:
                     //qq空间
                     new ShareAction(activity).setPlatform(SHARE_MEDIA.QZONE).setCallback(umShareListener)
                             .withTargetUrl(url).withMedia(new UMImage(activity, R.mipmap.ic_launcher))
@@ -67,7 +67,7 @@ public class WebJsBridge {
                             .withTitle(title)
                             .share();
                     break;
-                case 34:
+                case ShareDialog.FRIEND:
                     //微信 朋友圈
                     if (!PriceFormatter.isAppInstalled(activity, "com.tencent.mm")) {
                         activity.showToast(R.string.share_no_wx_component);
@@ -79,7 +79,7 @@ public class WebJsBridge {
                             .withTitle(title)
                             .share();
                     break;
-                case 17:
+                case ShareDialog.WEIXIN:
                     //微信 好友分享
                     if (!PriceFormatter.isAppInstalled(activity, "com.tencent.mm")) {
                         activity.showToast(R.string.share_no_wx_component);
@@ -218,20 +218,20 @@ public class WebJsBridge {
                     @Override
                     public void onShare(int which) {
                         switch (which) {
-                            case 17:
-                                msg.what = 17;
+                            case ShareDialog.WEIXIN:
+                                msg.what = ShareDialog.WEIXIN;
                                 shareHandler.sendMessage(msg);
                                 break;
-                            case 34:
-                                msg.what = 34;
+                            case ShareDialog.FRIEND:
+                                msg.what = ShareDialog.FRIEND;
                                 shareHandler.sendMessage(msg);
                                 break;
-                            case 51:
-                                msg.what = 51;
+                            case ShareDialog.QQ:
+                                msg.what = ShareDialog.QQ;
                                 shareHandler.sendMessage(msg);
                                 break;
-                            case 68:
-                                msg.what = 68;
+                            case ShareDialog.QZONE:
+                                msg.what = ShareDialog.QZONE;
                                 shareHandler.sendMessage(msg);
                                 break;
                         }
