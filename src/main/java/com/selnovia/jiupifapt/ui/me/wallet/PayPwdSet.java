@@ -352,8 +352,7 @@ public class PayPwdSet extends Base implements View.OnClickListener
                 public void handleMessage(Message msg)
                 {
                     super.handleMessage(msg);
-                    // view_1 and view_2 are the
-                    // same layouts as step1Layout and step2Layout.
+                    // view_1 and view_2 are the same layouts as step1Layout and step2Layout.
                     findViewById(R.id.view_1).setVisibility(View.GONE);
                     findViewById(R.id.view_2).setVisibility(View.VISIBLE);
                 }
